@@ -1,0 +1,8 @@
+package app.callback;
+
+/**
+ * Delivers two strings in a single call.
+ */
+public interface PairCallback {
+    void onPair(String param1, String param2);
+}

@@ -1,0 +1,8 @@
+package app.callback;
+
+/**
+ * Delivers a single int value.
+ */
+public interface ValueCallback {
+    void onValue(int value);
+}

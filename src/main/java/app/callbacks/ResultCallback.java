@@ -1,0 +1,6 @@
+package app.callbacks;
+
+// Callback that receives a value
+public interface ResultCallback<DTO> {
+    void accept(DTO dto);
+}

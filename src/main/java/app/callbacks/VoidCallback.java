@@ -1,0 +1,6 @@
+package app.callbacks;
+
+// Callback without arguments
+public interface VoidCallback {
+    void run();
+}

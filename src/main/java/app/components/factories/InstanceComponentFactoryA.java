@@ -1,0 +1,16 @@
+package app.components.factories;
+
+import com.google.firebase.components.Component;
+import com.google.firebase.components.ComponentContainer;
+import com.google.firebase.components.ComponentFactory;
+
+// Hands the stored instance to Component and returns it
+public final class InstanceComponentFactoryA implements ComponentFactory {
+    private final Object instance;
+    public InstanceComponentFactoryA(Object instance) { this.instance = instance; }
+    @Override
+    public Object create(ComponentContainer container) {
+        Component.c(instance, container);
+        return instance;
+    }
+}

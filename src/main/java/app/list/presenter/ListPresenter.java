@@ -1,0 +1,11 @@
+package app.list.presenter;
+
+import app.todo.Todo;
+
+public interface ListPresenter {
+    void addTask(Todo todo);
+    void updateTask(Todo todo);
+    void findTaskByName(Todo todo);
+    void loadAllTasks();
+    void loadPendingTasks();
+}

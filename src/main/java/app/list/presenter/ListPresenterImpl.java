@@ -1,0 +1,103 @@
+package app.list.presenter;
+
+import app.todo.Todo;
+import app.ui.callback.DataCallback;
+
+import app.data.session.SessionAllLoader;
+import app.data.session.SessionByNameLoader;
+import app.data.session.SessionInserter;
+import app.data.session.SessionListLoader;
+import app.data.session.SessionUpdater;
+
+import java.util.List;
+
+/**
+ * Each method hands work to a session loader or writer and forwards its result to the view set at
+ * construction.
+ */
+public class ListPresenterImpl implements ListPresenter {
+    private ListView view;
+
+    public ListPresenterImpl(ListView view) {
+        this.view = view;
+    }
+
+    @Override
+    public void addTask(Todo todo) {
+        SessionInserter.getInstance().insert(todo, new DataCallback<Todo>() {
+            @Override
+            public void onSuccess(Todo result) {
+                view.onTaskInserted(todo);
+            }
+
+            @Override
+            public void onError(Todo result) {
+                view.onTaskInsertFailed(todo);
+            }
+        });
+    }
+
+    @Override
+    public void updateTask(Todo task) {
+        SessionUpdater.getInstance().update(task, new DataCallback<Todo>() {
+            @Override
+            public void onSuccess(Todo todo) {
+                view.onTaskUpdated(todo);
+            }
+
+            @Override
+            public void onError(Todo todo) {
+
+            }
+        });
+    }
+
+    @Override
+    public void findTaskByName(Todo task) {
+        // Only the id of the argument is passed to the loader; its other fields are not used for
+        // the lookup.
+        SessionByNameLoader.getInstance().load(task.getId(), new DataCallback<Todo>() {
+            @Override
+            public void onSuccess(Todo todo) {
+                view.onTaskFound(todo);
+            }
+
+            @Override
+            public void onError(Todo todo) {
+
+            }
+        });
+    }
+
+    @Override
+    public void loadAllTasks() {
+        // loadAllTasks and loadPendingTasks use different loaders but share onTasksLoaded, so the
+        // view cannot tell which list arrived.
+        SessionListLoader.getInstance().load(new DataCallback<List<Todo>>() {
+            @Override
+            public void onSuccess(List<Todo> todoList) {
+                view.onTasksLoaded(todoList);
+            }
+
+            @Override
+            public void onError(List<Todo> todoList) {
+
+            }
+        });
+    }
+
+    @Override
+    public void loadPendingTasks() {
+        SessionAllLoader.getInstance().load(new DataCallback<List<Todo>>() {
+            @Override
+            public void onSuccess(List<Todo> todoList) {
+                view.onTasksLoaded(todoList);
+            }
+
+            @Override
+            public void onError(List<Todo> todoList) {
+
+            }
+        });
+    }
+}

@@ -1,0 +1,16 @@
+package app.list.presenter;
+
+import app.todo.Todo;
+
+import java.util.List;
+
+/**
+ * Receives ListPresenter results; both load methods report through onTasksLoaded.
+ */
+public interface ListView {
+    void onTaskInserted(Todo task);
+    void onTaskInsertFailed(Todo task);
+    void onTaskUpdated(Todo task);
+    void onTaskFound(Todo task);
+    void onTasksLoaded(List<Todo> sessions);
+}

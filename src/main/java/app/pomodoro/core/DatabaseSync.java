@@ -1,0 +1,103 @@
+package app.pomodoro.core;
+
+import android.content.Context;
+
+import com.google.api.services.drive.model.File;
+
+import app.callbacks.ResultCallback;
+import app.callbacks.VoidCallback;
+import drive.io.DriveFiles;
+
+/**
+ * Keeps the local "pomodoros_db" database file and the Drive file of the same name in step.
+ * Exceptions thrown by callbacks are printed, never passed back to the caller.
+ */
+public class DatabaseSync {
+
+    /**
+     * If the lookup throws before a task exists, the error is only printed and onFailure is not
+     * called. upload and replace report that case.
+     */
+    public static void fetchDatabase(ResultCallback<com.google.api.services.drive.model.File> onSuccess, ResultCallback<Exception> onFailure) {
+        try {
+            DriveFiles.instance().findFile("pomodoros_db")
+                    .addOnSuccessListener(file -> {
+                        try {
+                            onSuccess.accept(file);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    })
+                    .addOnFailureListener(e -> {
+                        try {
+                            onFailure.accept(e);
+                        } catch (Exception ex) {
+                            ex.printStackTrace();
+                        }
+                    });
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * The failure listener drops the Drive exception, so onFailure only learns that the upload
+     * failed, not why.
+     */
+    public static void uploadDatabase(Context context, VoidCallback onSuccess, VoidCallback onFailure) {
+        java.io.File sourceFile = context.getDatabasePath("pomodoros_db");
+
+        try {
+            DriveFiles.instance()
+                    .uploadFile(sourceFile, "pomodoros_db")
+                    .addOnSuccessListener(data -> {
+                        try {
+                            onSuccess.run();
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }).addOnFailureListener(data -> {
+                        try {
+                            onFailure.run();
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    });
+        } catch (Exception e) {
+            e.printStackTrace();
+            // A synchronous failure still reaches the caller, so exactly one of the two callbacks
+            // runs.
+            onFailure.run();
+        }
+    }
+
+    /**
+     * Writes the Drive copy over the file at the local database path. onFailure gets the exception
+     * from either the task or the synchronous call.
+     */
+    public static void replaceDatabase(Context context, VoidCallback onSuccess, ResultCallback<Exception> onFailure) {
+        java.io.File destFile = context.getDatabasePath("pomodoros_db");
+
+        try {
+            DriveFiles.instance()
+                    .downloadFile(destFile, "pomodoros_db")
+                    .addOnSuccessListener(data -> {
+                        try {
+                            onSuccess.run();
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }).addOnFailureListener(data -> {
+                        try {
+                            onFailure.accept(data);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    });
+        } catch (Exception e) {
+            e.printStackTrace();
+            onFailure.accept(e);
+        }
+    }
+}

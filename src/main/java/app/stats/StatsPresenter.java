@@ -1,0 +1,725 @@
+package app.stats;
+
+import com.galbedex.podomoro.PomodoroTimerApplication;
+
+import app.ui.callback.DataCallback;
+import app.pomodoro.core.PresetTables;
+import app.pomodoro.core.TimeFormatter;
+import app.data.pomodoro.PeriodSummary;
+import app.data.pomodoro.PomodoroEntity;
+import app.pomodoro.timer.repository.local.PomodoroRepository;
+import app.pomodoro.timer.repository.local.RecordRepository;
+
+import d.g.a.a0;
+import d.g.b.a.e.c_2;
+import d.g.b.a.e.j;
+import d.g.b.a.e.q;
+
+import e.c.e_2;
+import e.c.g_2;
+import e.c.i;
+import e.c.l;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.TimeZone;
+import java.util.UUID;
+import java.util.concurrent.TimeUnit;
+
+public class StatsPresenter
+{
+	public void loadChartData(final int chartType)
+	{
+		RecordRepository.getInstance().getAllRecords(new DataCallback<List<PomodoroEntity>>()
+		{
+			public void onSuccess(List<PomodoroEntity> dataItems)
+			{
+				// A null result is treated as empty, so the view still gets an empty line chart
+				// and zero-filled weekday and hour series.
+				if (dataItems == null)
+				{
+					dataItems = new ArrayList<>();
+				}
+				ArrayList<j> entries = buildChartEntries(chartType, dataItems);
+				getView().onFoldersLoaded(entries);
+				getView().onFilesDeleted(buildWeekdayCounts(dataItems));
+				getView().onFilesUploaded(buildHourlyCounts(dataItems));
+			}
+
+			// Failures are dropped, so the view receives no update at all.
+			public void onError(List<PomodoroEntity> error)
+			{
+
+			}
+		});
+	}
+	
+	public void loadChartDataInRange(final int chartType, long startTime, long endTime)
+	{
+		ArrayList<j> entries = new ArrayList<>();
+		
+		DataCallback callback = new DataCallback<List<PomodoroEntity>>()
+		{
+			public void onSuccess(List<PomodoroEntity> dataItems)
+			{
+				if (dataItems == null)
+				{
+					dataItems = new ArrayList<>();
+				}
+				
+				ArrayList<j> entries = buildChartEntries(chartType, dataItems);
+				getView().onFoldersLoaded(entries);
+				getView().onFilesDeleted(buildWeekdayCounts(dataItems));
+				getView().onFilesUploaded(buildHourlyCounts(dataItems));
+			}
+
+			public void onError(List<PomodoroEntity> error)
+			{
+
+			}
+		};
+
+	  // This reads from PomodoroRepository, while loadChartData reads from RecordRepository.
+	  PomodoroRepository.getInstance().getAllRecordsInRange(startTime,endTime, callback);
+	}
+  
+	private ArrayList<j> buildChartEntries(int chartType, List<PomodoroEntity> dataItems)
+	{
+		ArrayList<j> entries = new ArrayList<>();
+		HashMap<Long, Long> entryMap = null;
+		
+		switch (chartType)
+		{
+			// Types 0 and 1 bucket by hour; 3 and every other value bucket by day.
+			case 0:
+			case 1:
+			{
+				entryMap = countByHour(dataItems);
+				break;
+			}
+			case 3:
+			{
+				entryMap = countByDay(dataItems);
+				break;
+			}
+			default:
+				entryMap = countByDay(dataItems);
+		}
+		
+		List<Long> sortedKeys = new ArrayList<>(entryMap.keySet());
+
+		// HashMap keys come back unordered, so the sort is what puts the running total in time
+		// order.
+		Collections.sort(sortedKeys);
+		
+		// isCumulative always returns true here, so each entry holds the count up to and including
+		// its bucket. Example: counts {1:2, 2:3} give (1,2) and (2,5).
+		if (isCumulative() == true)
+		{
+			long aggregate = 0;
+			
+			for (Long key : sortedKeys)
+			{
+				long greatestloggested = entryMap.get(key);
+				aggregate += greatestloggested;
+				entries.add(new j(key, aggregate));
+			}
+		}
+		else
+		{
+			for (Long key : sortedKeys)
+			{
+				long greatestloggested = entryMap.get(key);
+				entries.add(new j(key, greatestloggested));
+			}
+		}
+		
+		return entries;
+	}
+	
+	private ArrayList<c_2> buildWeekdayCounts(List<PomodoroEntity> dataItems)
+	{
+		ArrayList<c_2> entries = new ArrayList<>();
+		final HashMap<Long, Long> entryMap = countByWeekday(dataItems);
+		List<Long> sortedKeys = new ArrayList<>(entryMap.keySet());
+		
+		Collections.sort(sortedKeys);
+		
+		for (Long key : sortedKeys)
+		{
+			long greatestloggested = entryMap.get(key);
+			entries.add(new c_2(key, greatestloggested));
+		}
+		
+		return entries;
+	}
+	
+	private ArrayList<c_2> buildHourlyCounts(List<PomodoroEntity> dataItems)
+	{
+		ArrayList<c_2> entries = new ArrayList<>();
+		final HashMap<Long, Long> entryMap = countByHourOfDay(dataItems);
+		List<Long> sortedKeys = new ArrayList<>(entryMap.keySet());
+		
+		Collections.sort(sortedKeys);
+		
+		for (Long key : sortedKeys)
+		{
+			long greatestloggested = entryMap.get(key);
+			entries.add(new c_2(key, greatestloggested));
+		}
+		
+		return entries;
+	}
+	
+	private boolean isCumulative()
+	{
+		return true;
+	}
+	
+	private HashMap<Long, Long> countByHour(List<PomodoroEntity> dataItems)
+	{
+		HashMap<Long, Long> entryMap = new HashMap<>();
+		
+		for (PomodoroEntity dataItem : dataItems)
+		{
+			// Hours since the epoch in UTC, with no time zone shift, unlike countByHourOfDay.
+			// Example: 90,000,000 ms is key 25.
+			long key = TimeUnit.MILLISECONDS.toHours(dataItem.getCreateAtTimestamp());
+			
+			if (entryMap.containsKey(key))
+			{
+				long value = entryMap.get(key);
+				entryMap.put(key, value + 1);
+			}
+			else
+			{
+				entryMap.put(key, 1L);
+			}
+		}
+		
+		return entryMap;
+	}
+
+	private HashMap<Long, Long> countByDay(List<PomodoroEntity> dataItems)
+	{
+		HashMap<Long, Long> entryMap = new HashMap<>();
+		
+		for (PomodoroEntity dataItem : dataItems)
+		{
+			// Whole UTC days since the epoch. Example: 90,000,000 ms is key 1.
+			long key = TimeUnit.MILLISECONDS.toDays(dataItem.getCreateAtTimestamp());
+			
+			if (entryMap.containsKey(key))
+			{
+				Long value = entryMap.get(key);
+				entryMap.put(key, value + 1);
+			}
+			else
+			{
+				entryMap.put(key, 1L);
+			}
+		}
+		
+		return entryMap;
+	}
+
+	private HashMap<Long, Long> countByHourOfDay(List<PomodoroEntity> dataItems)
+	{
+		HashMap<Long, Long> entryMap = new HashMap<>();
+		
+		// All 24 hour slots are seeded with zero so the chart always has one bar per hour, even
+		// with no records.
+		for (long t = 0; t < 24; t++)
+		{
+			entryMap.put(t, 0l);
+		}
+		
+		TimeZone timeZone = TimeZone.getDefault();
+		int offset = timeZone.getRawOffset();
+		
+		for (PomodoroEntity dataItem : dataItems)
+		{
+			// Shifting by the raw offset buckets by local wall-clock hour; getRawOffset excludes
+			// daylight saving, so during summer time hours follow standard time. Example: shifted
+			// time 90,000,000 ms gives 25 hours and 1 day, so days = 24 and key = 1.
+			long days = TimeUnit.MILLISECONDS.toDays(dataItem.getCreateAtTimestamp() + offset) * 24;
+			long key = TimeUnit.MILLISECONDS.toHours(dataItem.getCreateAtTimestamp() + offset) - days;
+			
+			if (entryMap.containsKey(key))
+			{
+				Long value = entryMap.get(key);
+				entryMap.put(key, value + 1);
+			}
+			else
+			{
+				entryMap.put(key, 1L);
+			}
+		}
+		
+		return entryMap;
+	}
+	
+	private HashMap<Long, Long> countByWeekday(List<PomodoroEntity> dataItems)
+	{
+		HashMap<Long, Long> entryMap = new HashMap<>();
+		
+		// Seeding 0..6 with zero keeps all seven weekdays present when records are missing.
+		for (long t = 0; t < 7; t++)
+		{
+			entryMap.put(t, 0l);
+		}
+		
+		TimeZone timeZone = TimeZone.getDefault();
+		int offset = timeZone.getRawOffset();
+		
+		for (PomodoroEntity dataItem : dataItems)
+		{
+			// epoch day 4 (1970-01-05) was a Monday, so index 0 is Monday
+			long key = TimeUnit.MILLISECONDS.toDays(dataItem.getCreateAtTimestamp() + offset) - 4;
+			long days = (key / 7) * 7;
+			key = key - days;
+			if (entryMap.containsKey(key))
+			{
+				Long value = entryMap.get(key);
+				entryMap.put(key, value + 1);
+			}
+			else
+			{
+				entryMap.put(key, 1L);
+			}
+		}
+		
+		return entryMap;
+	}
+	
+	public static StatsPresenter instance = null;
+
+	/**
+	 * There is one shared instance, and every call rebinds the view. Results of requests still
+	 * running are delivered to whichever view was passed last.
+	 */
+	public static StatsPresenter getInstance(SyncCallback view)
+	{
+		if (instance == null)
+		{
+			instance = new StatsPresenter();
+		}
+
+		instance.setView(view);
+		return instance;
+	}
+
+	public SyncCallback getView()
+	{
+		return view;
+	}
+
+	public void setView(SyncCallback view)
+	{
+		this.view = view;
+	}
+
+	public void showAllRecords()
+	{
+		PomodoroTimerApplication.database.pomodoroDao().getPeriodSummaries().b(e.c.t.a.a()).a(e.c.n.b.a.a()).a(new e_2<List<PeriodSummary>>()
+		{
+			@Override
+			public void a(e.c.o.b d)
+			{
+
+			}
+
+			@Override
+			public void onSuccess(List<PeriodSummary> periodSummaries)
+			{
+				ArrayList<c_2> entries = new ArrayList<>();
+				// labels[i] names the entry at x = i, so the array and list must be filled in the
+				// same order.
+				String[] labels = new String[periodSummaries.size()];
+				int count = 0;
+				for (PeriodSummary periodSummary : periodSummaries)
+				{
+					entries.add(new c_2(count, periodSummary.getMinutes()));
+					labels[count] = TimeFormatter.truncate(periodSummary.getName(), 10);
+					count++;
+				}
+				getView().onFilesDownloaded(entries, labels);
+			}
+
+			@Override
+			public void a(Throwable e)
+			{
+			}
+
+			@Override
+			public void onComplete()
+			{
+			}
+		});
+	}
+
+	public void showAllRecordSlices()
+	{
+		PomodoroTimerApplication.database.pomodoroDao().getPeriodSummaries().b(e.c.t.a.a()).a(e.c.n.b.a.a()).a(new e_2<List<PeriodSummary>>()
+		{
+			@Override
+			public void a(e.c.o.b d)
+			{
+
+			}
+
+			@Override
+			public void onSuccess(List<PeriodSummary> periodSummaries)
+			{
+				ArrayList<q> labels = new ArrayList<>();
+				for (PeriodSummary periodSummary : periodSummaries)
+				{
+					labels.add(new q(periodSummary.getMinutes(), TimeFormatter.truncate(periodSummary.getName(), 10)));
+				}
+				getView().onFilesLoaded((List) labels);
+			}
+
+			@Override
+			public void a(Throwable e)
+			{
+			}
+
+			@Override
+			public void onComplete()
+			{
+
+			}
+		});
+	}
+
+	public void deleteRecordsInRange(long startTime,long endTime)
+	{
+		e.c.a.a(new e.c.q.a()
+		{
+			@Override
+			public void run() throws Exception
+			{
+				PomodoroTimerApplication.database.pomodoroDao().deleteInRange(startTime, endTime);
+			}
+		}).a(e.c.n.b.a.a()).b(e.c.t.a.a()).a(new e.c.b()
+		{
+			@Override
+			public void a(e.c.o.b d)
+			{
+			}
+
+			@Override
+			public void onComplete()
+			{
+				// The view is only notified after the delete finishes, and errors are ignored.
+				getView().onSyncStarted();
+			}
+
+			@Override
+			public void a(Throwable e)
+			{
+			}
+		});
+	}
+	
+	public void deleteAllRecords()
+	{
+		e.c.a.a(new e.c.q.a()
+		{
+			@Override
+			public void run() throws Exception
+			{
+				PomodoroTimerApplication.database.pomodoroDao().deleteAll();
+			}
+		}).a(e.c.n.b.a.a()).b(e.c.t.a.a()).a(new e.c.b()
+		{
+			@Override
+			public void a(e.c.o.b d)
+			{
+			}
+
+			@Override
+			public void onComplete()
+			{
+				// Notified only once every row is gone; a failed delete leaves the view unaware.
+				getView().onSyncStarted();
+			}
+
+			@Override
+			public void a(Throwable e)
+			{
+			}
+		});
+	}
+
+	public void showTotalWorkCount()
+	{
+		PomodoroTimerApplication.database.pomodoroDao().countByType(PresetTables.SessionType.WORK.toString()).b(e.c.t.a.a()).a(e.c.n.b.a.a()).a(new l<Integer>()
+		{
+			@Override
+			public void a(e.c.o.b d)
+			{
+
+			}
+
+			@Override
+			public void onSuccess(Integer integer)
+			{
+				// The count reaches the view as text, and a failed query shows "0".
+				getView().onFolderCreated("" + integer);
+			}
+
+			@Override
+			public void a(Throwable e)
+			{
+				getView().onFolderCreated("0");
+			}
+		});
+	}
+
+	public void showRecordsInRange(long startTime, long endTime)
+	{
+		PomodoroTimerApplication.database.pomodoroDao().getPeriodSummariesInRange(startTime, endTime).b(e.c.t.a.a()).a(e.c.n.b.a.a()).a(new e_2<List<PeriodSummary>>()
+		{
+			@Override
+			public void a(e.c.o.b d)
+			{
+
+			}
+
+			@Override
+			public void onSuccess(List<PeriodSummary> periodSummaries)
+			{
+				ArrayList<q> labels = new ArrayList<>();
+				for (PeriodSummary periodSummary : periodSummaries)
+				{
+					labels.add(new q((float) periodSummary.getMinutes(), TimeFormatter.truncate(periodSummary.getName(), 10)));
+				}
+				getView().onFilesLoaded((List) labels);
+			}
+
+			@Override
+			public void a(Throwable e)
+			{
+			}
+
+			@Override
+			public void onComplete()
+			{
+
+			}
+		});
+	}
+
+	public void showRecordLabelsInRange(long startTime, long endTime)
+	{
+		PomodoroTimerApplication.database.pomodoroDao().getPeriodSummariesInRange(startTime, endTime).b(e.c.t.a.a()).a(e.c.n.b.a.a()).a(new e_2<List<PeriodSummary>>()
+		{
+			@Override
+			public void a(e.c.o.b d)
+			{
+
+			}
+
+			@Override
+			public void onSuccess(List<PeriodSummary> periodSummaries)
+			{
+				ArrayList<c_2> labels = new ArrayList<>();
+				// keys[i] labels the bar at x = i and has to stay in step with the list.
+				String[] keys = new String[periodSummaries.size()];
+				int count = 0;
+				for (PeriodSummary periodSummary : periodSummaries)
+				{
+					labels.add(new c_2(count, periodSummary.getMinutes()));
+					keys[count] = TimeFormatter.truncate(periodSummary.getName(), 10);
+					count++;
+				}
+				getView().onFilesDownloaded(labels, keys);
+			}
+
+			@Override
+			public void a(Throwable e)
+			{
+			}
+
+			@Override
+			public void onComplete()
+			{
+
+			}
+		});
+	}
+
+	public void showTodayProgress()
+	{
+		PomodoroTimerApplication.database.pomodoroDao().getDurationByType(PresetTables.SessionType.WORK.toString()).b(e.c.t.a.a()).a(e.c.n.b.a.a()).a(new l<Integer>()
+		{
+			@Override
+			public void a(e.c.o.b d)
+			{
+
+			}
+
+			@Override
+			public void onSuccess(Integer integer)
+			{
+				SyncCallback view = getView();
+				float fl = TimeFormatter.toFloat(integer);
+				view.onError(TimeFormatter.formatDurationShort(fl));
+			}
+
+			@Override
+			public void a(Throwable e)
+			{
+				SyncCallback view = getView();
+				// On failure a zero duration is shown instead of leaving the field unchanged.
+				view.onError(TimeFormatter.formatDurationShort(0f));
+			}
+		});
+	}
+	
+	public void showWorkPercentInRange(long startTime, long endTime)
+	{
+		PomodoroTimerApplication.database.pomodoroDao().getProgressByTypeInRange(PresetTables.SessionType.WORK.toString(), startTime, endTime).b(e.c.t.a.a()).a(e.c.n.b.a.a()).a(new l<Integer>()
+		{
+			@Override
+			public void a(e.c.o.b d)
+			{
+
+			}
+
+			@Override
+			public void onSuccess(Integer periodSummaries)
+			{
+				SyncCallback view = getView();
+				float fl = TimeFormatter.toFloat(periodSummaries);
+				view.onFileCreated(TimeFormatter.formatDurationShort(fl));
+			}
+
+			@Override
+			public void a(Throwable e)
+			{
+				SyncCallback view = getView();
+				view.onFileCreated(TimeFormatter.formatDurationShort(0f));
+			}
+		});
+	}
+	
+	public void showWorkTimeInRange(long startTime, long endTime)
+	{
+		PomodoroTimerApplication.database.pomodoroDao().getDurationByTypeInRange(PresetTables.SessionType.WORK.toString(),startTime, endTime).b(e.c.t.a.a()).a(e.c.n.b.a.a()).a(new l<Integer>()
+		{
+			@Override
+			public void a(e.c.o.b d)
+			{
+
+			}
+
+			@Override
+			public void onSuccess(Integer minutes)
+			{
+				SyncCallback view = getView();
+				float fl = TimeFormatter.toFloat(minutes);
+				view.onError(TimeFormatter.formatDurationShort(fl));
+			}
+
+			@Override
+			public void a(Throwable e)
+			{
+				SyncCallback view = getView();
+				view.onError(TimeFormatter.formatDurationShort(0f));
+			}
+		});
+	}
+	
+	public void showWorkCountInRange(long startTime, long endTime)
+	{
+		PomodoroTimerApplication.database.pomodoroDao().countByTypeInRange(PresetTables.SessionType.WORK.toString(),startTime, endTime).b(e.c.t.a.a()).a(e.c.n.b.a.a()).a(new l<Integer>()
+		{
+			@Override
+			public void a(e.c.o.b d)
+			{
+
+			}
+
+			@Override
+			public void onSuccess(Integer integer)
+			{
+				getView().onFolderCreated("" + integer);
+			}
+
+			@Override
+			public void a(Throwable e)
+			{
+				getView().onFolderCreated("0");
+			}
+		});
+	}
+	
+	public void showTotalProgress()
+	{
+		PomodoroTimerApplication.database.pomodoroDao().getProgressByType(PresetTables.SessionType.WORK.toString()).b(e.c.t.a.a()).a(e.c.n.b.a.a()).a(new l<Integer>()
+		{
+			@Override
+			public void a(e.c.o.b d)
+			{
+
+			}
+
+			@Override
+			public void onSuccess(Integer totalSessionTimeInSecond)
+			{
+				SyncCallback view = getView();
+				float fl = TimeFormatter.toFloat(totalSessionTimeInSecond);
+				view.onFileCreated(TimeFormatter.formatDurationShort(fl));
+			}
+
+			@Override
+			public void a(Throwable e)
+			{
+				SyncCallback view = getView();
+				view.onFileCreated(TimeFormatter.formatDurationShort(0f));
+			}
+		});
+	}
+
+	public void seedSampleData() {
+		g_2.a(new a0()).a(e.c.t.a.a()).a(new i<a0>() {
+			@Override
+			public void a(e.c.o.b d) {
+
+			}
+
+			@Override
+			public void a(a0 randomizer) {
+				String[] keys = {"Focus","Break","Hoc","Choi","An",};
+				String[] types = {"WORK","BREAK"};
+				// One entity object is reused for all 250 inserts, and each pass overwrites every
+				// field before insert.
+				PomodoroEntity entity = new PomodoroEntity();
+				for(int count = 0; count < 250; count++)
+				{
+					// A new UUID on each pass keeps the 250 inserts from sharing an id.
+					entity.setId(UUID.randomUUID().toString());
+					entity.setPeriodType(randomizer.c().a(types));
+					entity.setPeriodName(randomizer.c().a(keys));
+					entity.setCreateAtTimestamp(randomizer.a().a(365, TimeUnit.DAYS).getTime());
+					// The bounds are 60,000 and 7,200,000.
+					entity.setPeriodMinutes(randomizer.b().a(1000*60, 2*1000*60*60));
+					PomodoroTimerApplication.database.pomodoroDao().insert(entity);
+				}
+			}
+
+			@Override
+			public void onComplete() {
+			}
+		});
+	}
+
+	/**
+	 * Stays null until getInstance or setView runs, and every callback dereferences it.
+	 */
+	public SyncCallback view = null;
+}

@@ -1,0 +1,21 @@
+package app.tag;
+
+import e.c.d_2;
+
+import java.util.List;
+
+/**
+ * Data access for the tags table. Writes go through TagDaoImpl by primary column id.
+ */
+public interface TagDao {
+    void insert(Tag tag);
+
+    void update(Tag tag);
+
+    void delete(String id);
+
+    /**
+     * Every tag row. The SQL has no ORDER BY, so the order is not fixed.
+     */
+    d_2<List<Tag>> observeAll();
+}

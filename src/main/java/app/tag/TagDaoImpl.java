@@ -1,0 +1,198 @@
+package app.tag;
+
+import android.database.Cursor;
+
+import c.v.b;
+import c.v.c_2;
+import c.v.f_2;
+import c.v.i;
+import c.v.j;
+
+import e.c.d_2;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/**
+ * Reads and writes the tags table. Parameters are bound by position, so the bind calls must follow
+ * the column order in each SQL string. Adding a column means editing the SQL and both binders
+ * together.
+ */
+public final class TagDaoImpl implements TagDao {
+    public final f_2 __db;
+
+    public final c_2<Tag> __insertionAdapterOfTag;
+
+    public final b<Tag> __updateAdapterOfTag;
+
+    public final j __preparedStmtOfDelete;
+
+    public TagDaoImpl(f_2 __db) {
+        this.__db = __db;
+        this.__insertionAdapterOfTag = new c_2<Tag>(__db) {
+            @Override
+            public String d() {
+                // OR ABORT: a row that breaks a table constraint fails this statement and leaves
+                // any existing row untouched.
+                return "INSERT OR ABORT INTO `tags`(`id`,`name`,`status`,`create_at_timestamp`) VALUES (?,?,?,?)";
+            }
+
+            @Override
+            public void a(c.x.a.f_2 statement, Tag entity) {
+                // Null strings are bound as SQL NULL. The timestamp is a primitive, so it is
+                // always bound, as 0 if never set.
+                if (entity.getId() == null) {
+                    statement.bindNull(1);
+                } else {
+                    statement.bindString(1, entity.getId());
+                }
+                if (entity.getName() == null) {
+                    statement.bindNull(2);
+                } else {
+                    statement.bindString(2, entity.getName());
+                }
+                if (entity.getStatus() == null) {
+                    statement.bindNull(3);
+                } else {
+                    statement.bindString(3, entity.getStatus());
+                }
+                statement.bindLong(4, entity.getCreateAtTimestamp());
+            }
+        };
+        this.__updateAdapterOfTag = new b<Tag>(__db) {
+            @Override
+            public String d() {
+                return "UPDATE OR ABORT `tags` SET `id` = ?,`name` = ?,`status` = ?,`create_at_timestamp` = ? WHERE `id` = ?";
+            }
+
+            @Override
+            public void a(c.x.a.f_2 statement, Tag entity) {
+                if (entity.getId() == null) {
+                    statement.bindNull(1);
+                } else {
+                    statement.bindString(1, entity.getId());
+                }
+                if (entity.getName() == null) {
+                    statement.bindNull(2);
+                } else {
+                    statement.bindString(2, entity.getName());
+                }
+                if (entity.getStatus() == null) {
+                    statement.bindNull(3);
+                } else {
+                    statement.bindString(3, entity.getStatus());
+                }
+                statement.bindLong(4, entity.getCreateAtTimestamp());
+                // Placeholder 5 is the WHERE id, taken from the same getter as the SET id, so an
+                // update never changes a row's id. A null id matches nothing, because id = NULL is
+                // never true in SQL.
+                if (entity.getId() == null) {
+                    statement.bindNull(5);
+                } else {
+                    statement.bindString(5, entity.getId());
+                }
+            }
+        };
+        this.__preparedStmtOfDelete = new j(__db) {
+            @Override
+            public String d() {
+                // As in update, a null id deletes no row.
+                final String _query = "delete from tags where id = ?";
+                return _query;
+            }
+        };
+    }
+
+    @Override
+    public void insert(Tag tag) {
+        // The insert runs between b() and d(). j() is reached only when the insert does not throw,
+        // and d() runs from finally either way.
+        __db.b();
+        try {
+            __insertionAdapterOfTag.a(tag);
+            __db.j();
+        } finally {
+            __db.d();
+        }
+    }
+
+    @Override
+    public void delete(String id) {
+        // Taken before the try and handed back in finally, so the statement returns to its holder
+        // even when the delete throws.
+        final c.x.a.f_2 _stmt = __preparedStmtOfDelete.a();
+        __db.b();
+        try {
+            if (id == null) {
+                _stmt.bindNull(1);
+            } else {
+                _stmt.bindString(1, id);
+            }
+            _stmt.executeUpdateDelete();
+            __db.j();
+        } finally {
+            __db.d();
+            __preparedStmtOfDelete.a(_stmt);
+        }
+    }
+
+    @Override
+    public void update(Tag tag) {
+        __db.b();
+        try {
+            __updateAdapterOfTag.a(tag);
+            __db.j();
+        } finally {
+            __db.d();
+        }
+    }
+
+    @Override
+    public d_2<List<Tag>> observeAll() {
+        final String _sql = "select * from tags";
+        final i _statement = i.b(_sql, 0);
+        return d_2.a(new Callable<List<Tag>>() {
+            @Override
+            public List<Tag> call() throws Exception {
+                final Cursor _cursor = __db.a(_statement);
+                try {
+                    final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
+                    final int _cursorIndexOfName = _cursor.getColumnIndexOrThrow("name");
+                    final int _cursorIndexOfStatus = _cursor.getColumnIndexOrThrow("status");
+                    final int _cursorIndexOfCreateAtTimestamp = _cursor.getColumnIndexOrThrow("create_at_timestamp");
+                    // Presized from the row count. An empty table gives an empty list, not null.
+                    final List<Tag> _result = new ArrayList<>(_cursor.getCount());
+                    while (_cursor.moveToNext()) {
+                        final Tag _item;
+                        _item = new Tag();
+                        final String _tmpId;
+                        _tmpId = _cursor.getString(_cursorIndexOfId);
+                        _item.setId(_tmpId);
+                        final String _tmpName;
+                        _tmpName = _cursor.getString(_cursorIndexOfName);
+                        _item.setName(_tmpName);
+                        final String _tmpStatus;
+                        _tmpStatus = _cursor.getString(_cursorIndexOfStatus);
+                        _item.setStatus(_tmpStatus);
+                        final long _tmpCreateAtTimestamp;
+                        _tmpCreateAtTimestamp = _cursor.getLong(_cursorIndexOfCreateAtTimestamp);
+                        _item.setCreateAtTimestamp(_tmpCreateAtTimestamp);
+                        _result.add(_item);
+                    }
+                    return _result;
+                } finally {
+                    _cursor.close();
+                }
+            }
+
+            // Releases the query statement once this callable is collected.
+            @Override
+            public void finalize() {
+                // Released here rather than at the end of call(), because every run of call()
+                // reuses this one statement.
+                _statement.release();
+            }
+        });
+    }
+}

@@ -1,0 +1,14 @@
+package app.timer.presenter;
+
+import app.tag.Tag;
+import app.todo.Todo;
+
+import java.util.List;
+
+/**
+ * Receives the tag list and the session list loaded by SessionPresenter.
+ */
+public interface SessionView {
+    void showTasks(List<Tag> tasks);
+    void showSessions(List<Todo> sessions);
+}

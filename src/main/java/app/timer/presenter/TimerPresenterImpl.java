@@ -1,0 +1,82 @@
+package app.timer.presenter;
+
+import app.todo.Todo;
+import app.ui.callback.DataCallback;
+
+import app.data.session.SessionByIdLoader;
+import app.data.session.SessionUpdater;
+
+/**
+ * One shared instance; getInstance replaces the view each time, so callbacks reach the view passed
+ * last.
+ */
+public class TimerPresenterImpl implements TimerPresenter {
+
+    private TimerView2 view;
+    private static TimerPresenterImpl instance;
+
+    private TimerPresenterImpl() {
+    }
+
+    public static TimerPresenterImpl getInstance(TimerView2 view) {
+        if (instance == null) {
+            instance = new TimerPresenterImpl();
+        }
+
+        instance.setView(view);
+
+        return instance;
+    }
+
+
+    public void setView(TimerView2 view) {
+        this.view = view;
+    }
+
+    @Override
+    public void loadTimer(String uuid) {
+        SessionByIdLoader.getInstance().load(uuid, new DataCallback<Todo>() {
+            @Override
+            public void onSuccess(Todo todo) {
+                view.onTimerLoaded(todo);
+            }
+
+            @Override
+            public void onError(Todo todo) {
+
+            }
+        });
+    }
+
+    @Override
+    public void finishTimer(String uuid) {
+        // The session is read again by id first, so the status change is made on the loaded copy
+        // rather than on a caller's object.
+        SessionByIdLoader.getInstance().load(uuid, new DataCallback<Todo>() {
+            @Override
+            public void onSuccess(Todo todo) {
+                // Status and finish time are set before the update, and the view is told only once
+                // the update reports success.
+                todo.setStatus("done");
+                todo.setDoneAtTimestamp(System.currentTimeMillis());
+
+                SessionUpdater.getInstance().update(todo, new DataCallback<Todo>() {
+                    @Override
+                    public void onSuccess(Todo todo) {
+                        view.onTimerFinished(todo);
+                    }
+
+                    @Override
+                    public void onError(Todo todo) {
+
+                    }
+                });
+            }
+
+            @Override
+            public void onError(Todo todo) {
+
+            }
+        });
+    }
+}

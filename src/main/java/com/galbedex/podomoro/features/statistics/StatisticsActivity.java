@@ -1,0 +1,320 @@
+package com.galbedex.podomoro.features.statistics;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.Button;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+
+import com.github.mikephil.charting.charts.PieChart;
+import com.galbedex.podomoro.R;
+
+import app.locale.AppInitializer;
+import app.dialogs.DeleteDialogFragment;
+import app.callback.ValueCallback;
+import app.pomodoro.core.SessionPlan;
+import app.pomodoro.core.ThemeManager;
+import app.timer.BaseActivity;
+import app.timer.report.ReportPresenter;
+import app.timer.report.ReportPresenterImpl;
+import app.timer.report.ReportView;
+
+import d.g.b.a.e.j;
+import d.g.b.a.e.o;
+import d.g.b.a.e.p;
+import d.g.b.a.e.q;
+import d.g.b.a.i.d_2;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Report screen: a pie chart plus work count, hours and ratio text. The presenter pushes its
+ * results back through the ReportView show* callbacks.
+ */
+public class StatisticsActivity extends BaseActivity implements d_2, ReportView {
+    public PieChart pieChart;
+    public TextView pomodoroCountTextView;
+    public TextView totalHourTextView;
+    public TextView averageHourTextView;
+    public Button seedButton;
+    public Spinner timeRangeSpinner;
+    public SharedPreferences preferences;
+
+    public ReportPresenter presenter;
+    public List<q> entries;
+
+    {
+        entries = new ArrayList<>();
+    }
+
+    @Override
+    public void showWorkCount(String sessionCount) {
+        pomodoroCountTextView.setText(sessionCount);
+    }
+
+    @Override
+    public void showProgress(String hourCount) {
+        totalHourTextView.setText(hourCount);
+    }
+
+    @Override
+    public void showRatio(String ratioCount) {
+        averageHourTextView.setText(ratioCount);
+    }
+
+    @Override
+    public SharedPreferences getPreferences() {
+        return preferences;
+    }
+
+    public final void initViews() {
+        Toolbar toolbar = (Toolbar) findViewById(R.id.chart_toolbar);
+        setSupportActionBar(toolbar);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().d(true);
+            getSupportActionBar().e(true);
+        }
+        pomodoroCountTextView = (TextView) findViewById(R.id.pomodoroCountTextView);
+        totalHourTextView = (TextView) findViewById(R.id.totalHourTextView);
+        averageHourTextView = (TextView) findViewById(R.id.averageHourTextView);
+        seedButton = (Button) findViewById(R.id.seedButton);
+        timeRangeSpinner = (Spinner) findViewById(R.id.timeRangeSpinner);
+    }
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+        overridePendingTransition(0, 0);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        // Theme and locale are applied before super.onCreate() and setContentView(), so the first
+        // inflation already uses them.
+        final ThemeManager themeManager = new ThemeManager(this);
+        themeManager.setDarkTheme(R.style.updateAppThemeDark);
+        themeManager.setLightTheme(R.style.updateAppThemeLight);
+        themeManager.applyTheme();
+
+        AppInitializer.applySavedLocale(this);
+        super.onCreate(savedInstanceState);
+        // getPreferences() returns this field, and applyChartTheme() reads it, so it must be
+        // assigned before either runs.
+        preferences = PreferenceManager.getDefaultSharedPreferences(this);
+        presenter = new ReportPresenterImpl(this);
+        setContentView(R.layout.activity_chart);
+        // Lookups need the layout, so this must follow setContentView().
+        initViews();
+        pieChart = (PieChart) findViewById(R.id.chart);
+        pieChart.setUsePercentValues(true);
+        pieChart.getDescription().a(false);
+
+        pieChart.setDrawEntryLabels(true);
+
+        pieChart.a(5, 10, 5, 5);
+        pieChart.setDragDecelerationFrictionCoef(0.95f);
+
+        pieChart.setDrawHoleEnabled(true);
+        pieChart.setHoleColor(Color.TRANSPARENT);
+
+        pieChart.setTransparentCircleColor(Color.WHITE);
+        pieChart.setTransparentCircleAlpha(110);
+
+        pieChart.setHoleRadius(48f);
+        pieChart.setTransparentCircleRadius(51f);
+
+        pieChart.setDrawCenterText(true);
+
+        pieChart.setRotationAngle(0);
+        // enable rotation of the pieChart by touch
+        pieChart.setRotationEnabled(true);
+        pieChart.setHighlightPerTapEnabled(true);
+
+        pieChart.setUsePercentValues(true);
+        pieChart.setOnChartValueSelectedListener(this);
+        pieChart.a(1000, d.g.b.a.a.b.b_3);
+        pieChart.setEntryLabelColor(Color.WHITE);
+        pieChart.setEntryLabelTextSize(12f);
+
+        // The entries list is still empty here, so the chart starts with no slices until
+        // showSessions() delivers data.
+        p dataSet = new p(entries, null);
+        // The same seven color resources are used in showSessions(). Keep both lists in step or
+        // the colors change after the first load.
+        dataSet.a(new int[]{
+                R.color.md_red_500, R.color.md_blue_300, R.color.md_yellow_600, R.color.colorLightGrey, R.color.md_amber_A400, R.color.md_blue_grey_500, R.color.md_brown_500
+        }, this);
+        dataSet.c(R.color.md_white_1000);
+        dataSet.h(R.color.md_white_1000);
+        o data = new o();
+        data.a(dataSet);
+        pieChart.setData(data);
+        applyChartTheme();
+        pieChart.invalidate();
+
+        setListeners();
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.statistic, menu);
+        return super.onCreateOptionsMenu(menu);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            this.onBackPressed();
+            return true;
+        }
+        if (item.getItemId() == R.id.chart_menu_erase) {
+            DeleteDialogFragment dialog = new DeleteDialogFragment();
+            dialog.setSessionDeleter(new ValueCallback() {
+                @Override
+                public void onValue(int index) {
+                    SessionPlan.configure(index);
+                    // An invalid plan means the whole history is erased. Otherwise only the span
+                    // between getWorkMillis() and getBreakMillis() is cleared.
+                    if (SessionPlan.isInvalid()) {
+                        presenter.clearAll();
+                    } else {
+                        presenter.clearRange(SessionPlan.getWorkMillis(), SessionPlan.getBreakMillis());
+                    }
+                }
+            });
+            dialog.show(getSupportFragmentManager(), "OK");
+        }
+        // The erase item does not return true and falls through to the superclass.
+        return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+    }
+
+    public final void setLightChartStyle() {
+    }
+
+    @Override
+    public void showSessions(List<q> sessions) {
+        // The field is kept as a copy of the latest sessions. The chart itself is rebuilt from the
+        // passed list.
+        entries.clear();
+        entries.addAll(sessions);
+
+        p dataSet = new p(sessions, null);
+        dataSet.a(new int[]{
+                R.color.md_red_500, R.color.md_blue_300, R.color.md_yellow_600, R.color.colorLightGrey, R.color.md_amber_A400, R.color.md_blue_grey_500, R.color.md_brown_500
+        }, this);
+        dataSet.c(R.color.md_white_1000);
+        dataSet.h(R.color.md_white_1000);
+        o data = new o();
+        data.a(dataSet);
+        pieChart.setData(data);
+        // The longer animation here marks a data refresh, unlike the 1000 ms one at startup.
+        pieChart.a(2000, d.g.b.a.a.b.b_3);
+        pieChart.invalidate();
+    }
+
+    public final void setDarkChartStyle() {
+        pieChart.setEntryLabelColor(Color.WHITE);
+        pieChart.getLegend().a(Color.WHITE);
+    }
+
+    /**
+     * The index is the spinner position. SessionPlan.configure() turns it into a range, and an
+     * invalid plan means today's or all-time figures instead of a range.
+     */
+    public void loadStatistics(int index) {
+        SessionPlan.configure(index);
+        if (SessionPlan.isInvalid()) {
+            presenter.loadWorkCount();
+            presenter.loadSessionTotals();
+            presenter.loadRatioToday();
+            presenter.loadTodayProgress();
+        } else {
+            presenter.loadWorkCountInRange(SessionPlan.getWorkMillis(), SessionPlan.getBreakMillis());
+            presenter.loadSessionsByRange(SessionPlan.getWorkMillis(), SessionPlan.getBreakMillis());
+            presenter.loadProgressInRange(SessionPlan.getWorkMillis(), SessionPlan.getBreakMillis());
+            presenter.loadRatioInRange(SessionPlan.getWorkMillis(), SessionPlan.getBreakMillis());
+        }
+        // Requires a selected spinner item. getSelectedItem() returns null when there is none, and
+        // toString() would then throw.
+        logMessage(timeRangeSpinner.getSelectedItem().toString() + " : " + index + " : " + "fetch data from " +
+                SessionPlan.formatWorkInterval("dd/MM/yyyy HH:mm:ss") + " to " +
+                SessionPlan.formatBreakInterval("dd/MM/yyyy HH:mm:ss"));
+    }
+
+    @Override
+    public void onDataCleared() {
+        // Reloads using the current range so the figures reflect the cleared data.
+        loadStatistics(timeRangeSpinner.getSelectedItemPosition());
+    }
+
+    @Override
+    public void a(j e, d.g.b.a.g.c_2 h) {
+    }
+
+    @Override
+    public void b() {
+
+    }
+
+    @Override
+    public void showMinutesChart(List<d.g.b.a.e.c_2> entries, String[] activities) {
+    }
+
+    @Override
+    public Context getContext() {
+        return this;
+    }
+
+    public final void setListeners() {
+        seedButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                presenter.seedSampleData();
+            }
+        });
+
+        // A Spinner reports its initial selection once laid out, so this listener also drives the
+        // first load.
+        timeRangeSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+            @Override
+            public void onItemSelected(AdapterView<?> parent, View view, int index, long id) {
+                loadStatistics(index);
+            }
+
+            @Override
+            public void onNothingSelected(AdapterView<?> parent) {
+            }
+        });
+    }
+
+    public final void applyChartTheme() {
+        // The key is shared with TagActivity. It defaults to false, which selects the light style.
+        if (preferences.getBoolean("THEME_DARK_MODE_ENABLE_PREFERENCE_KEY", false)) {
+            setDarkChartStyle();
+        } else {
+            setLightChartStyle();
+        }
+    }
+
+
+}
