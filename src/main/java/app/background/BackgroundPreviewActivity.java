@@ -30,12 +30,12 @@ import com.karumi.dexter.listener.single.PermissionListener;
 
 import app.helper.FileHelper;
 import app.ui.adapter.ThemeStyleAdapter;
-import app.pomodoro.main.base.BaseActivity;
-import app.pomodoro.main.base.ImageScaler;
+import app.timer.BaseActivity;
+import app.timer.ImageScaler;
 import app.pomodoro.core.AppUtils;
 import app.pomodoro.core.PresetTables;
 import app.pomodoro.core.ThemeManager;
-import app.pomodoro.setup.AppInitializer;
+import app.locale.AppInitializer;
 
 import java.io.IOException;
 import java.util.Arrays;
@@ -78,7 +78,7 @@ public abstract class BackgroundPreviewActivity extends BaseActivity {
         themeManager.setLightStyle(R.style.updateAppThemeLight);
         themeManager.applyDarkModeTheme();
 
-        AppInitializer.initialize(this);
+        AppInitializer.applySavedLocale(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_activity_preview);
 
@@ -177,7 +177,7 @@ public abstract class BackgroundPreviewActivity extends BaseActivity {
 
 
     @Override
-    public Context getHostContext() {
+    public Context getContext() {
         return this;
     }
 
@@ -363,7 +363,7 @@ public abstract class BackgroundPreviewActivity extends BaseActivity {
      * @param value String value
      */
     public void saveString(String key, String value) {
-        log("Add key " + key + " = " + value);
+        logMessage("Add key " + key + " = " + value);
         SharedPreferences.Editor editor = getPreferences().edit();
         editor.putString(key, value);
         // apply() commits in memory at once and writes to disk asynchronously.
@@ -377,7 +377,7 @@ public abstract class BackgroundPreviewActivity extends BaseActivity {
      * @param value integer value
      */
     public void saveInt(String key, int value) {
-        log("Add key " + key + " = " + value);
+        logMessage("Add key " + key + " = " + value);
         SharedPreferences.Editor editor = getPreferences().edit();
         editor.putInt(key, value);
         editor.apply();
@@ -398,7 +398,7 @@ public abstract class BackgroundPreviewActivity extends BaseActivity {
         // Height is passed before width.
         double scaleRatio = screenWidth / bitmapWidth;
 
-        Bitmap bitmap = ImageScaler.scale(
+        Bitmap bitmap = ImageScaler.scaleBitmap(
                 originDrawable.getBitmap(),
                 (int) (bitmapHeight * scaleRatio),
                 (int) (screenWidth)
@@ -448,7 +448,7 @@ public abstract class BackgroundPreviewActivity extends BaseActivity {
         // gives a ratio of 2.0 and a result of 1080x1920.
         double scaleRatio = screenWidth / bitmapWidth;
 
-        return ImageScaler.scale(
+        return ImageScaler.scaleBitmap(
                 originBitmap,
                 (int) (bitmapHeight * scaleRatio),
                 (int) (screenWidth)

@@ -29,11 +29,11 @@ public class PrefHelper {
         return prefs;
    }
 
-    public String getString2(String key, String def){
+    public String getString(String key, String def){
         return prefs.getString(key, def);
     }
 
-    public Long getLong2(String key, long def){
+    public Long getLong(String key, long def){
         // Returns a boxed value. Throws ClassCastException if the key holds a non-long value.
         return prefs.getLong(key, def);
     }
@@ -58,14 +58,14 @@ public class PrefHelper {
     }
 
     public String getStringOrEmpty(String key) {
-        return getString2(key, "");
+        return getString(key, "");
     }
 
     /**
      * Absent keys read as 1, not 0.
      */
     public Long getLongOrOne(String key) {
-        return getLong2(key, 1);
+        return getLong(key, 1);
     }
 
     public boolean getBooleanOrTrue(String key) {

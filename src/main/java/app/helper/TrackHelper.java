@@ -36,7 +36,7 @@ public class TrackHelper {
 
     public long getLastTime(String key) {
         // -1 means never recorded, or reset.
-        return PrefHelper.getInstance().getLong2(trackKey(key), -1);
+        return PrefHelper.getInstance().getLong(trackKey(key), -1);
     }
 
     public void recordTime(String key) {
@@ -48,7 +48,7 @@ public class TrackHelper {
     }
 
     public long getCount(String key) {
-        return PrefHelper.getInstance().getLong2(countKey(key), 0);
+        return PrefHelper.getInstance().getLong(countKey(key), 0);
     }
 
     public void resetCount(String key) {

@@ -10,7 +10,7 @@ import app.helper.Action;
 import app.helper.PrefHelper;
 
 import com.android.billingclient.api.AcknowledgePurchaseParams;
-import billing.BillingClient;
+import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingClientStateListener;
 import com.android.billingclient.api.BillingFlowParams;
 import com.android.billingclient.api.BillingResult;

@@ -9,6 +9,8 @@ import android.util.DisplayMetrics;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.galbedex.podomoro.R;
+
 import app.helper.Action;
 import app.helper.PrefHelper;
 
@@ -58,7 +60,7 @@ public class AppInitializer {
         // A saved code not in the list preselects the first entry.
         final int position = indexOfCode(localeCodes, currentLocaleCode, 0);
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.setTitle(context.getText(StringIds.timer_dialog_change_language_title))
+        builder.setTitle(context.getText(R.string.timer_dialog_change_language_title))
                 .setSingleChoiceItems(LocaleIds.locale_entries, position, (dialog, which) -> {
                     String localeCode = codeAt(localeCodes, which);
                     AppInitializer.setLocale(context, localeCode);

@@ -2,19 +2,19 @@ package app.notifications;
 
 import androidx.lifecycle.LiveData;
 
-import c.p.q;
-import c.p.x;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
-public class NotificationsViewModel extends x {
+public class NotificationsViewModel extends ViewModel {
 
-    public q<String> text;
+    public MutableLiveData<String> text;
 
     /**
      * The text is set once here, and getText exposes it as LiveData.
      */
     public NotificationsViewModel() {
-        text = new q<>();
-        text.b("This is notifications fragment");
+        text = new MutableLiveData<>();
+        text.setValue("This is notifications fragment");
     }
 
     public LiveData<String> getText() {

@@ -7,6 +7,13 @@ import app.dto.ConfigItem;
 import app.dto.ModelListResponse;
 import app.dto.ModelResponse;
 
+import io.reactivex.Completable;
+import io.reactivex.CompletableObserver;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Action;
+import io.reactivex.schedulers.Schedulers;
+
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
@@ -39,15 +46,15 @@ public class ProfileManager {
         // effectively final. It starts empty.
         final List<ConfigItem>[] datas = new List[1];
         datas[0] = new ArrayList<>();
-        e.c.a.a(new e.c.q.a() {
+        Completable.fromAction(new Action() {
             @Override
             public void run() throws Exception {
                 datas[0] = readProfiles();
             }
-        }).a(e.c.n.b.a.a())
-                .b(e.c.t.a.a()).a(new e.c.b() {
+        }).observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io()).subscribe(new CompletableObserver() {
             @Override
-            public void a(e.c.o.b d) {
+            public void onSubscribe(Disposable d) {
 
             }
 
@@ -59,7 +66,7 @@ public class ProfileManager {
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
 
             }
         });
@@ -71,10 +78,10 @@ public class ProfileManager {
      * @param profile profile
      */
     public void saveProfile(ConfigItem profile) {
-        e.c.a.a(new e.c.q.a() {
+        Completable.fromAction(new Action() {
             @Override
             public void run() throws Exception {
-                ModelListResponse<ConfigItem> profileResponse = new ModelListResponse<>();
+                ModelListResponse profileResponse = new ModelListResponse();
                 List<ConfigItem> profiles = new ArrayList<>();
                 profiles = readProfiles();
                 boolean isInserted = false;
@@ -97,10 +104,10 @@ public class ProfileManager {
                 // The whole list is rewritten as one JSON string under a single key on every save.
                 AppPreferences.getInstance().putString("SETTING_PROFILE_LIST_JSON_KEY", json);
             }
-        }).a(e.c.n.b.a.a())
-                .b(e.c.t.a.a()).a(new e.c.b() {
+        }).observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io()).subscribe(new CompletableObserver() {
             @Override
-            public void a(e.c.o.b d) {
+            public void onSubscribe(Disposable d) {
 
             }
 
@@ -110,7 +117,7 @@ public class ProfileManager {
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
 
             }
         });
@@ -155,10 +162,10 @@ public class ProfileManager {
      * @param profileIds Id
      */
     public void removeProfiles(List<String> profileIds) {
-        e.c.a.a(new e.c.q.a() {
+        Completable.fromAction(new Action() {
             @Override
             public void run() throws Exception {
-                ModelListResponse<ConfigItem> profileResponse = new ModelListResponse<>();
+                ModelListResponse profileResponse = new ModelListResponse();
                 List<ConfigItem> profiles = new ArrayList<>();
                 profiles = readProfiles();
                 List<ConfigItem> updatedProfiles = new ArrayList<>();
@@ -171,10 +178,10 @@ public class ProfileManager {
                 String json = encodeProfiles(profileResponse);
                 AppPreferences.getInstance().putString("SETTING_PROFILE_LIST_JSON_KEY", json);
             }
-        }).a(e.c.n.b.a.a())
-                .b(e.c.t.a.a()).a(new e.c.b() {
+        }).observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io()).subscribe(new CompletableObserver() {
             @Override
-            public void a(e.c.o.b d) {
+            public void onSubscribe(Disposable d) {
 
             }
 
@@ -184,7 +191,7 @@ public class ProfileManager {
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
 
             }
         });
@@ -206,11 +213,11 @@ public class ProfileManager {
         return configItemListResponse;
     }
 
-    public final String encodeProfiles(ModelListResponse<ConfigItem> profileResponse) {
+    public final String encodeProfiles(ModelListResponse profileResponse) {
         return PomodoroTimerApplication.getGson().toJson(profileResponse);
     }
 
-    public final ModelListResponse<ConfigItem> decodeProfiles(String data) {
+    public final ModelListResponse decodeProfiles(String data) {
         return PomodoroTimerApplication.getGson().fromJson(data, ModelListResponse.class);
     }
 

@@ -10,15 +10,21 @@ import app.data.pomodoro.PomodoroEntity;
 import app.pomodoro.timer.repository.local.PomodoroRepository;
 import app.pomodoro.timer.repository.local.RecordRepository;
 
-import d.g.a.a0;
-import d.g.b.a.e.c_2;
-import d.g.b.a.e.j;
-import d.g.b.a.e.q;
+import com.github.javafaker.Faker;
+import com.github.mikephil.charting.data.BarEntry;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.PieEntry;
 
-import e.c.e_2;
-import e.c.g_2;
-import e.c.i;
-import e.c.l;
+import io.reactivex.Completable;
+import io.reactivex.CompletableObserver;
+import io.reactivex.MaybeObserver;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.SingleObserver;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Action;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -42,7 +48,7 @@ public class StatsPresenter
 				{
 					dataItems = new ArrayList<>();
 				}
-				ArrayList<j> entries = buildChartEntries(chartType, dataItems);
+				ArrayList<Entry> entries = buildChartEntries(chartType, dataItems);
 				getView().onFoldersLoaded(entries);
 				getView().onFilesDeleted(buildWeekdayCounts(dataItems));
 				getView().onFilesUploaded(buildHourlyCounts(dataItems));
@@ -58,7 +64,7 @@ public class StatsPresenter
 	
 	public void loadChartDataInRange(final int chartType, long startTime, long endTime)
 	{
-		ArrayList<j> entries = new ArrayList<>();
+		ArrayList<Entry> entries = new ArrayList<>();
 		
 		DataCallback callback = new DataCallback<List<PomodoroEntity>>()
 		{
@@ -69,7 +75,7 @@ public class StatsPresenter
 					dataItems = new ArrayList<>();
 				}
 				
-				ArrayList<j> entries = buildChartEntries(chartType, dataItems);
+				ArrayList<Entry> entries = buildChartEntries(chartType, dataItems);
 				getView().onFoldersLoaded(entries);
 				getView().onFilesDeleted(buildWeekdayCounts(dataItems));
 				getView().onFilesUploaded(buildHourlyCounts(dataItems));
@@ -85,9 +91,9 @@ public class StatsPresenter
 	  PomodoroRepository.getInstance().getAllRecordsInRange(startTime,endTime, callback);
 	}
   
-	private ArrayList<j> buildChartEntries(int chartType, List<PomodoroEntity> dataItems)
+	private ArrayList<Entry> buildChartEntries(int chartType, List<PomodoroEntity> dataItems)
 	{
-		ArrayList<j> entries = new ArrayList<>();
+		ArrayList<Entry> entries = new ArrayList<>();
 		HashMap<Long, Long> entryMap = null;
 		
 		switch (chartType)
@@ -124,7 +130,7 @@ public class StatsPresenter
 			{
 				long greatestloggested = entryMap.get(key);
 				aggregate += greatestloggested;
-				entries.add(new j(key, aggregate));
+				entries.add(new Entry(key, aggregate));
 			}
 		}
 		else
@@ -132,16 +138,16 @@ public class StatsPresenter
 			for (Long key : sortedKeys)
 			{
 				long greatestloggested = entryMap.get(key);
-				entries.add(new j(key, greatestloggested));
+				entries.add(new Entry(key, greatestloggested));
 			}
 		}
 		
 		return entries;
 	}
 	
-	private ArrayList<c_2> buildWeekdayCounts(List<PomodoroEntity> dataItems)
+	private ArrayList<BarEntry> buildWeekdayCounts(List<PomodoroEntity> dataItems)
 	{
-		ArrayList<c_2> entries = new ArrayList<>();
+		ArrayList<BarEntry> entries = new ArrayList<>();
 		final HashMap<Long, Long> entryMap = countByWeekday(dataItems);
 		List<Long> sortedKeys = new ArrayList<>(entryMap.keySet());
 		
@@ -150,15 +156,15 @@ public class StatsPresenter
 		for (Long key : sortedKeys)
 		{
 			long greatestloggested = entryMap.get(key);
-			entries.add(new c_2(key, greatestloggested));
+			entries.add(new BarEntry(key, greatestloggested));
 		}
 		
 		return entries;
 	}
 	
-	private ArrayList<c_2> buildHourlyCounts(List<PomodoroEntity> dataItems)
+	private ArrayList<BarEntry> buildHourlyCounts(List<PomodoroEntity> dataItems)
 	{
-		ArrayList<c_2> entries = new ArrayList<>();
+		ArrayList<BarEntry> entries = new ArrayList<>();
 		final HashMap<Long, Long> entryMap = countByHourOfDay(dataItems);
 		List<Long> sortedKeys = new ArrayList<>(entryMap.keySet());
 		
@@ -167,7 +173,7 @@ public class StatsPresenter
 		for (Long key : sortedKeys)
 		{
 			long greatestloggested = entryMap.get(key);
-			entries.add(new c_2(key, greatestloggested));
+			entries.add(new BarEntry(key, greatestloggested));
 		}
 		
 		return entries;
@@ -323,10 +329,10 @@ public class StatsPresenter
 
 	public void showAllRecords()
 	{
-		PomodoroTimerApplication.database.pomodoroDao().getPeriodSummaries().b(e.c.t.a.a()).a(e.c.n.b.a.a()).a(new e_2<List<PeriodSummary>>()
+		PomodoroTimerApplication.database.pomodoroDao().getStats().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new MaybeObserver<List<PeriodSummary>>()
 		{
 			@Override
-			public void a(e.c.o.b d)
+			public void onSubscribe(Disposable d)
 			{
 
 			}
@@ -334,14 +340,14 @@ public class StatsPresenter
 			@Override
 			public void onSuccess(List<PeriodSummary> periodSummaries)
 			{
-				ArrayList<c_2> entries = new ArrayList<>();
+				ArrayList<BarEntry> entries = new ArrayList<>();
 				// labels[i] names the entry at x = i, so the array and list must be filled in the
 				// same order.
 				String[] labels = new String[periodSummaries.size()];
 				int count = 0;
 				for (PeriodSummary periodSummary : periodSummaries)
 				{
-					entries.add(new c_2(count, periodSummary.getMinutes()));
+					entries.add(new BarEntry(count, periodSummary.getMinutes()));
 					labels[count] = TimeFormatter.truncate(periodSummary.getName(), 10);
 					count++;
 				}
@@ -349,7 +355,7 @@ public class StatsPresenter
 			}
 
 			@Override
-			public void a(Throwable e)
+			public void onError(Throwable e)
 			{
 			}
 
@@ -362,10 +368,10 @@ public class StatsPresenter
 
 	public void showAllRecordSlices()
 	{
-		PomodoroTimerApplication.database.pomodoroDao().getPeriodSummaries().b(e.c.t.a.a()).a(e.c.n.b.a.a()).a(new e_2<List<PeriodSummary>>()
+		PomodoroTimerApplication.database.pomodoroDao().getStats().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new MaybeObserver<List<PeriodSummary>>()
 		{
 			@Override
-			public void a(e.c.o.b d)
+			public void onSubscribe(Disposable d)
 			{
 
 			}
@@ -373,16 +379,16 @@ public class StatsPresenter
 			@Override
 			public void onSuccess(List<PeriodSummary> periodSummaries)
 			{
-				ArrayList<q> labels = new ArrayList<>();
+				ArrayList<PieEntry> labels = new ArrayList<>();
 				for (PeriodSummary periodSummary : periodSummaries)
 				{
-					labels.add(new q(periodSummary.getMinutes(), TimeFormatter.truncate(periodSummary.getName(), 10)));
+					labels.add(new PieEntry(periodSummary.getMinutes(), TimeFormatter.truncate(periodSummary.getName(), 10)));
 				}
 				getView().onFilesLoaded((List) labels);
 			}
 
 			@Override
-			public void a(Throwable e)
+			public void onError(Throwable e)
 			{
 			}
 
@@ -396,17 +402,17 @@ public class StatsPresenter
 
 	public void deleteRecordsInRange(long startTime,long endTime)
 	{
-		e.c.a.a(new e.c.q.a()
+		Completable.fromAction(new Action()
 		{
 			@Override
 			public void run() throws Exception
 			{
-				PomodoroTimerApplication.database.pomodoroDao().deleteInRange(startTime, endTime);
+				PomodoroTimerApplication.database.pomodoroDao().deleteBetween(startTime, endTime);
 			}
-		}).a(e.c.n.b.a.a()).b(e.c.t.a.a()).a(new e.c.b()
+		}).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(new CompletableObserver()
 		{
 			@Override
-			public void a(e.c.o.b d)
+			public void onSubscribe(Disposable d)
 			{
 			}
 
@@ -418,7 +424,7 @@ public class StatsPresenter
 			}
 
 			@Override
-			public void a(Throwable e)
+			public void onError(Throwable e)
 			{
 			}
 		});
@@ -426,17 +432,17 @@ public class StatsPresenter
 	
 	public void deleteAllRecords()
 	{
-		e.c.a.a(new e.c.q.a()
+		Completable.fromAction(new Action()
 		{
 			@Override
 			public void run() throws Exception
 			{
 				PomodoroTimerApplication.database.pomodoroDao().deleteAll();
 			}
-		}).a(e.c.n.b.a.a()).b(e.c.t.a.a()).a(new e.c.b()
+		}).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(new CompletableObserver()
 		{
 			@Override
-			public void a(e.c.o.b d)
+			public void onSubscribe(Disposable d)
 			{
 			}
 
@@ -448,7 +454,7 @@ public class StatsPresenter
 			}
 
 			@Override
-			public void a(Throwable e)
+			public void onError(Throwable e)
 			{
 			}
 		});
@@ -456,10 +462,10 @@ public class StatsPresenter
 
 	public void showTotalWorkCount()
 	{
-		PomodoroTimerApplication.database.pomodoroDao().countByType(PresetTables.SessionType.WORK.toString()).b(e.c.t.a.a()).a(e.c.n.b.a.a()).a(new l<Integer>()
+		PomodoroTimerApplication.database.pomodoroDao().countByType(PresetTables.SessionType.WORK.toString()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new SingleObserver<Integer>()
 		{
 			@Override
-			public void a(e.c.o.b d)
+			public void onSubscribe(Disposable d)
 			{
 
 			}
@@ -472,7 +478,7 @@ public class StatsPresenter
 			}
 
 			@Override
-			public void a(Throwable e)
+			public void onError(Throwable e)
 			{
 				getView().onFolderCreated("0");
 			}
@@ -481,10 +487,10 @@ public class StatsPresenter
 
 	public void showRecordsInRange(long startTime, long endTime)
 	{
-		PomodoroTimerApplication.database.pomodoroDao().getPeriodSummariesInRange(startTime, endTime).b(e.c.t.a.a()).a(e.c.n.b.a.a()).a(new e_2<List<PeriodSummary>>()
+		PomodoroTimerApplication.database.pomodoroDao().getStatsInRange(startTime, endTime).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new MaybeObserver<List<PeriodSummary>>()
 		{
 			@Override
-			public void a(e.c.o.b d)
+			public void onSubscribe(Disposable d)
 			{
 
 			}
@@ -492,16 +498,16 @@ public class StatsPresenter
 			@Override
 			public void onSuccess(List<PeriodSummary> periodSummaries)
 			{
-				ArrayList<q> labels = new ArrayList<>();
+				ArrayList<PieEntry> labels = new ArrayList<>();
 				for (PeriodSummary periodSummary : periodSummaries)
 				{
-					labels.add(new q((float) periodSummary.getMinutes(), TimeFormatter.truncate(periodSummary.getName(), 10)));
+					labels.add(new PieEntry((float) periodSummary.getMinutes(), TimeFormatter.truncate(periodSummary.getName(), 10)));
 				}
 				getView().onFilesLoaded((List) labels);
 			}
 
 			@Override
-			public void a(Throwable e)
+			public void onError(Throwable e)
 			{
 			}
 
@@ -515,10 +521,10 @@ public class StatsPresenter
 
 	public void showRecordLabelsInRange(long startTime, long endTime)
 	{
-		PomodoroTimerApplication.database.pomodoroDao().getPeriodSummariesInRange(startTime, endTime).b(e.c.t.a.a()).a(e.c.n.b.a.a()).a(new e_2<List<PeriodSummary>>()
+		PomodoroTimerApplication.database.pomodoroDao().getStatsInRange(startTime, endTime).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new MaybeObserver<List<PeriodSummary>>()
 		{
 			@Override
-			public void a(e.c.o.b d)
+			public void onSubscribe(Disposable d)
 			{
 
 			}
@@ -526,13 +532,13 @@ public class StatsPresenter
 			@Override
 			public void onSuccess(List<PeriodSummary> periodSummaries)
 			{
-				ArrayList<c_2> labels = new ArrayList<>();
+				ArrayList<BarEntry> labels = new ArrayList<>();
 				// keys[i] labels the bar at x = i and has to stay in step with the list.
 				String[] keys = new String[periodSummaries.size()];
 				int count = 0;
 				for (PeriodSummary periodSummary : periodSummaries)
 				{
-					labels.add(new c_2(count, periodSummary.getMinutes()));
+					labels.add(new BarEntry(count, periodSummary.getMinutes()));
 					keys[count] = TimeFormatter.truncate(periodSummary.getName(), 10);
 					count++;
 				}
@@ -540,7 +546,7 @@ public class StatsPresenter
 			}
 
 			@Override
-			public void a(Throwable e)
+			public void onError(Throwable e)
 			{
 			}
 
@@ -554,10 +560,10 @@ public class StatsPresenter
 
 	public void showTodayProgress()
 	{
-		PomodoroTimerApplication.database.pomodoroDao().getDurationByType(PresetTables.SessionType.WORK.toString()).b(e.c.t.a.a()).a(e.c.n.b.a.a()).a(new l<Integer>()
+		PomodoroTimerApplication.database.pomodoroDao().averageByType(PresetTables.SessionType.WORK.toString()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new SingleObserver<Integer>()
 		{
 			@Override
-			public void a(e.c.o.b d)
+			public void onSubscribe(Disposable d)
 			{
 
 			}
@@ -571,7 +577,7 @@ public class StatsPresenter
 			}
 
 			@Override
-			public void a(Throwable e)
+			public void onError(Throwable e)
 			{
 				SyncCallback view = getView();
 				// On failure a zero duration is shown instead of leaving the field unchanged.
@@ -582,10 +588,10 @@ public class StatsPresenter
 	
 	public void showWorkPercentInRange(long startTime, long endTime)
 	{
-		PomodoroTimerApplication.database.pomodoroDao().getProgressByTypeInRange(PresetTables.SessionType.WORK.toString(), startTime, endTime).b(e.c.t.a.a()).a(e.c.n.b.a.a()).a(new l<Integer>()
+		PomodoroTimerApplication.database.pomodoroDao().sumByTypeInRange(PresetTables.SessionType.WORK.toString(), startTime, endTime).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new SingleObserver<Integer>()
 		{
 			@Override
-			public void a(e.c.o.b d)
+			public void onSubscribe(Disposable d)
 			{
 
 			}
@@ -599,7 +605,7 @@ public class StatsPresenter
 			}
 
 			@Override
-			public void a(Throwable e)
+			public void onError(Throwable e)
 			{
 				SyncCallback view = getView();
 				view.onFileCreated(TimeFormatter.formatDurationShort(0f));
@@ -609,10 +615,10 @@ public class StatsPresenter
 	
 	public void showWorkTimeInRange(long startTime, long endTime)
 	{
-		PomodoroTimerApplication.database.pomodoroDao().getDurationByTypeInRange(PresetTables.SessionType.WORK.toString(),startTime, endTime).b(e.c.t.a.a()).a(e.c.n.b.a.a()).a(new l<Integer>()
+		PomodoroTimerApplication.database.pomodoroDao().averageByTypeInRange(PresetTables.SessionType.WORK.toString(),startTime, endTime).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new SingleObserver<Integer>()
 		{
 			@Override
-			public void a(e.c.o.b d)
+			public void onSubscribe(Disposable d)
 			{
 
 			}
@@ -626,7 +632,7 @@ public class StatsPresenter
 			}
 
 			@Override
-			public void a(Throwable e)
+			public void onError(Throwable e)
 			{
 				SyncCallback view = getView();
 				view.onError(TimeFormatter.formatDurationShort(0f));
@@ -636,10 +642,10 @@ public class StatsPresenter
 	
 	public void showWorkCountInRange(long startTime, long endTime)
 	{
-		PomodoroTimerApplication.database.pomodoroDao().countByTypeInRange(PresetTables.SessionType.WORK.toString(),startTime, endTime).b(e.c.t.a.a()).a(e.c.n.b.a.a()).a(new l<Integer>()
+		PomodoroTimerApplication.database.pomodoroDao().countByTypeInRange(PresetTables.SessionType.WORK.toString(),startTime, endTime).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new SingleObserver<Integer>()
 		{
 			@Override
-			public void a(e.c.o.b d)
+			public void onSubscribe(Disposable d)
 			{
 
 			}
@@ -651,7 +657,7 @@ public class StatsPresenter
 			}
 
 			@Override
-			public void a(Throwable e)
+			public void onError(Throwable e)
 			{
 				getView().onFolderCreated("0");
 			}
@@ -660,10 +666,10 @@ public class StatsPresenter
 	
 	public void showTotalProgress()
 	{
-		PomodoroTimerApplication.database.pomodoroDao().getProgressByType(PresetTables.SessionType.WORK.toString()).b(e.c.t.a.a()).a(e.c.n.b.a.a()).a(new l<Integer>()
+		PomodoroTimerApplication.database.pomodoroDao().sumByType(PresetTables.SessionType.WORK.toString()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new SingleObserver<Integer>()
 		{
 			@Override
-			public void a(e.c.o.b d)
+			public void onSubscribe(Disposable d)
 			{
 
 			}
@@ -677,7 +683,7 @@ public class StatsPresenter
 			}
 
 			@Override
-			public void a(Throwable e)
+			public void onError(Throwable e)
 			{
 				SyncCallback view = getView();
 				view.onFileCreated(TimeFormatter.formatDurationShort(0f));
@@ -686,14 +692,14 @@ public class StatsPresenter
 	}
 
 	public void seedSampleData() {
-		g_2.a(new a0()).a(e.c.t.a.a()).a(new i<a0>() {
+		Observable.just(new Faker()).observeOn(Schedulers.io()).subscribe(new Observer<Faker>() {
 			@Override
-			public void a(e.c.o.b d) {
+			public void onSubscribe(Disposable d) {
 
 			}
 
 			@Override
-			public void a(a0 randomizer) {
+			public void onNext(Faker randomizer) {
 				String[] keys = {"Focus","Break","Hoc","Choi","An",};
 				String[] types = {"WORK","BREAK"};
 				// One entity object is reused for all 250 inserts, and each pass overwrites every
@@ -703,13 +709,17 @@ public class StatsPresenter
 				{
 					// A new UUID on each pass keeps the 250 inserts from sharing an id.
 					entity.setId(UUID.randomUUID().toString());
-					entity.setPeriodType(randomizer.c().a(types));
-					entity.setPeriodName(randomizer.c().a(keys));
-					entity.setCreateAtTimestamp(randomizer.a().a(365, TimeUnit.DAYS).getTime());
+					entity.setPeriodType(randomizer.options().option(types));
+					entity.setPeriodName(randomizer.options().option(keys));
+					entity.setCreateAtTimestamp(randomizer.date().past(365, TimeUnit.DAYS).getTime());
 					// The bounds are 60,000 and 7,200,000.
-					entity.setPeriodMinutes(randomizer.b().a(1000*60, 2*1000*60*60));
+					entity.setPeriodMinutes(randomizer.number().numberBetween(1000*60, 2*1000*60*60));
 					PomodoroTimerApplication.database.pomodoroDao().insert(entity);
 				}
+			}
+
+			@Override
+			public void onError(Throwable e) {
 			}
 
 			@Override

@@ -1,8 +1,8 @@
 package app.stats;
 
-import d.g.b.a.e.c_2;
-import d.g.b.a.e.j;
-import d.g.b.a.e.q;
+import com.github.mikephil.charting.data.BarEntry;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.PieEntry;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,21 +21,21 @@ public interface SyncCallback {
      *
      * @param folderList folders
      */
-    void onFoldersLoaded(ArrayList<j> folderList);
+    void onFoldersLoaded(ArrayList<Entry> folderList);
 
     /**
      * When file loaded
      *
      * @param fileList files
      */
-    void onFilesLoaded(List<q> fileList);
+    void onFilesLoaded(List<PieEntry> fileList);
 
     /**
      * When sync file from extra folder
      *
      * @param fileList files
      */
-    void onFilesDownloaded(List<c_2> fileList, String[] tags);
+    void onFilesDownloaded(List<BarEntry> fileList, String[] tags);
 
     /**
      * On Folder Created
@@ -61,12 +61,12 @@ public interface SyncCallback {
      *
      * @param fileList files
      */
-    void onFilesUploaded(List<c_2> fileList);
+    void onFilesUploaded(List<BarEntry> fileList);
 
     /**
      * When files deleted
      *
      * @param fileList files
      */
-    void onFilesDeleted(List<c_2> fileList);
+    void onFilesDeleted(List<BarEntry> fileList);
 }

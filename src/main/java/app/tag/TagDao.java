@@ -1,6 +1,6 @@
 package app.tag;
 
-import e.c.d_2;
+import io.reactivex.Maybe;
 
 import java.util.List;
 
@@ -17,5 +17,5 @@ public interface TagDao {
     /**
      * Every tag row. The SQL has no ORDER BY, so the order is not fixed.
      */
-    d_2<List<Tag>> observeAll();
+    Maybe<List<Tag>> observeAll();
 }

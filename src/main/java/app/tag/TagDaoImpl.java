@@ -2,13 +2,14 @@ package app.tag;
 
 import android.database.Cursor;
 
-import c.v.b;
-import c.v.c_2;
-import c.v.f_2;
-import c.v.i;
-import c.v.j;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
-import e.c.d_2;
+import io.reactivex.Maybe;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,26 +21,26 @@ import java.util.concurrent.Callable;
  * together.
  */
 public final class TagDaoImpl implements TagDao {
-    public final f_2 __db;
+    public final RoomDatabase __db;
 
-    public final c_2<Tag> __insertionAdapterOfTag;
+    public final EntityInsertionAdapter<Tag> __insertionAdapterOfTag;
 
-    public final b<Tag> __updateAdapterOfTag;
+    public final EntityDeletionOrUpdateAdapter<Tag> __updateAdapterOfTag;
 
-    public final j __preparedStmtOfDelete;
+    public final SharedSQLiteStatement __preparedStmtOfDelete;
 
-    public TagDaoImpl(f_2 __db) {
+    public TagDaoImpl(RoomDatabase __db) {
         this.__db = __db;
-        this.__insertionAdapterOfTag = new c_2<Tag>(__db) {
+        this.__insertionAdapterOfTag = new EntityInsertionAdapter<Tag>(__db) {
             @Override
-            public String d() {
+            public String createQuery() {
                 // OR ABORT: a row that breaks a table constraint fails this statement and leaves
                 // any existing row untouched.
                 return "INSERT OR ABORT INTO `tags`(`id`,`name`,`status`,`create_at_timestamp`) VALUES (?,?,?,?)";
             }
 
             @Override
-            public void a(c.x.a.f_2 statement, Tag entity) {
+            public void bind(SupportSQLiteStatement statement, Tag entity) {
                 // Null strings are bound as SQL NULL. The timestamp is a primitive, so it is
                 // always bound, as 0 if never set.
                 if (entity.getId() == null) {
@@ -60,14 +61,14 @@ public final class TagDaoImpl implements TagDao {
                 statement.bindLong(4, entity.getCreateAtTimestamp());
             }
         };
-        this.__updateAdapterOfTag = new b<Tag>(__db) {
+        this.__updateAdapterOfTag = new EntityDeletionOrUpdateAdapter<Tag>(__db) {
             @Override
-            public String d() {
+            public String createQuery() {
                 return "UPDATE OR ABORT `tags` SET `id` = ?,`name` = ?,`status` = ?,`create_at_timestamp` = ? WHERE `id` = ?";
             }
 
             @Override
-            public void a(c.x.a.f_2 statement, Tag entity) {
+            public void bind(SupportSQLiteStatement statement, Tag entity) {
                 if (entity.getId() == null) {
                     statement.bindNull(1);
                 } else {
@@ -94,9 +95,9 @@ public final class TagDaoImpl implements TagDao {
                 }
             }
         };
-        this.__preparedStmtOfDelete = new j(__db) {
+        this.__preparedStmtOfDelete = new SharedSQLiteStatement(__db) {
             @Override
-            public String d() {
+            public String createQuery() {
                 // As in update, a null id deletes no row.
                 final String _query = "delete from tags where id = ?";
                 return _query;
@@ -108,12 +109,12 @@ public final class TagDaoImpl implements TagDao {
     public void insert(Tag tag) {
         // The insert runs between b() and d(). j() is reached only when the insert does not throw,
         // and d() runs from finally either way.
-        __db.b();
+        __db.beginTransaction();
         try {
-            __insertionAdapterOfTag.a(tag);
-            __db.j();
+            __insertionAdapterOfTag.insert(tag);
+            __db.setTransactionSuccessful();
         } finally {
-            __db.d();
+            __db.endTransaction();
         }
     }
 
@@ -121,8 +122,8 @@ public final class TagDaoImpl implements TagDao {
     public void delete(String id) {
         // Taken before the try and handed back in finally, so the statement returns to its holder
         // even when the delete throws.
-        final c.x.a.f_2 _stmt = __preparedStmtOfDelete.a();
-        __db.b();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfDelete.acquire();
+        __db.beginTransaction();
         try {
             if (id == null) {
                 _stmt.bindNull(1);
@@ -130,32 +131,32 @@ public final class TagDaoImpl implements TagDao {
                 _stmt.bindString(1, id);
             }
             _stmt.executeUpdateDelete();
-            __db.j();
+            __db.setTransactionSuccessful();
         } finally {
-            __db.d();
-            __preparedStmtOfDelete.a(_stmt);
+            __db.endTransaction();
+            __preparedStmtOfDelete.release(_stmt);
         }
     }
 
     @Override
     public void update(Tag tag) {
-        __db.b();
+        __db.beginTransaction();
         try {
-            __updateAdapterOfTag.a(tag);
-            __db.j();
+            __updateAdapterOfTag.handle(tag);
+            __db.setTransactionSuccessful();
         } finally {
-            __db.d();
+            __db.endTransaction();
         }
     }
 
     @Override
-    public d_2<List<Tag>> observeAll() {
+    public Maybe<List<Tag>> observeAll() {
         final String _sql = "select * from tags";
-        final i _statement = i.b(_sql, 0);
-        return d_2.a(new Callable<List<Tag>>() {
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+        return Maybe.fromCallable(new Callable<List<Tag>>() {
             @Override
             public List<Tag> call() throws Exception {
-                final Cursor _cursor = __db.a(_statement);
+                final Cursor _cursor = __db.query(_statement);
                 try {
                     final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
                     final int _cursorIndexOfName = _cursor.getColumnIndexOrThrow("name");

@@ -29,6 +29,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
+import com.kobakei.ratethisapp.RateThisApp;
 import com.galbedex.podomoro.R;
 import com.galbedex.podomoro.activities.SettingsActivity;
 import com.galbedex.podomoro.features.statistics.StatisticsActivity;
@@ -47,6 +48,7 @@ import app.dialogs.LocaleDialogFragment;
 import app.helper.Action;
 import app.helper.Logger;
 import app.locale.AppInitializer;
+import app.modules.helper.ActivityHelper;
 
 public class ImageScaler extends BaseActivity implements
     View.OnClickListener,
@@ -150,7 +152,7 @@ public class ImageScaler extends BaseActivity implements
         // the stop button has its own listener
         else if (view != stopButton) {
             if (view == skipButton) {
-                timerController.cancelTimer();
+                timerController.cancelAndSkip();
             }
             
             else if (view == editTagButton || view == currentTagText) {
@@ -494,9 +496,9 @@ public class ImageScaler extends BaseActivity implements
 
     public final void initTracking()
     {
-        d.j.a.b.a(new d.j.a.b.g_2(2, 5));
-        d.j.a.b.d(this);
-        d.j.a.b.g(this);
+        RateThisApp.init(new RateThisApp.Config(2, 5));
+        RateThisApp.onCreate(this);
+        RateThisApp.showRateDialogIfNeeded(this);
     }
 
     public final void updateSessionsUntilBigBreak()
@@ -578,7 +580,7 @@ public class ImageScaler extends BaseActivity implements
         Logger.logFor(this, "onServiceBinded");
         // Guards against a service that returned no controller.
         if (timerController != null) {
-            timerController.publishWidgetState();
+            timerController.updateWidget();
         }
     }
 
@@ -867,13 +869,13 @@ public class ImageScaler extends BaseActivity implements
     {
         Intent settingsActivity = new Intent(this, SettingsActivity.class);
         startActivity(settingsActivity);
-        d.c.a.a.a.a(this);
+        ActivityHelper.animate(this);
     }
 
     public void openStatistics()
     {
         Intent statisticsActivity = new Intent(this, StatisticsActivity.class);
         startActivity(statisticsActivity);
-        d.c.a.a.a.a(this);
+        ActivityHelper.animate(this);
     }
 }

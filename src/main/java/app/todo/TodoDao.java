@@ -1,6 +1,6 @@
 package app.todo;
 
-import e.c.d_2;
+import io.reactivex.Maybe;
 
 import java.util.List;
 
@@ -17,12 +17,12 @@ public interface TodoDao {
     Todo findById(String id);
 
 
-    d_2<Todo> observeById(String id);
+    Maybe<Todo> observeById(String id);
 
 
     List<Todo> getAll();
 
-    d_2<List<Todo>> observeAll();
+    Maybe<List<Todo>> observeAll();
 
     /**
      * Runs only an update, so it never adds a missing row.

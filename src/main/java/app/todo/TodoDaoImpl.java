@@ -2,39 +2,40 @@ package app.todo;
 
 import android.database.Cursor;
 
-import c.v.b;
-import c.v.c_2;
-import c.v.f_2;
-import c.v.i;
-import c.v.j;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
-import e.c.d_2;
+import io.reactivex.Maybe;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
 public final class TodoDaoImpl implements TodoDao {
-    public final f_2 __db;
+    public final RoomDatabase __db;
 
-    public final c_2<Todo> __insertionAdapterOfTodo;
+    public final EntityInsertionAdapter<Todo> __insertionAdapterOfTodo;
 
-    public final b<Todo> __updateAdapterOfTodo;
+    public final EntityDeletionOrUpdateAdapter<Todo> __updateAdapterOfTodo;
 
-    public final j __preparedStmtOfDelete;
+    public final SharedSQLiteStatement __preparedStmtOfDelete;
 
-    public TodoDaoImpl(f_2 __db) {
+    public TodoDaoImpl(RoomDatabase __db) {
         this.__db = __db;
-        this.__insertionAdapterOfTodo = new c_2<Todo>(__db) {
+        this.__insertionAdapterOfTodo = new EntityInsertionAdapter<Todo>(__db) {
             @Override
-            public String d() {
+            public String createQuery() {
                 // OR ABORT: a row that breaks a table constraint fails the statement, and no
                 // existing row is replaced.
                 return "INSERT OR ABORT INTO `todos`(`id`,`name`,`status`,`number_pomodoro`,`number_pomodoro_done`,`period_minutes`,`create_at_timestamp`,`done_at_timestamp`) VALUES (?,?,?,?,?,?,?,?)";
             }
 
             @Override
-            public void a(c.x.a.f_2 statement, Todo entity) {
+            public void bind(SupportSQLiteStatement statement, Todo entity) {
                 // Strings may be null and are bound as SQL NULL. The numeric fields are
                 // primitives, so they are always bound, as 0 when never set.
                 if (entity.getId() == null) {
@@ -61,14 +62,14 @@ public final class TodoDaoImpl implements TodoDao {
                 statement.bindLong(8, entity.getDoneAtTimestamp());
             }
         };
-        this.__updateAdapterOfTodo = new b<Todo>(__db) {
+        this.__updateAdapterOfTodo = new EntityDeletionOrUpdateAdapter<Todo>(__db) {
             @Override
-            public String d() {
+            public String createQuery() {
                 return "UPDATE OR ABORT `todos` SET `id` = ?,`name` = ?,`status` = ?,`number_pomodoro` = ?,`number_pomodoro_done` = ?,`period_minutes` = ?,`create_at_timestamp` = ?,`done_at_timestamp` = ? WHERE `id` = ?";
             }
 
             @Override
-            public void a(c.x.a.f_2 statement, Todo entity) {
+            public void bind(SupportSQLiteStatement statement, Todo entity) {
                 if (entity.getId() == null) {
                     statement.bindNull(1);
                 } else {
@@ -98,9 +99,9 @@ public final class TodoDaoImpl implements TodoDao {
                 }
             }
         };
-        this.__preparedStmtOfDelete = new j(__db) {
+        this.__preparedStmtOfDelete = new SharedSQLiteStatement(__db) {
             @Override
-            public String d() {
+            public String createQuery() {
                 // Same rule as update: a null id matches no row, so nothing is deleted.
                 final String _query = "delete from todos where id = ?";
                 return _query;
@@ -112,12 +113,12 @@ public final class TodoDaoImpl implements TodoDao {
     public void insert(Todo todo) {
         // The insert runs between b() and d(). j() is reached only when the insert does not throw,
         // and d() always runs from finally.
-        __db.b();
+        __db.beginTransaction();
         try {
-            __insertionAdapterOfTodo.a(todo);
-            __db.j();
+            __insertionAdapterOfTodo.insert(todo);
+            __db.setTransactionSuccessful();
         } finally {
-            __db.d();
+            __db.endTransaction();
         }
     }
 
@@ -125,8 +126,8 @@ public final class TodoDaoImpl implements TodoDao {
     public void delete(String id) {
         // Taken before the try and handed back in finally, so the statement is returned whether or
         // not the delete throws.
-        final c.x.a.f_2 _stmt = __preparedStmtOfDelete.a();
-        __db.b();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfDelete.acquire();
+        __db.beginTransaction();
         try {
             if (id == null) {
                 _stmt.bindNull(1);
@@ -136,33 +137,33 @@ public final class TodoDaoImpl implements TodoDao {
             // The count of affected rows is not used, so deleting an id that does not exist goes
             // unreported.
             _stmt.executeUpdateDelete();
-            __db.j();
+            __db.setTransactionSuccessful();
         } finally {
-            __db.d();
-            __preparedStmtOfDelete.a(_stmt);
+            __db.endTransaction();
+            __preparedStmtOfDelete.release(_stmt);
         }
     }
 
     @Override
     public void update(Todo todo) {
-        __db.b();
+        __db.beginTransaction();
         try {
-            __updateAdapterOfTodo.a(todo);
-            __db.j();
+            __updateAdapterOfTodo.handle(todo);
+            __db.setTransactionSuccessful();
         } finally {
-            __db.d();
+            __db.endTransaction();
         }
     }
 
 
     @Override
     public void save(Todo todo) {
-        __db.b();
+        __db.beginTransaction();
         try {
-            __updateAdapterOfTodo.a(todo);
-            __db.j();
+            __updateAdapterOfTodo.handle(todo);
+            __db.setTransactionSuccessful();
         } finally {
-            __db.d();
+            __db.endTransaction();
         }
     }
 
@@ -171,13 +172,13 @@ public final class TodoDaoImpl implements TodoDao {
         // Runs once on the calling thread. A null id binds NULL, which matches no row, so the
         // result is null.
         final String _sql = "select * from todos where id = ?";
-        final i _statement = i.b(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         if (id == null) {
             _statement.bindNull(1);
         } else {
             _statement.bindString(1, id);
         }
-        final Cursor _cursor = __db.a(_statement);
+        final Cursor _cursor = __db.query(_statement);
         try {
             // getColumnIndexOrThrow fails at once if the result lacks a column, before any row is
             // read.
@@ -230,20 +231,20 @@ public final class TodoDaoImpl implements TodoDao {
     }
 
     @Override
-    public d_2<Todo> observeById(String id) {
+    public Maybe<Todo> observeById(String id) {
         final String _sql = "select * from todos where id = ?";
         // The id is bound once, when the stream is built. Every later run of call() queries that
         // same id.
-        final i _statement = i.b(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         if (id == null) {
             _statement.bindNull(1);
         } else {
             _statement.bindString(1, id);
         }
-        return d_2.a(new Callable<Todo>() {
+        return Maybe.fromCallable(new Callable<Todo>() {
             @Override
             public Todo call() throws Exception {
-                final Cursor _cursor = __db.a(_statement);
+                final Cursor _cursor = __db.query(_statement);
                 try {
                     final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
                     final int _cursorIndexOfName = _cursor.getColumnIndexOrThrow("name");
@@ -301,14 +302,14 @@ public final class TodoDaoImpl implements TodoDao {
     }
 
     @Override
-    public d_2<List<Todo>> observeAll() {
+    public Maybe<List<Todo>> observeAll() {
         // No ORDER BY, so the row order is not fixed.
         final String _sql = "select * from todos";
-        final i _statement = i.b(_sql, 0);
-        return d_2.a(new Callable<List<Todo>>() {
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+        return Maybe.fromCallable(new Callable<List<Todo>>() {
             @Override
             public List<Todo> call() throws Exception {
-                final Cursor _cursor = __db.a(_statement);
+                final Cursor _cursor = __db.query(_statement);
                 try {
                     final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
                     final int _cursorIndexOfName = _cursor.getColumnIndexOrThrow("name");
@@ -368,8 +369,8 @@ public final class TodoDaoImpl implements TodoDao {
     public List<Todo> getAll() {
         // Same query as observeAll, run once on the calling thread.
         final String _sql = "select * from todos";
-        final i _statement = i.b(_sql, 0);
-        final Cursor _cursor = __db.a(_statement);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+        final Cursor _cursor = __db.query(_statement);
         try {
             final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
             final int _cursorIndexOfName = _cursor.getColumnIndexOrThrow("name");

@@ -68,7 +68,7 @@ public class SignInHelper {
                 .build();
     }
 
-    public static void signOut2(
+    public static void signOut(
             final Context ctx,
             final GoogleSignInOptions signInOptions,
             final VoidCallback callback) {

@@ -1,7 +1,7 @@
 package app.data.pomodoro;
 
-import e.c.d_2;
-import e.c.k;
+import io.reactivex.Maybe;
+import io.reactivex.Single;
 
 import java.util.List;
 
@@ -13,29 +13,29 @@ public interface PomodoroDao {
 
 	void insert(PomodoroEntity pomodoro);
 
-	d_2<List<PomodoroEntity>> getAll();
+	Maybe<List<PomodoroEntity>> getAll();
 
-	d_2<List<PomodoroEntity>> getByType(String type);
+	Maybe<List<PomodoroEntity>> getByType(String type);
 
-	d_2<List<PomodoroEntity>> getByTypeInRange(String type, long start, long end);
+	Maybe<List<PomodoroEntity>> getByTypeInRange(String type, long start, long end);
 
 	void deleteBetween(long start, long end);
 
-	d_2<List<PeriodSummary>> getStats();
+	Maybe<List<PeriodSummary>> getStats();
 
-	k<Integer> sumByType(String type);
+	Single<Integer> sumByType(String type);
 
-	k<Integer> sumByTypeInRange(String type, long start, long end);
+	Single<Integer> sumByTypeInRange(String type, long start, long end);
 
-	k<Integer> averageByTypeInRange(String type, long start, long end);
+	Single<Integer> averageByTypeInRange(String type, long start, long end);
 
-	k<Integer> averageByType(String type);
+	Single<Integer> averageByType(String type);
 
-	k<Integer> countByTypeInRange(String type, long start, long end);
+	Single<Integer> countByTypeInRange(String type, long start, long end);
 
-	k<Integer> countByType(String type);
+	Single<Integer> countByType(String type);
 
-	d_2<List<PeriodSummary>> getStatsInRange(long start, long end);
+	Maybe<List<PeriodSummary>> getStatsInRange(long start, long end);
 
 	void deleteAll();
 

@@ -9,8 +9,8 @@ import androidx.room.RoomSQLiteQuery;
 import androidx.room.SharedSQLiteStatement;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
-import e.c.d_2;
-import e.c.k;
+import io.reactivex.Maybe;
+import io.reactivex.Single;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -133,14 +133,14 @@ public final class PomodoroDaoImpl implements PomodoroDao {
   }
 
   @Override
-  public d_2<List<PomodoroEntity>> getAll() {
+  public Maybe<List<PomodoroEntity>> getAll() {
     // Only this list query orders its rows. The other list and stats queries have no ORDER BY, so
     // row order is not fixed.
     final String _sql = "select * from pomodoros order by create_at_timestamp";
     // The second argument is the number of ? placeholders in the SQL. It must match, or binding an
     // index beyond it fails.
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
-    return d_2.a(new Callable<List<PomodoroEntity>>() {
+    return Maybe.fromCallable(new Callable<List<PomodoroEntity>>() {
       @Override
       public List<PomodoroEntity> call() throws Exception {
         // Arguments were bound when the method ran. Calling call() again repeats the same query on
@@ -196,7 +196,7 @@ public final class PomodoroDaoImpl implements PomodoroDao {
   }
 
   @Override
-  public d_2<List<PomodoroEntity>> getByType(final String type) {
+  public Maybe<List<PomodoroEntity>> getByType(final String type) {
     // A null type binds NULL, and period_type = NULL is never true in SQL, so it matches no rows
     // and returns an empty list.
     final String _sql = "select * from pomodoros where period_type = ?";
@@ -207,7 +207,7 @@ public final class PomodoroDaoImpl implements PomodoroDao {
     } else {
       _statement.bindString(_argIndex, type);
     }
-    return d_2.a(new Callable<List<PomodoroEntity>>() {
+    return Maybe.fromCallable(new Callable<List<PomodoroEntity>>() {
       @Override
       public List<PomodoroEntity> call() throws Exception {
         final Cursor _cursor = __db.query(_statement);
@@ -252,7 +252,7 @@ public final class PomodoroDaoImpl implements PomodoroDao {
   }
 
   @Override
-  public d_2<List<PomodoroEntity>> getByTypeInRange(final String type, final long start,
+  public Maybe<List<PomodoroEntity>> getByTypeInRange(final String type, final long start,
       final long end) {
     // Placeholders are 1 type, 2 start, 3 end. The timestamp range includes both ends.
     final String _sql = "select * from pomodoros where period_type = ? and (create_at_timestamp between ? and ?)";
@@ -267,7 +267,7 @@ public final class PomodoroDaoImpl implements PomodoroDao {
     _statement.bindLong(_argIndex, start);
     _argIndex = 3;
     _statement.bindLong(_argIndex, end);
-    return d_2.a(new Callable<List<PomodoroEntity>>() {
+    return Maybe.fromCallable(new Callable<List<PomodoroEntity>>() {
       @Override
       public List<PomodoroEntity> call() throws Exception {
         final Cursor _cursor = __db.query(_statement);
@@ -312,13 +312,13 @@ public final class PomodoroDaoImpl implements PomodoroDao {
   }
 
   @Override
-  public d_2<List<PeriodSummary>> getStats() {
+  public Maybe<List<PeriodSummary>> getStats() {
     // SUM is aliased to period_minutes so the lookup below finds it. Renaming the alias makes
     // getColumnIndexOrThrow fail. Rows sharing a name merge: 25 and 25 under one name give one row
     // of 50. Rows with a NULL name form a single group whose name is null.
     final String _sql = "select SUM(period_minutes) as period_minutes, period_name from pomodoros group by period_name";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
-    return d_2.a(new Callable<List<PeriodSummary>>() {
+    return Maybe.fromCallable(new Callable<List<PeriodSummary>>() {
       @Override
       public List<PeriodSummary> call() throws Exception {
         final Cursor _cursor = __db.query(_statement);
@@ -352,7 +352,7 @@ public final class PomodoroDaoImpl implements PomodoroDao {
   }
 
   @Override
-  public d_2<List<PeriodSummary>> getStatsInRange(final long start, final long end) {
+  public Maybe<List<PeriodSummary>> getStatsInRange(final long start, final long end) {
     // Same grouping as getStats, limited to rows stamped from start to end inclusive. An empty
     // range gives an empty list.
     final String _sql = "select SUM(period_minutes) as period_minutes, period_name from pomodoros where create_at_timestamp between ? and ? group by period_name";
@@ -361,7 +361,7 @@ public final class PomodoroDaoImpl implements PomodoroDao {
     _statement.bindLong(_argIndex, start);
     _argIndex = 2;
     _statement.bindLong(_argIndex, end);
-    return d_2.a(new Callable<List<PeriodSummary>>() {
+    return Maybe.fromCallable(new Callable<List<PeriodSummary>>() {
       @Override
       public List<PeriodSummary> call() throws Exception {
         final Cursor _cursor = __db.query(_statement);
@@ -394,7 +394,7 @@ public final class PomodoroDaoImpl implements PomodoroDao {
   }
 
   @Override
-  public k<Integer> sumByType(final String type) {
+  public Single<Integer> sumByType(final String type) {
     // SUM over no matching rows, including a null type, yields NULL. Below, that becomes
     // EmptyResultSetException rather than 0.
     final String _sql = "select SUM(period_minutes) from pomodoros where period_type = ?";
@@ -405,7 +405,7 @@ public final class PomodoroDaoImpl implements PomodoroDao {
     } else {
       _statement.bindString(_argIndex, type);
     }
-    return k.a(new Callable<Integer>() {
+    return Single.fromCallable(new Callable<Integer>() {
       @Override
       public Integer call() throws Exception {
         final Cursor _cursor = __db.query(_statement);
@@ -441,7 +441,7 @@ public final class PomodoroDaoImpl implements PomodoroDao {
   }
 
   @Override
-  public k<Integer> sumByTypeInRange(final String type, final long start, final long end) {
+  public Single<Integer> sumByTypeInRange(final String type, final long start, final long end) {
     // Unlike the other range queries, start and end come first and type third. The binds below
     // follow this SQL, not the parameter order.
     final String _sql = "select SUM(period_minutes) from pomodoros where (create_at_timestamp between ? and ?) and period_type = ?";
@@ -456,7 +456,7 @@ public final class PomodoroDaoImpl implements PomodoroDao {
     } else {
       _statement.bindString(_argIndex, type);
     }
-    return k.a(new Callable<Integer>() {
+    return Single.fromCallable(new Callable<Integer>() {
       @Override
       public Integer call() throws Exception {
         final Cursor _cursor = __db.query(_statement);
@@ -488,7 +488,7 @@ public final class PomodoroDaoImpl implements PomodoroDao {
   }
 
   @Override
-  public k<Integer> averageByTypeInRange(final String type, final long start, final long end) {
+  public Single<Integer> averageByTypeInRange(final String type, final long start, final long end) {
     // AVG returns a real and getInt drops the fraction: sessions of 25 and 24 minutes average 24.5
     // and yield 24. No matching rows gives NULL and so EmptyResultSetException.
     final String _sql = "select AVG(period_minutes) from pomodoros where period_type = ? and (create_at_timestamp between ? and ?)";
@@ -503,7 +503,7 @@ public final class PomodoroDaoImpl implements PomodoroDao {
     _statement.bindLong(_argIndex, start);
     _argIndex = 3;
     _statement.bindLong(_argIndex, end);
-    return k.a(new Callable<Integer>() {
+    return Single.fromCallable(new Callable<Integer>() {
       @Override
       public Integer call() throws Exception {
         final Cursor _cursor = __db.query(_statement);
@@ -535,7 +535,7 @@ public final class PomodoroDaoImpl implements PomodoroDao {
   }
 
   @Override
-  public k<Integer> averageByType(final String type) {
+  public Single<Integer> averageByType(final String type) {
     // This has the same fraction truncation as the ranged average. A type with no rows makes
     // call() throw EmptyResultSetException.
     final String _sql = "select AVG(period_minutes) from pomodoros where period_type = ?";
@@ -546,7 +546,7 @@ public final class PomodoroDaoImpl implements PomodoroDao {
     } else {
       _statement.bindString(_argIndex, type);
     }
-    return k.a(new Callable<Integer>() {
+    return Single.fromCallable(new Callable<Integer>() {
       @Override
       public Integer call() throws Exception {
         final Cursor _cursor = __db.query(_statement);
@@ -578,7 +578,7 @@ public final class PomodoroDaoImpl implements PomodoroDao {
   }
 
   @Override
-  public k<Integer> countByTypeInRange(final String type, final long start, final long end) {
+  public Single<Integer> countByTypeInRange(final String type, final long start, final long end) {
     // COUNT(*) is never NULL: with no matching rows, or a null type, it returns 0, so this never
     // throws EmptyResultSetException.
     final String _sql = "select COUNT(*) from pomodoros where period_type = ? and (create_at_timestamp between ? and ?)";
@@ -593,7 +593,7 @@ public final class PomodoroDaoImpl implements PomodoroDao {
     _statement.bindLong(_argIndex, start);
     _argIndex = 3;
     _statement.bindLong(_argIndex, end);
-    return k.a(new Callable<Integer>() {
+    return Single.fromCallable(new Callable<Integer>() {
       @Override
       public Integer call() throws Exception {
         final Cursor _cursor = __db.query(_statement);
@@ -627,7 +627,7 @@ public final class PomodoroDaoImpl implements PomodoroDao {
   }
 
   @Override
-  public k<Integer> countByType(final String type) {
+  public Single<Integer> countByType(final String type) {
     // COUNT(*) returns 0 for an unknown or null type instead of failing.
     final String _sql = "select COUNT(*) from pomodoros where period_type = ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
@@ -637,7 +637,7 @@ public final class PomodoroDaoImpl implements PomodoroDao {
     } else {
       _statement.bindString(_argIndex, type);
     }
-    return k.a(new Callable<Integer>() {
+    return Single.fromCallable(new Callable<Integer>() {
       @Override
       public Integer call() throws Exception {
         final Cursor _cursor = __db.query(_statement);

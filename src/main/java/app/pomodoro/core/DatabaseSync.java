@@ -3,6 +3,8 @@ package app.pomodoro.core;
 import android.content.Context;
 
 import com.google.api.services.drive.model.File;
+import com.galbedex.podomoro.PomodoroTimerApplication;
+import com.galbedex.podomoro.data.PomodoroDatabase;
 
 import app.callbacks.ResultCallback;
 import app.callbacks.VoidCallback;
@@ -84,6 +86,11 @@ public class DatabaseSync {
                     .downloadFile(destFile, "pomodoros_db")
                     .addOnSuccessListener(data -> {
                         try {
+                            // The open database still reads the file it opened: reopen it on the
+                            // restored one.
+                            PomodoroTimerApplication.database.close();
+                            PomodoroDatabase.buildDatabase(context);
+                            PomodoroTimerApplication.database = PomodoroDatabase.instance;
                             onSuccess.run();
                         } catch (Exception e) {
                             e.printStackTrace();

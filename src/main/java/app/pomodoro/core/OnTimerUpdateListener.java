@@ -2,7 +2,7 @@ package app.pomodoro.core;
 
 public interface OnTimerUpdateListener {
     /**
-     * Receives the remaining and elapsed time together with the timer's current state.
+     * Receives the remaining and the total time of the phase together with the timer's current state.
      */
-    void onTimerUpdate(int remaining, int elapsed, TimerService.State state);
+    void onTimerUpdate(int remaining, int total, TimerService.State state);
 }

@@ -10,6 +10,7 @@ public class PresetTables {
     public static int workMinutes = 10;
     public static int shortBreakMinutes = 10;
     public static int longBreakMinutes = 5;
+    public static final int MAX_NUMBER_FREE_TODOS_TAGS = 5;
     public enum SessionType {WORK, BREAK, BIG_BREAK}
 
     /**

@@ -13,6 +13,9 @@ import app.helper.UiHelper;
 import app.ui.callback.CallbackObserver;
 import app.data.pomodoro.PomodoroEntity;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -31,9 +34,9 @@ public class SessionCsvExporter {
         PomodoroTimerApplication.database
                 .pomodoroDao()
                 .getAll()
-                .b(e.c.t.a.a())
-                .a(e.c.n.b.a.a())
-                .a(CallbackObserver.of(pomodoroEntities -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(CallbackObserver.of(pomodoroEntities -> {
                     // The folder must be covered by the FileProvider's configured paths, or
                     // getUriForFile below throws IllegalArgumentException.
                     File exportDir = new File(context.getFilesDir(), "public");
@@ -82,7 +85,7 @@ public class SessionCsvExporter {
                             fos.write(",".getBytes());
                             fos.write(TimeFormatter.formatTimestamp(pomodoro.getCreateAtTimestamp()).getBytes());
                             fos.write(",".getBytes());
-                            fos.write(Long.toString(pomodoro.getPeriodMinutes() * 60 / 1000).getBytes());
+                            fos.write(Long.toString(pomodoro.getPeriodMinutes() / 1000).getBytes());
                             fos.write(",".getBytes());
                             // A null type is written as UNKNOWN and a null label as an empty
                             // field, so every row keeps five columns.

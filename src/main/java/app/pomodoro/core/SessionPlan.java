@@ -1,13 +1,13 @@
 package app.pomodoro.core;
 
-import g.a.a.b;
+import org.joda.time.DateTime;
 
 /**
  * Computes work and break intervals for the selected session plan.
  */
 public class SessionPlan {
-    public static b workInterval;
-    public static b breakInterval;
+    public static DateTime workInterval;
+    public static DateTime breakInterval;
     public static boolean invalid;
 
     /**
@@ -15,42 +15,42 @@ public class SessionPlan {
      * survives. Results are reassigned because each chained call returns the value that is kept.
      */
     public static void configure(int selectedIndex) {
-        workInterval = new b();
-        breakInterval = new b();
+        workInterval = new DateTime();
+        breakInterval = new DateTime();
         invalid = false;
 
         // Only indexes 1, 3 and 5 also set a break interval. The others leave breakInterval as
         // freshly constructed.
         switch (selectedIndex) {
             case 0:
-                workInterval = workInterval.i();
+                workInterval = workInterval.withTimeAtStartOfDay();
                 break;
             case 1:
-                workInterval = workInterval.c(1).i();
-                breakInterval = breakInterval.i();
+                workInterval = workInterval.minusDays(1).withTimeAtStartOfDay();
+                breakInterval = breakInterval.withTimeAtStartOfDay();
                 break;
             case 2:
-                workInterval = workInterval.f().l().i();
+                workInterval = workInterval.dayOfWeek().withMinimumValue().withTimeAtStartOfDay();
                 break;
             case 3:
-                workInterval = workInterval.f().l().c(7).i();
-                breakInterval = breakInterval.f().k().c(7).e(1).i();
+                workInterval = workInterval.dayOfWeek().withMinimumValue().minusDays(7).withTimeAtStartOfDay();
+                breakInterval = breakInterval.dayOfWeek().withMaximumValue().minusDays(7).plusDays(1).withTimeAtStartOfDay();
                 break;
             case 4:
-                workInterval = workInterval.e().l().i();
+                workInterval = workInterval.dayOfMonth().withMinimumValue().withTimeAtStartOfDay();
                 break;
             case 5:
-                workInterval = workInterval.e().l().d(1).i();
-                breakInterval = breakInterval.e().k().e(1).d(1).i();
+                workInterval = workInterval.dayOfMonth().withMinimumValue().minusMonths(1).withTimeAtStartOfDay();
+                breakInterval = breakInterval.dayOfMonth().withMaximumValue().plusDays(1).minusMonths(1).withTimeAtStartOfDay();
                 break;
             case 6:
-                workInterval = workInterval.c(7).i();
+                workInterval = workInterval.minusDays(7).withTimeAtStartOfDay();
                 break;
             case 7:
-                workInterval = workInterval.c(28).i();
+                workInterval = workInterval.minusDays(28).withTimeAtStartOfDay();
                 break;
             case 8:
-                workInterval = workInterval.d(6).i();
+                workInterval = workInterval.minusMonths(6).withTimeAtStartOfDay();
                 break;
             default:
                 // Indexes outside 0 to 8 keep both fresh intervals and only raise this flag.
@@ -72,7 +72,7 @@ public class SessionPlan {
     }
 
     public static String formatWorkInterval(String pattern) {
-        return workInterval.a(pattern);
+        return workInterval.toString(pattern);
     }
 
     public static long getBreakMillis() {
@@ -80,6 +80,6 @@ public class SessionPlan {
     }
 
     public static String formatBreakInterval(String pattern) {
-        return breakInterval.a(pattern);
+        return breakInterval.toString(pattern);
     }
 }

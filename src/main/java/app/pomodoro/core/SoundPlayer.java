@@ -94,7 +94,7 @@ public class SoundPlayer {
      */
     public Uri resolveSoundUri(String preferenceKey, int defaultTypeId, Integer[] soundSources) {
         int selectedId = PomodoroTimerApplication.preferences.getInt(preferenceKey, defaultTypeId);
-        int resourceId = ArrayHelper.itemOrDefault(soundSources, selectedId - 1);
+        int resourceId = AppUtils.itemOrDefault(soundSources, selectedId - 1);
         return resourceUri(resourceId);
     }
 

@@ -2,7 +2,7 @@ package app.pomodoro.core;
 
 import android.annotation.SuppressLint;
 
-import g.a.a.u.a;
+import org.joda.time.format.DateTimeFormat;
 
 import java.util.concurrent.TimeUnit;
 
@@ -79,7 +79,7 @@ public class TimeFormatter {
      * name unquoted.
      */
     public static String formatTimestamp(long createtime) {
-        return a.b("yyyy-MM-dd-HH-mm").a(createtime);
+        return DateTimeFormat.forPattern("yyyy-MM-dd-HH-mm").print(createtime);
     }
 
     public static float toFloat(int num) {

@@ -30,7 +30,12 @@ import app.helper.Logger;
 import app.data.pomodoro.PomodoroEntity;
 import app.tasker.TaskerTaskIntent;
 
-import e.c.t.a;
+import androidx.core.app.NotificationCompat;
+
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.IOException;
 import java.util.Timer;
@@ -57,7 +62,7 @@ public class TimerService extends Service implements SharedPreferences.OnSharedP
 
   public Timer timer;
   public SharedPreferences prefs;
-  public OnTimerPhaseChanged listener;
+  public OnTimerUpdateListener listener;
 
   public boolean sessionSaved = false;
 
@@ -100,7 +105,7 @@ public class TimerService extends Service implements SharedPreferences.OnSharedP
 //endregion
 
 //region Listener binding
-  public void setListener(OnTimerPhaseChanged listener) {
+  public void setListener(OnTimerUpdateListener listener) {
     this.listener = listener;
   }
 
@@ -444,14 +449,19 @@ public class TimerService extends Service implements SharedPreferences.OnSharedP
 
         onSessionRecorded(sessionResult);
 
-        e.c.g_2.a(sessionResult).a(a.a()).a(new e.c.i<PomodoroEntity>() {
+        Observable.just(sessionResult).observeOn(Schedulers.io()).subscribe(new Observer<PomodoroEntity>() {
           @Override
-          public void a(e.c.o.b disposable) {
+          public void onSubscribe(Disposable disposable) {
           }
 
           @Override
-          public void a(PomodoroEntity sessionResult) {
+          public void onNext(PomodoroEntity sessionResult) {
             PomodoroTimerApplication.database.pomodoroDao().insert(sessionResult);
+          }
+
+          @Override
+          public void onError(Throwable e) {
+            Log.e("TimerService", "session not saved", e);
           }
 
           @Override
@@ -521,9 +531,9 @@ public class TimerService extends Service implements SharedPreferences.OnSharedP
   public final void notifyTick(int total, int remaining) {
     // Copies the listener to a local first, so a clearListener() between the null check and the
     // call cannot cause a null dereference. The call runs on the tick thread.
-    OnTimerPhaseChanged currentListener = listener;
+    OnTimerUpdateListener currentListener = listener;
     if (currentListener != null) {
-      currentListener.onTick(total, remaining, state);
+      currentListener.onTimerUpdate(remaining, total, state);
     }
     updateHeaderWidgetState(remaining);
   }
@@ -532,7 +542,7 @@ public class TimerService extends Service implements SharedPreferences.OnSharedP
 //region Time Sound Management
   public void runAutomateAction(String key){
     if (isAutomateEnabled()) {
-      String flow = AutomatePreferences.getInstance().getString(key, "");
+      String flow = AppPreferences.getInstance().getString(key, "");
       AutomateLauncher.launchAutomateFlow(this, flow);
     }
   }
@@ -540,7 +550,7 @@ public class TimerService extends Service implements SharedPreferences.OnSharedP
   public void runTaskerAction(String key){
 
       // Tasker
-      String taskName = AutomatePreferences.getInstance().getString(key, "");
+      String taskName = AppPreferences.getInstance().getString(key, "");
       if (!taskName.equals("") && TaskerTaskIntent.checkStatus(this).equals(TaskerTaskIntent.Status.OK)) {
         Intent successIntent = new TaskerTaskIntent(taskName);
         sendBroadcast(successIntent);
@@ -625,7 +635,7 @@ public class TimerService extends Service implements SharedPreferences.OnSharedP
   }
 
   public final boolean isAutomateEnabled() {
-    return AutomatePreferences.getInstance().getBoolean("ENABLE_AUTOMATE_PREFERENCE_KEY", false);
+    return AppPreferences.getInstance().getBoolean("ENABLE_AUTOMATE_PREFERENCE_KEY", false);
   }
 
   public final Uri getBreakFinishSoundUri() {
@@ -780,11 +790,11 @@ public class TimerService extends Service implements SharedPreferences.OnSharedP
   public final void createPendingIntents() {
     Intent contentIntent = new Intent(this, MainTimerActivity.class);
     contentIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-    PendingIntent pendingIntent = PendingIntent.getActivity(this, 1, contentIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+    PendingIntent pendingIntent = PendingIntent.getActivity(this, 1, contentIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     this.contentIntent = pendingIntent;
 
 
-    int flags = 0;
+    int flags = PendingIntent.FLAG_IMMUTABLE;
     int requestCode = 100;
 
     // All four share request code 100. Their different actions still make them distinct
@@ -826,73 +836,73 @@ public class TimerService extends Service implements SharedPreferences.OnSharedP
   }
 
   public final void showRunningNotification() {
-    c.h.d.j.d_2 builder = new c.h.d.j.d_2(this, controlsChannelId);
-    builder.d(R.mipmap.ic_launcher);
-    builder.b(getPhaseTitle(phase));
-    builder.a(formatRemaining(remainingMillis));
-    builder.a(contentIntent);
-    builder.a(totalMillis, remainingMillis, false);
-    builder.c(2);
-    builder.a(getResources().getColor(R.color.colorPrimary));
+    NotificationCompat.Builder builder = new NotificationCompat.Builder(this, controlsChannelId);
+    builder.setSmallIcon(R.mipmap.ic_launcher);
+    builder.setContentTitle(getPhaseTitle(phase));
+    builder.setContentText(formatRemaining(remainingMillis));
+    builder.setContentIntent(contentIntent);
+    builder.setProgress(totalMillis, remainingMillis, false);
+    builder.setPriority(NotificationCompat.PRIORITY_MAX);
+    builder.setColor(getResources().getColor(R.color.colorPrimary));
 
-    c.h.d.j.a pauseAction = new c.h.d.j.a(R.drawable.ic_pause_black_24dp, getString(R.string.notification_button_pause_notification_action_title), pauseIntent);
-    c.h.d.j.a skipAction = new c.h.d.j.a(R.drawable.ic_skip_next_black_24dp, getString(R.string.notification_button_button_skip_notification_action_title), skipIntent);
-    c.h.d.j.a stopAction = new c.h.d.j.a(R.drawable.ic_stop_black_24dp, getString(R.string.notification_button_stop_notification_action_title), stopIntent);
+    NotificationCompat.Action pauseAction = new NotificationCompat.Action(R.drawable.ic_pause_black_24dp, getString(R.string.notification_button_pause_notification_action_title), pauseIntent);
+    NotificationCompat.Action skipAction = new NotificationCompat.Action(R.drawable.ic_skip_next_black_24dp, getString(R.string.notification_button_button_skip_notification_action_title), skipIntent);
+    NotificationCompat.Action stopAction = new NotificationCompat.Action(R.drawable.ic_stop_black_24dp, getString(R.string.notification_button_stop_notification_action_title), stopIntent);
 
-    builder.a(pauseAction);
-    builder.a(skipAction);
-    builder.a(stopAction);
+    builder.addAction(pauseAction);
+    builder.addAction(skipAction);
+    builder.addAction(stopAction);
 
-    builder.e(1);
+    builder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
 
-    builder.a("alarm");
-    startForeground(notificationId, builder.a());
+    builder.setCategory(NotificationCompat.CATEGORY_ALARM);
+    startForeground(notificationId, builder.build());
   }
 
   public final void showPausedNotification() {
-    c.h.d.j.d_2 builder = new c.h.d.j.d_2(this, controlsChannelId);
-    builder.d(R.mipmap.ic_launcher);
-    builder.b(getPausedMessage(phase));
-    builder.a(formatRemaining(remainingMillis));
-    builder.a(contentIntent);
-    builder.c(2);
-    builder.a(getResources().getColor(R.color.colorPrimary));
-    c.h.d.j.a startAction = new c.h.d.j.a(R.drawable.ic_play_arrow_black_24dp, getString(R.string.notification_button_resume_notification_action_title), startIntent);
-    c.h.d.j.a skipAction = new c.h.d.j.a(R.drawable.ic_skip_next_black_24dp, getString(R.string.notification_button_button_skip_notification_action_title), skipIntent);
-    c.h.d.j.a stopAction = new c.h.d.j.a(R.drawable.ic_stop_black_24dp, getString(R.string.notification_button_stop_notification_action_title), stopIntent);
-    builder.a(startAction);
-    builder.a(skipAction);
-    builder.a(stopAction);
-    builder.e(1);
-    builder.a("alarm");
+    NotificationCompat.Builder builder = new NotificationCompat.Builder(this, controlsChannelId);
+    builder.setSmallIcon(R.mipmap.ic_launcher);
+    builder.setContentTitle(getPausedMessage(phase));
+    builder.setContentText(formatRemaining(remainingMillis));
+    builder.setContentIntent(contentIntent);
+    builder.setPriority(NotificationCompat.PRIORITY_MAX);
+    builder.setColor(getResources().getColor(R.color.colorPrimary));
+    NotificationCompat.Action startAction = new NotificationCompat.Action(R.drawable.ic_play_arrow_black_24dp, getString(R.string.notification_button_resume_notification_action_title), startIntent);
+    NotificationCompat.Action skipAction = new NotificationCompat.Action(R.drawable.ic_skip_next_black_24dp, getString(R.string.notification_button_button_skip_notification_action_title), skipIntent);
+    NotificationCompat.Action stopAction = new NotificationCompat.Action(R.drawable.ic_stop_black_24dp, getString(R.string.notification_button_stop_notification_action_title), stopIntent);
+    builder.addAction(startAction);
+    builder.addAction(skipAction);
+    builder.addAction(stopAction);
+    builder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
+    builder.setCategory(NotificationCompat.CATEGORY_ALARM);
 
-    startForeground(notificationId, builder.a());
+    startForeground(notificationId, builder.build());
   }
 
   public final void showFinishedNotification() {
 
-    c.h.d.j.d_2 builder = new c.h.d.j.d_2(this, finishChannelId);
-    builder.d(R.mipmap.ic_launcher_round);
-    builder.a(getResources().getColor(R.color.colorPrimary));
-    builder.b(getFinishedMessage(phase));
+    NotificationCompat.Builder builder = new NotificationCompat.Builder(this, finishChannelId);
+    builder.setSmallIcon(R.mipmap.ic_launcher_round);
+    builder.setColor(getResources().getColor(R.color.colorPrimary));
+    builder.setContentTitle(getFinishedMessage(phase));
     // Runs before advancePhase(), so cycleCount + 1 anticipates the increment a finished WORK
     // phase will get. For example, with 4 sessions per big break and a count of 3, the next phase
     // is announced as BIG_BREAK. For break phases the argument has no effect.
-    builder.a(getWillLaunchMessage(getNextPhase(cycleCount + 1)) + "?");
-    builder.a(contentIntent);
+    builder.setContentText(getWillLaunchMessage(getNextPhase(cycleCount + 1)) + "?");
+    builder.setContentIntent(contentIntent);
 
 
-    c.h.d.j.a startAction = new c.h.d.j.a(R.drawable.ic_play_arrow_black_24dp, getString(R.string.notification_button_start_notification_action_title), startIntent);
-    c.h.d.j.a skipAction = new c.h.d.j.a(R.drawable.ic_skip_next_black_24dp, getString(R.string.notification_button_button_skip_notification_action_title), skipIntent);
-    c.h.d.j.a stopAction = new c.h.d.j.a(R.drawable.ic_stop_black_24dp, getString(R.string.notification_button_stop_notification_action_title), stopIntent);
-    builder.a(startAction);
-    builder.a(skipAction);
-    builder.a(stopAction);
-    builder.e(1);
-    builder.b(-1);
-    builder.c(2);
-    builder.c();
-    builder.a("alarm");
+    NotificationCompat.Action startAction = new NotificationCompat.Action(R.drawable.ic_play_arrow_black_24dp, getString(R.string.notification_button_start_notification_action_title), startIntent);
+    NotificationCompat.Action skipAction = new NotificationCompat.Action(R.drawable.ic_skip_next_black_24dp, getString(R.string.notification_button_button_skip_notification_action_title), skipIntent);
+    NotificationCompat.Action stopAction = new NotificationCompat.Action(R.drawable.ic_stop_black_24dp, getString(R.string.notification_button_stop_notification_action_title), stopIntent);
+    builder.addAction(startAction);
+    builder.addAction(skipAction);
+    builder.addAction(stopAction);
+    builder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
+    builder.setDefaults(NotificationCompat.DEFAULT_ALL);
+    builder.setPriority(NotificationCompat.PRIORITY_MAX);
+    builder.setNotificationSilent();
+    builder.setCategory(NotificationCompat.CATEGORY_ALARM);
 
     new Thread(new Runnable() {
       @Override
@@ -901,7 +911,7 @@ public class TimerService extends Service implements SharedPreferences.OnSharedP
       }
     }).run();
 
-    startForeground(notificationId, builder.a());
+    startForeground(notificationId, builder.build());
   }
 
   // region **************************** Timing Preferences ***********************************************
@@ -915,7 +925,13 @@ public class TimerService extends Service implements SharedPreferences.OnSharedP
     filter.addAction("com.example.podomoro.ACTION_TIMER_STOP");
     filter.addAction("com.example.podomoro.ACTION_TIMER_SKIP");
 
-    registerReceiver(controlReceiver, filter);
+    // From Android 13 a runtime receiver declares whether other apps may reach it; the actions
+    // come only from this app's own notification.
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+      registerReceiver(controlReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+    } else {
+      registerReceiver(controlReceiver, filter);
+    }
   }
 
 
@@ -943,8 +959,9 @@ public class TimerService extends Service implements SharedPreferences.OnSharedP
 
   @Override
   public void onDestroy() {
-    // Destroying the service ends the current phase without recording it.
+    // Destroying the service ends the current phase without recording it or starting the next.
     sessionSaved = true;
+    cancelled = true;
     stopTimer();
     prefs.unregisterOnSharedPreferenceChangeListener(this);
 

@@ -26,7 +26,7 @@ public class VibratorHelper {
     }
 
     public void vibrateForSetting() {
-        int selectedPattern = SettingV3Activity.getVibrationPatternIndex();
+        int selectedPattern = SettingV3Activity.getVibrationType();
 
         // The saved index is used directly, so it must fall within PATTERNS (0 to 7). Other values
         // throw ArrayIndexOutOfBoundsException.

@@ -4,7 +4,12 @@ import com.galbedex.podomoro.PomodoroTimerApplication;
 
 import app.tag.Tag;
 
-import e.c.e_2;
+import io.reactivex.Completable;
+import io.reactivex.CompletableObserver;
+import io.reactivex.MaybeObserver;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.List;
 
@@ -22,10 +27,10 @@ public class TaskPresenterImpl implements  TaskPresenter{
 
     @Override
     public void loadTasks() {
-        PomodoroTimerApplication.database.tagDao().getAll()
-                .a(e.c.n.b.a.a())
-                .b(e.c.t.a.a())
-                .a(new e_2<List<Tag>>() {
+        PomodoroTimerApplication.database.tagDao().observeAll()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .subscribe(new MaybeObserver<List<Tag>>() {
                     @Override
                     public void onSuccess(List<Tag> tags) {
                         view.onTasksLoaded(tags);
@@ -33,12 +38,12 @@ public class TaskPresenterImpl implements  TaskPresenter{
 
 
                     @Override
-                    public void a(e.c.o.b d) {
+                    public void onSubscribe(Disposable d) {
 
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
 
                     }
 
@@ -52,14 +57,14 @@ public class TaskPresenterImpl implements  TaskPresenter{
 
     @Override
     public void createTask(Tag tag) {
-        e.c.a.a(()->{
+        Completable.fromAction(()->{
             PomodoroTimerApplication.database.tagDao().insert(tag);
         })
-                .a(e.c.n.b.a.a())
-                .b(e.c.t.a.a())
-                .a(new e.c.b() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .subscribe(new CompletableObserver() {
                     @Override
-                    public void a(e.c.o.b d) {
+                    public void onSubscribe(Disposable d) {
 
                     }
 
@@ -71,7 +76,7 @@ public class TaskPresenterImpl implements  TaskPresenter{
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                         view.onCreateFailed(tag);
                     }
                 });
@@ -80,16 +85,16 @@ public class TaskPresenterImpl implements  TaskPresenter{
     @Override
     public void deleteTask(Tag task) {
 
-        e.c.a.a(()->{
+        Completable.fromAction(()->{
             // Deletes by id only, so the other fields of the Tag passed in play no part; that same
             // object is then handed to the view.
             PomodoroTimerApplication.database.tagDao().delete(task.getId());
         })
-                .a(e.c.n.b.a.a())
-                .b(e.c.t.a.a())
-                .a(new e.c.b() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .subscribe(new CompletableObserver() {
                     @Override
-                    public void a(e.c.o.b d) {
+                    public void onSubscribe(Disposable d) {
 
                     }
 
@@ -99,7 +104,7 @@ public class TaskPresenterImpl implements  TaskPresenter{
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                         view.onDeleteFailed(task);
                     }
                 });
@@ -109,12 +114,12 @@ public class TaskPresenterImpl implements  TaskPresenter{
 
     @Override
     public void saveTask(Tag tag) {
-        e.c.a.a(()-> PomodoroTimerApplication.database.tagDao().update(tag))
-                .a(e.c.n.b.a.a())
-                .b(e.c.t.a.a())
-                .a(new e.c.b() {
+        Completable.fromAction(()-> PomodoroTimerApplication.database.tagDao().update(tag))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .subscribe(new CompletableObserver() {
                     @Override
-                    public void a(e.c.o.b d) {
+                    public void onSubscribe(Disposable d) {
 
                     }
 
@@ -126,7 +131,7 @@ public class TaskPresenterImpl implements  TaskPresenter{
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                         view.onSaveFailed(tag);
                     }
                 });

@@ -8,7 +8,10 @@ import app.ui.callback.DataCallback;
 
 import app.data.session.SessionListLoader;
 
-import e.c.e_2;
+import io.reactivex.MaybeObserver;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.List;
 
@@ -41,10 +44,10 @@ public class SessionPresenterImpl implements SessionPresenter {
 
     @Override
     public void loadSessions() {
-        PomodoroTimerApplication.database.tagDao().getAll()
-                .a(e.c.n.b.a.a())
-                .b(e.c.t.a.a())
-                .a(new e_2<List<Tag>>() {
+        PomodoroTimerApplication.database.tagDao().observeAll()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .subscribe(new MaybeObserver<List<Tag>>() {
                     @Override
                     public void onSuccess(List<Tag> list) {
                         // These two entries are built in memory only and are never written to the
@@ -65,12 +68,12 @@ public class SessionPresenterImpl implements SessionPresenter {
 
 
                     @Override
-                    public void a(e.c.o.b d) {
+                    public void onSubscribe(Disposable d) {
 
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
 
                     }
 

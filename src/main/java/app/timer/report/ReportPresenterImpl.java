@@ -7,14 +7,20 @@ import app.data.pomodoro.PomodoroEntity;
 import app.pomodoro.core.PresetTables;
 import app.pomodoro.core.TimeFormatter;
 
-import d.g.a.a0;
-import d.g.b.a.e.c_2;
-import d.g.b.a.e.q;
+import com.github.javafaker.Faker;
+import com.github.mikephil.charting.data.BarEntry;
+import com.github.mikephil.charting.data.PieEntry;
 
-import e.c.e_2;
-import e.c.g_2;
-import e.c.i;
-import e.c.l;
+import io.reactivex.Completable;
+import io.reactivex.CompletableObserver;
+import io.reactivex.MaybeObserver;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.SingleObserver;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Action;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,29 +43,29 @@ public class ReportPresenterImpl implements ReportPresenter {
 
     @Override
     public void loadSessionsByRange(long startTime, long endTime) {
-        PomodoroTimerApplication.database.getPomodoroDao()
-                .getSummariesInRange(startTime, endTime)
-                .b(e.c.t.a.a())
-                .a(e.c.n.b.a.a())
-                .a(new e_2<List<PeriodSummary>>() {
+        PomodoroTimerApplication.database.pomodoroDao()
+                .getStatsInRange(startTime, endTime)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new MaybeObserver<List<PeriodSummary>>() {
                     @Override
-                    public void a(e.c.o.b d) {
+                    public void onSubscribe(Disposable d) {
 
                     }
 
                     @Override
                     public void onSuccess(List<PeriodSummary> summaries) {
-                        ArrayList<q> pieSlices = new ArrayList<>();
+                        ArrayList<PieEntry> pieSlices = new ArrayList<>();
                         for (PeriodSummary s : summaries) {
                             // Slices take the raw getMinutes value, without the division by 60,000
                             // used for the bar charts.
-                            pieSlices.add(new q(s.getMinutes(), s.getName()));
+                            pieSlices.add(new PieEntry(s.getMinutes(), s.getName()));
                         }
                         view.showSessions(pieSlices);
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
 
                     }
 
@@ -72,13 +78,13 @@ public class ReportPresenterImpl implements ReportPresenter {
 
     @Override
     public void loadProgressInRange(long startTime, long endTime) {
-        PomodoroTimerApplication.database.getPomodoroDao()
+        PomodoroTimerApplication.database.pomodoroDao()
                 .sumByTypeInRange(PresetTables.SessionType.WORK.toString(), startTime, endTime)
-                .b(e.c.t.a.a())
-                .a(e.c.n.b.a.a())
-                .a(new l<Integer>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SingleObserver<Integer>() {
                     @Override
-                    public void a(e.c.o.b d) {
+                    public void onSubscribe(Disposable d) {
 
                     }
 
@@ -89,7 +95,7 @@ public class ReportPresenterImpl implements ReportPresenter {
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                         // On error the view shows a zero duration instead of keeping its previous
                         // text.
                         view.showProgress(TimeFormatter.formatDuration(0.0F));
@@ -99,23 +105,23 @@ public class ReportPresenterImpl implements ReportPresenter {
 
     @Override
     public void loadWorkCount() {
-        PomodoroTimerApplication.database.getPomodoroDao()
+        PomodoroTimerApplication.database.pomodoroDao()
                 .countByType(PresetTables.SessionType.WORK.toString())
-                .b(e.c.t.a.a())
-                .a(e.c.n.b.a.a())
-                .a(new l<Integer>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SingleObserver<Integer>() {
                     @Override
                     public void onSuccess(Integer integer) {
                         view.showWorkCount("" + integer);
                     }
 
                     @Override
-                    public void a(e.c.o.b d) {
+                    public void onSubscribe(Disposable d) {
 
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                         // On error the count reads "0".
                         view.showWorkCount("0");
                     }
@@ -124,13 +130,13 @@ public class ReportPresenterImpl implements ReportPresenter {
 
     @Override
     public void loadWorkCountInRange(long startTime, long endTime) {
-        PomodoroTimerApplication.database.getPomodoroDao()
+        PomodoroTimerApplication.database.pomodoroDao()
                 .countByTypeInRange(PresetTables.SessionType.WORK.toString(), startTime, endTime)
-                .b(e.c.t.a.a())
-                .a(e.c.n.b.a.a())
-                .a(new l<Integer>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SingleObserver<Integer>() {
                     @Override
-                    public void a(e.c.o.b d) {
+                    public void onSubscribe(Disposable d) {
 
                     }
 
@@ -140,7 +146,7 @@ public class ReportPresenterImpl implements ReportPresenter {
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                         view.showWorkCount("0");
                     }
                 });
@@ -148,13 +154,13 @@ public class ReportPresenterImpl implements ReportPresenter {
 
     @Override
     public void loadRatioInRange(long startTime, long endTime) {
-        PomodoroTimerApplication.database.getPomodoroDao()
-                .sumTodayInRange(PresetTables.SessionType.WORK.toString(), startTime, endTime)
-                .b(e.c.t.a.a())
-                .a(e.c.n.b.a.a())
-                .a(new l<Integer>() {
+        PomodoroTimerApplication.database.pomodoroDao()
+                .averageByTypeInRange(PresetTables.SessionType.WORK.toString(), startTime, endTime)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SingleObserver<Integer>() {
                     @Override
-                    public void a(e.c.o.b d) {
+                    public void onSubscribe(Disposable d) {
 
                     }
 
@@ -165,7 +171,7 @@ public class ReportPresenterImpl implements ReportPresenter {
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                         view.showRatio(TimeFormatter.formatDuration(0.0F));
                     }
                 });
@@ -173,13 +179,13 @@ public class ReportPresenterImpl implements ReportPresenter {
 
     @Override
     public void loadRatioToday() {
-        PomodoroTimerApplication.database.getPomodoroDao()
+        PomodoroTimerApplication.database.pomodoroDao()
                 .sumByType(PresetTables.SessionType.WORK.toString())
-                .b(e.c.t.a.a())
-                .a(e.c.n.b.a.a())
-                .a(new l<Integer>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SingleObserver<Integer>() {
                     @Override
-                    public void a(e.c.o.b d) {
+                    public void onSubscribe(Disposable d) {
 
                     }
 
@@ -190,7 +196,7 @@ public class ReportPresenterImpl implements ReportPresenter {
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                         view.showProgress(TimeFormatter.formatDuration(0.0F));
                     }
                 });
@@ -198,13 +204,13 @@ public class ReportPresenterImpl implements ReportPresenter {
 
     @Override
     public void loadTodayProgress() {
-        PomodoroTimerApplication.database.getPomodoroDao()
-                .sumTodayByType(PresetTables.SessionType.WORK.toString())
-                .b(e.c.t.a.a())
-                .a(e.c.n.b.a.a())
-                .a(new l<Integer>() {
+        PomodoroTimerApplication.database.pomodoroDao()
+                .averageByType(PresetTables.SessionType.WORK.toString())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SingleObserver<Integer>() {
                     @Override
-                    public void a(e.c.o.b d) {
+                    public void onSubscribe(Disposable d) {
 
                     }
 
@@ -215,7 +221,7 @@ public class ReportPresenterImpl implements ReportPresenter {
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                         view.showRatio(TimeFormatter.formatDuration(0.0F));
                     }
                 });
@@ -223,27 +229,27 @@ public class ReportPresenterImpl implements ReportPresenter {
 
     @Override
     public void clearAll() {
-        e.c.a.a(new e.c.q.a() {
+        Completable.fromAction(new Action() {
             @Override
             public void run() throws Exception {
                 // The delete runs inside the action. onDataCleared fires only on completion, and
                 // errors leave the view unnotified.
-                PomodoroTimerApplication.database.getPomodoroDao().deleteAll();
+                PomodoroTimerApplication.database.pomodoroDao().deleteAll();
             }
-        }).a(e.c.n.b.a.a()).b(e.c.t.a.a())
-                .a(new e.c.b() {
+        }).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
+                .subscribe(new CompletableObserver() {
                     @Override
                     public void onComplete() {
                         view.onDataCleared();
                     }
 
                     @Override
-                    public void a(e.c.o.b d) {
+                    public void onSubscribe(Disposable d) {
 
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
 
                     }
                 });
@@ -252,33 +258,33 @@ public class ReportPresenterImpl implements ReportPresenter {
 
     @Override
     public void loadMinutesChart() {
-        PomodoroTimerApplication.database.getPomodoroDao()
-                .getAllSummaries()
-                .b(e.c.t.a.a())
-                .a(e.c.n.b.a.a())
-                .a(new e_2<List<PeriodSummary>>() {
+        PomodoroTimerApplication.database.pomodoroDao()
+                .getStats()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new MaybeObserver<List<PeriodSummary>>() {
                     @Override
-                    public void a(e.c.o.b d) {
+                    public void onSubscribe(Disposable d) {
 
                     }
 
                     @Override
                     public void onSuccess(List<PeriodSummary> summaries) {
-                        ArrayList<c_2> barEntries = new ArrayList<>();
+                        ArrayList<BarEntry> barEntries = new ArrayList<>();
                         // Sized to the summaries, so labels[i] names the bar at x = i.
                         String[] labels = new String[summaries.size()];
                         for (int i = 0; i < summaries.size(); ++i) {
                             PeriodSummary s = summaries.get(i);
                             // Dividing by 60,000 treats getMinutes as milliseconds. For example,
                             // 90,000 becomes a bar height of 1.5.
-                            barEntries.add(new c_2(i, s.getMinutes() / (60 * 1000f)));
+                            barEntries.add(new BarEntry(i, s.getMinutes() / (60 * 1000f)));
                             labels[i] = s.getName();
                         }
                         view.showMinutesChart(barEntries, labels);
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
 
                     }
 
@@ -291,31 +297,31 @@ public class ReportPresenterImpl implements ReportPresenter {
 
     @Override
     public void loadMinutesChartInRange(long startTime, long endTime) {
-        PomodoroTimerApplication.database.getPomodoroDao()
-                .getSummariesInRange(startTime, endTime)
-                .b(e.c.t.a.a())
-                .a(e.c.n.b.a.a())
-                .a(new e_2<List<PeriodSummary>>() {
+        PomodoroTimerApplication.database.pomodoroDao()
+                .getStatsInRange(startTime, endTime)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new MaybeObserver<List<PeriodSummary>>() {
                     @Override
-                    public void a(e.c.o.b d) {
+                    public void onSubscribe(Disposable d) {
 
                     }
 
                     @Override
                     public void onSuccess(List<PeriodSummary> summaries) {
-                        ArrayList<c_2> barEntries = new ArrayList<>();
+                        ArrayList<BarEntry> barEntries = new ArrayList<>();
                         String[] labels = new String[summaries.size()];
                         for (int i = 0; i < summaries.size(); ++i) {
                             PeriodSummary s = summaries.get(i);
                             // Same scaling as the full chart: a value of 90,000 becomes 1.5.
-                            barEntries.add(new c_2(i, s.getMinutes() / (60 * 1000f)));
+                            barEntries.add(new BarEntry(i, s.getMinutes() / (60 * 1000f)));
                             labels[i] = s.getName();
                         }
                         view.showMinutesChart(barEntries, labels);
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
 
                     }
 
@@ -328,27 +334,27 @@ public class ReportPresenterImpl implements ReportPresenter {
 
     @Override
     public void loadSessionTotals() {
-        PomodoroTimerApplication.database.getPomodoroDao()
-                .getAllSummaries()
-                .b(e.c.t.a.a())
-                .a(e.c.n.b.a.a())
-                .a(new e_2<List<PeriodSummary>>() {
+        PomodoroTimerApplication.database.pomodoroDao()
+                .getStats()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new MaybeObserver<List<PeriodSummary>>() {
                     @Override
-                    public void a(e.c.o.b d) {
+                    public void onSubscribe(Disposable d) {
 
                     }
 
                     @Override
                     public void onSuccess(List<PeriodSummary> summaries) {
-                        ArrayList<q> pieSlices = new ArrayList<>();
+                        ArrayList<PieEntry> pieSlices = new ArrayList<>();
                         for (PeriodSummary s : summaries) {
-                            pieSlices.add(new q(s.getMinutes(), s.getName()));
+                            pieSlices.add(new PieEntry(s.getMinutes(), s.getName()));
                         }
                         view.showSessions(pieSlices);
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
 
                     }
 
@@ -361,16 +367,16 @@ public class ReportPresenterImpl implements ReportPresenter {
 
     @Override
     public void seedSampleData() {
-        g_2.a(new a0())
-                .a(e.c.t.a.a())
-                .a(new i<a0>() {
+        Observable.just(new Faker())
+                .observeOn(Schedulers.io())
+                .subscribe(new Observer<Faker>() {
                     @Override
-                    public void a(e.c.o.b d) {
+                    public void onSubscribe(Disposable d) {
 
                     }
 
                     @Override
-                    public void a(a0 gen) {
+                    public void onNext(Faker gen) {
                         // "WORK" must equal SessionType.WORK.toString(), otherwise these rows are
                         // missed by every WORK sum and count.
                         String[] sessionName = {"Focus", "Break", "Hoc", "Choi", "An"};
@@ -382,12 +388,17 @@ public class ReportPresenterImpl implements ReportPresenter {
                         // insert 250 random sessions from the past year
                         for (int i = 0; i < 250; ++i) {
                             pomodoroEntity.setId(UUID.randomUUID().toString());
-                            pomodoroEntity.setPeriodType(gen.c().a(types));
-                            pomodoroEntity.setPeriodName(gen.c().a(sessionName));
-                            pomodoroEntity.setCreateAtTimestamp(gen.a().a(365, TimeUnit.DAYS).getTime());
-                            pomodoroEntity.setPeriodMinutes(gen.b().a(5000, 10000));
-                            PomodoroTimerApplication.database.getPomodoroDao().insert(pomodoroEntity);
+                            pomodoroEntity.setPeriodType(gen.options().option(types));
+                            pomodoroEntity.setPeriodName(gen.options().option(sessionName));
+                            pomodoroEntity.setCreateAtTimestamp(gen.date().past(365, TimeUnit.DAYS).getTime());
+                            pomodoroEntity.setPeriodMinutes(gen.number().numberBetween(5000, 10000));
+                            PomodoroTimerApplication.database.pomodoroDao().insert(pomodoroEntity);
                         }
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+
                     }
 
                     @Override
@@ -399,17 +410,17 @@ public class ReportPresenterImpl implements ReportPresenter {
 
     @Override
     public void clearRange(long startTime, long endTime) {
-        e.c.a.a(new e.c.q.a() {
+        Completable.fromAction(new Action() {
             @Override
             public void run() throws Exception {
                 // Captured by the anonymous class, so startTime and endTime must stay effectively
                 // final and cannot be reassigned.
-                PomodoroTimerApplication.database.getPomodoroDao().deleteInRange(startTime, endTime);
+                PomodoroTimerApplication.database.pomodoroDao().deleteBetween(startTime, endTime);
             }
-        }).a(e.c.n.b.a.a()).b(e.c.t.a.a())
-                .a(new e.c.b() {
+        }).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
+                .subscribe(new CompletableObserver() {
                     @Override
-                    public void a(e.c.o.b d) {
+                    public void onSubscribe(Disposable d) {
 
                     }
 
@@ -421,7 +432,7 @@ public class ReportPresenterImpl implements ReportPresenter {
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
 
                     }
                 });

@@ -1,7 +1,7 @@
 package app.timer.report;
 
-import d.g.b.a.e.c_2;
-import d.g.b.a.e.q;
+import com.github.mikephil.charting.data.BarEntry;
+import com.github.mikephil.charting.data.PieEntry;
 
 import java.util.List;
 
@@ -13,9 +13,9 @@ public interface ReportView {
 
     void showRatio(String s);
 
-    void showSessions(List<q> pieSlices);
+    void showSessions(List<PieEntry> pieSlices);
 
-    void showMinutesChart(List<c_2> barEntries, String[] labels);
+    void showMinutesChart(List<BarEntry> barEntries, String[] labels);
 
     void showProgress(String s);
 

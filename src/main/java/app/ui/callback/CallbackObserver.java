@@ -1,15 +1,16 @@
 package app.ui.callback;
 
-import e.c.e_2;
+import io.reactivex.MaybeObserver;
+import io.reactivex.disposables.Disposable;
 
 // Forwards observer events to optional callbacks; only the success callback is set by the constructor.
-public class CallbackObserver<T> implements e_2<T> {
+public class CallbackObserver<T> implements MaybeObserver<T> {
 	/**
 	 * These fields are public and may be set after construction. Any left null turns its event
 	 * into a no-op.
 	 */
 	public ValueCallback<T> successCallback;
-	public ValueCallback<e.c.o.b> subscribeCallback;
+	public ValueCallback<Disposable> subscribeCallback;
 	public ValueCallback<Throwable> errorCallback;
 	public CompletionListener completeListener;
 
@@ -22,7 +23,7 @@ public class CallbackObserver<T> implements e_2<T> {
 	}
 
 	@Override
-	public void a(e.c.o.b d) {
+	public void onSubscribe(Disposable d) {
 		if (subscribeCallback != null) {
 			subscribeCallback.onValue(d);
 		}
@@ -37,7 +38,7 @@ public class CallbackObserver<T> implements e_2<T> {
 	}
 
 	@Override
-	public void a(Throwable e) {
+	public void onError(Throwable e) {
 		if (errorCallback != null) {
 			errorCallback.onValue(e);
 		}

@@ -5,7 +5,7 @@ import app.data.repository.PomodoroRepository;
 import app.data.repository.SessionRepository;
 import app.ui.callback.DataCallback;
 
-import d.g.b.a.e.j;
+import com.github.mikephil.charting.data.Entry;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -89,10 +89,10 @@ public class StatsFetcher implements StatsLoader {
         return true;
     }
 
-    public final ArrayList<j> buildEntries(int period, List<PomodoroEntity> pomodoroEntities) {
+    public final ArrayList<Entry> buildEntries(int period, List<PomodoroEntity> pomodoroEntities) {
         // group by hour for periods 0 and 1, by calendar day otherwise
         HashMap<Long, Long> map;
-        ArrayList<j> timeUsage = new ArrayList<>();
+        ArrayList<Entry> timeUsage = new ArrayList<>();
 
         // Periods 0 and 1 bucket by hour. Any other value buckets by day.
         if (period == 0 || period == 1)
@@ -112,11 +112,11 @@ public class StatsFetcher implements StatsLoader {
             long sum = 0;
             for (long d : days) {
                 sum += map.get(d);
-                timeUsage.add(new j(d, sum));
+                timeUsage.add(new Entry(d, sum));
             }
         } else
             for (long d : days)
-                timeUsage.add(new j(d, map.get(d)));
+                timeUsage.add(new Entry(d, map.get(d)));
 
         return timeUsage;
     }

@@ -1,6 +1,6 @@
 package app.usage.stats;
 
-import d.g.b.a.e.j;
+import com.github.mikephil.charting.data.Entry;
 
 import java.util.ArrayList;
 
@@ -8,5 +8,5 @@ import java.util.ArrayList;
  * StatsFetcher calls this only when at least one session was loaded.
  */
 public interface StatsListener {
-    void onStatsReady(ArrayList<j> entries);
+    void onStatsReady(ArrayList<Entry> entries);
 }

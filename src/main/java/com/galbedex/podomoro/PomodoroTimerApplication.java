@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
-import c.r.a;
+import androidx.multidex.MultiDex;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.google.gson.Gson;
@@ -15,7 +15,7 @@ import com.galbedex.podomoro.service.LoggingService;
 
 import app.iap.IapManager;
 import app.helper.TrackHelper;
-import app.core.init.AppInitializer;
+import app.locale.AppInitializer;
 
 public class PomodoroTimerApplication extends Application {
     public static PomodoroDatabase database;
@@ -36,7 +36,7 @@ public class PomodoroTimerApplication extends Application {
     @Override
     public void attachBaseContext(Context base) {
         super.attachBaseContext(base);
-        a.c(this);
+        MultiDex.install(this);
     }
 
     @Override

@@ -2,6 +2,8 @@ package com.galbedex.podomoro.activities;
 
 import android.os.Bundle;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.galbedex.podomoro.R;
 
@@ -9,7 +11,7 @@ import com.galbedex.podomoro.R;
  * Debug screen with two test buttons. One sets an analytics user property and the other does
  * nothing.
  */
-public class DebugActivity extends c.b.k.e_2 {
+public class DebugActivity extends AppCompatActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

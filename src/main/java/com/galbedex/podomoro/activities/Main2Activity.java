@@ -4,10 +4,16 @@ import android.os.Bundle;
 import android.view.MenuItem;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.galbedex.podomoro.R;
+import com.galbedex.podomoro.features.statistic_update.ui.dashboard.DashboardFragment;
+import com.galbedex.podomoro.features.statistic_update.ui.home.HomeFragment;
+import com.galbedex.podomoro.features.statistic_update.ui.notifications.NotificationsFragment;
 
-public class Main2Activity extends c.b.k.e_2 {
+public class Main2Activity extends AppCompatActivity {
 
     public TextView titleView;
 
@@ -22,12 +28,15 @@ public class Main2Activity extends c.b.k.e_2 {
             switch (menuItem.getItemId()) {
                 case R.id.navigation_home:
                     titleView.setText(R.string.title_home);
+                    showFragment(new HomeFragment());
                     return true;
                 case R.id.navigation_dashboard:
                     titleView.setText(R.string.title_dashboard);
+                    showFragment(new DashboardFragment());
                     return true;
                 case R.id.navigation_notifications:
                     titleView.setText(R.string.title_notifications);
+                    showFragment(new NotificationsFragment());
                     return true;
             }
             return false;
@@ -42,6 +51,17 @@ public class Main2Activity extends c.b.k.e_2 {
         // Assigned before the listener is attached, so the listener never sees a null titleView.
         titleView = findViewById(R.id.message);
         navView.setOnNavigationItemSelectedListener(navigationListener);
+        if (savedInstanceState == null) {
+            // Shows the first tab's fragment; a recreated activity keeps the one it had.
+            navView.setSelectedItemId(R.id.navigation_home);
+        }
+    }
+
+    /**
+     * Puts the tab's fragment in the container below the title.
+     */
+    public void showFragment(Fragment fragment) {
+        getSupportFragmentManager().beginTransaction().replace(R.id.nav_host_fragment, fragment).commit();
     }
 
 }

@@ -110,9 +110,9 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 
     public void initViews() {
         toolbar = findViewById(R.id.setting_toolbar);
-        a(toolbar);
-        f().d(true);
-        f().e(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         delaySpinner = findViewById(R.id.sp_session_delay);
         finishSoundChannelSpinner = findViewById(R.id.sp_finish_sound_channel);
 
@@ -635,7 +635,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                         if (defaultFileManager.resolveActivity(getPackageManager()) != null) {
                             startActivityForResult(defaultFileManager, requestCode);
                         } else {
-                            Intent intent = MusicPickerActivity.a(SettingsActivity.this);
+                            Intent intent = MusicPickerActivity.createRingtonePickerIntent(SettingsActivity.this);
                             if (intent.resolveActivity(getPackageManager()) != null) {
                                 startActivityForResult(intent, requestCode);
                             } else {

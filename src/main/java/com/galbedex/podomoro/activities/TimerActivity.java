@@ -30,31 +30,33 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.galbedex.podomoro.R;
-import com.galbedex.podomoro.adapters.ThemeStyleAdapter;
-import com.galbedex.podomoro.base.BaseActivity;
 import com.galbedex.podomoro.base.TimerServiceConnection;
-import com.galbedex.podomoro.dialogs.LocaleDialog;
-import com.galbedex.podomoro.dialogs.SessionTagDialog;
 import com.galbedex.podomoro.features.statistics.StatisticsActivity;
-import com.galbedex.podomoro.helpers.PreferenceProvider;
-import com.galbedex.podomoro.helpers.Themes;
-import com.galbedex.podomoro.listeners.DialogListener;
-import com.galbedex.podomoro.listeners.TimerListener;
-import com.galbedex.podomoro.utils.TimerService;
 import com.galbedex.podomoro.views.DynamicTimerView;
+
+import app.callback.CountCallback;
+import app.callback.PairCallback;
+import app.dialogs.EditSessionNameDialog;
+import app.dialogs.LocaleDialogFragment;
+import app.pomodoro.core.OnTimerUpdateListener;
+import app.pomodoro.core.PresetTables;
+import app.pomodoro.core.TimerService;
+import app.pomodoro.core.TimerServiceBridge;
+import app.timer.BaseActivity;
+import app.ui.adapter.ThemeStyleAdapter;
 
 import java.util.Arrays;
 import java.util.Locale;
 
 public class TimerActivity extends BaseActivity
     implements View.OnClickListener, SharedPreferences.OnSharedPreferenceChangeListener,
-    PreferenceProvider, DialogListener, TimerListener {
+    PairCallback, CountCallback, OnTimerUpdateListener {
 
   private static final String IS_SHOWING_BOTTOM_SHEET_SAVEINSTANCESTATE_KEY =
       "isBottomSheetShowing";
   public TimerService timerService;
-  public TimerService.TimerPhase timerPhase;
-  public TimerService.SessionType sessionType;
+  public TimerService.State timerPhase;
+  public TimerService.Phase sessionType;
   public int sessionCount;
   public SharedPreferences prefs;
   public Button defaultStyleButton;
@@ -81,14 +83,13 @@ public class TimerActivity extends BaseActivity
   public int menuRes;
 
   public void showLocaleDialog() {
-    localeDialog = new LocaleDialog();
-    localeDialog.listener = this;
-    localeDialog.currentLocale = getLocalePreference();
+    localeDialog = new LocaleDialogFragment();
+    localeDialog.setLocaleListener(this);
 
     localeDialog.show(getSupportFragmentManager(), "locale_dialog");
   }
 
-  public void updateTimerState(TimerService.TimerPhase newPhase, int newSessionCount) {
+  public void updateTimerState(TimerService.State newPhase, int newSessionCount) {
     // Nothing is redrawn when both phase and count are unchanged, since this runs on every tick.
     if (timerPhase == newPhase && sessionCount == newSessionCount) {
       return;
@@ -122,45 +123,46 @@ public class TimerActivity extends BaseActivity
       // On Android O and later the service is started as a foreground service here, from a user
       // tap; onStart only binds on those versions.
       if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-        startForegroundService(new Intent(this, TimerService.class));
+        startForegroundService(new Intent(this, TimerServiceBridge.getTimerServiceClass()));
       }
-      timerService.startOrPauseTimer();
+      timerService.toggleRunning();
     } else if (v == stopButton) {
       // Stop and reset run on a worker thread, so their effects reach the screen through
-      // onTimerTick, which hops back to the UI thread.
+      // onTimerUpdate, which hops back to the UI thread. resetTimer() stops only a timer that is
+      // not stopped, so startTimer() comes first.
       new Thread(new Runnable() {
         @Override public void run() {
-          timerService.stopTimer();
+          timerService.startTimer();
           timerService.resetTimer();
         }
       }).start();
     } else if (v == skipButton) {
-      timerService.skipSession();
+      timerService.cancelAndSkip();
     } else if (v == editTagView) {
       Context context = getContext();
-      SessionTagDialog timerTagDialog = new SessionTagDialog(context);
-      // These defaults match the ones written by onSessionNamesChanged for empty names.
-      timerTagDialog.focusName = getPrefs().getString("FOCUS_SESSION_NAME_KEY", "Focus");
-      timerTagDialog.breakName = getPrefs().getString("BREAK_SESSION_NAME_KEY", "Break");
-      timerTagDialog.listener = this;
+      EditSessionNameDialog timerTagDialog = EditSessionNameDialog.create(context);
+      // These defaults match the ones written by onPair for empty names.
+      timerTagDialog.setFocusName(getPreferences().getString("FOCUS_SESSION_NAME_KEY", "Focus"));
+      timerTagDialog.setBreakName(getPreferences().getString("BREAK_SESSION_NAME_KEY", "Break"));
+      timerTagDialog.setSessionSaver(this);
       timerTagDialog.show();
     }
   }
 
   public ServiceConnection serviceConnection;
-  public LocaleDialog localeDialog;
+  public LocaleDialogFragment localeDialog;
 
   @Override public void onCreate(Bundle savedInstanceState) {
     serviceConnection = new TimerServiceConnection(this);
 
     final SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
 
-    // A stored index outside TIMER_THEMES, negative included, leaves the TimerActivityLight
+    // A stored index outside themeStyles, negative included, leaves the TimerActivityLight
     // default.
     final int theme_id = preferences.getInt("THEME_STYLE_PREFERENCE_KEY", 0);
     int themeRes = R.style.TimerActivityLight;
     try {
-      themeRes = Themes.TIMER_THEMES[theme_id];
+      themeRes = PresetTables.themeStyles[theme_id];
     } catch (ArrayIndexOutOfBoundsException ignored) {
 
     }
@@ -198,7 +200,7 @@ public class TimerActivity extends BaseActivity
     prefs.registerOnSharedPreferenceChangeListener(this);
 
     super.onCreate(savedInstanceState);
-    setContentView(R.layout.activity_timer_layout);
+    setContentView(R.layout.activity_timer_activity_layout);
 
     bottomSheetLayout = findViewById(R.id.bottom_sheet);
     ViewGroup.LayoutParams p = bottomSheetLayout.getLayoutParams();
@@ -222,10 +224,10 @@ public class TimerActivity extends BaseActivity
     themeRecyclerView = findViewById(R.id.rcThemeStyle);
 
     final ThemeStyleAdapter adapterThemes = new ThemeStyleAdapter(this);
-    adapterThemes.themeNames = Arrays.asList(Themes.THEME_NAMES);
-    adapterThemes.themeColors = Arrays.asList(Themes.THEME_COLORS);
-    adapterThemes.listener = new ThemeStyleAdapter.OnThemeClickListener() {
-      @Override public void onClick(int position) {
+    adapterThemes.names = Arrays.asList(PresetTables.themeBackgroundNames);
+    adapterThemes.iconResIds = Arrays.asList(PresetTables.themeBackgroundIds);
+    adapterThemes.listener = new ThemeStyleAdapter.OnItemClickListener() {
+      @Override public void onItemClick(View view, int position) {
         // Saving the theme index triggers onSharedPreferenceChanged, which recreates the activity
         // to apply it.
         saveIntPreference("THEME_STYLE_PREFERENCE_KEY", position);
@@ -374,14 +376,14 @@ public class TimerActivity extends BaseActivity
     super.onRestoreInstanceState(savedInstanceState);
 
     //find dialog
-    localeDialog = (LocaleDialog) getSupportFragmentManager().findFragmentByTag("locale_dialog");
+    localeDialog = (LocaleDialogFragment) getSupportFragmentManager().findFragmentByTag("locale_dialog");
     // getBoolean returns false when the key is absent, and onSaveInstanceState writes it only when
     // the sheet is expanded.
     bottomSheetShowing = savedInstanceState.getBoolean(IS_SHOWING_BOTTOM_SHEET_SAVEINSTANCESTATE_KEY);
 
     // A dialog restored by the fragment manager lost its listener, so it is reattached to this
     // instance.
-    if (localeDialog != null) localeDialog.listener = this;
+    if (localeDialog != null) localeDialog.setLocaleListener(this);
 
     if (bottomSheetShowing) {
       bottomSheet.setState(BottomSheetBehavior.STATE_EXPANDED);
@@ -389,7 +391,7 @@ public class TimerActivity extends BaseActivity
   }
 
   public final void updateSessionLabels() {
-    TimerService.SessionType newSessionType = timerService.getSessionType();
+    TimerService.Phase newSessionType = timerService.getPhase();
 
     // sessionType starts null, so the first call always fills the labels.
     if (sessionType == newSessionType) {
@@ -401,17 +403,17 @@ public class TimerActivity extends BaseActivity
 
     switch (newSessionType) {
       case WORK:
-        tag = getString(R.string.work_time_text);
-        sessionName = getPrefs().getString("FOCUS_SESSION_NAME_KEY", "Focus");
+        tag = getString(R.string.timer_text_work_time_text);
+        sessionName = getPreferences().getString("FOCUS_SESSION_NAME_KEY", "Focus");
         break;
       case BREAK:
-        tag = getString(R.string.break_time_text);
-        sessionName = getPrefs().getString("BREAK_SESSION_NAME_KEY", "Break");
+        tag = getString(R.string.timer_text_break_time_text);
+        sessionName = getPreferences().getString("BREAK_SESSION_NAME_KEY", "Break");
         break;
       // Big breaks reuse the break session name; only the period label differs.
       case BIG_BREAK:
-        tag = getString(R.string.big_break_text);
-        sessionName = getPrefs().getString("BREAK_SESSION_NAME_KEY", "Break");
+        tag = getString(R.string.timer_text_big_break_text);
+        sessionName = getPreferences().getString("BREAK_SESSION_NAME_KEY", "Break");
         break;
     }
 
@@ -428,51 +430,52 @@ public class TimerActivity extends BaseActivity
     bottomSheet.setState(newStateState);
   }
 
-  @Override public void onLocaleSelected(int position) {
+  @Override public void onCount(int position) {
     // The reference is cleared before saving, because the locale change recreates the activity.
     localeDialog = null;
     saveIntPreference("THEME_LOCALE_PREFERENCE_KEY", position);
   }
 
-  @Override public void onTimerTick(final int minutes, final int seconds,
-      final TimerService.TimerPhase phase) {
+  @Override public void onTimerUpdate(final int millisUntilFinished, final int totalMillis,
+      final TimerService.State phase) {
     // Ticks may arrive off the UI thread, so views are touched only inside runOnUiThread.
     runOnUiThread(new Runnable() {
       @Override public void run() {
         updateBigBreakText();
         updateSessionLabels();
-        updateTimerState(phase, timerService.getSessionCount());
-        updateTimerView(phase, minutes, seconds);
+        updateTimerState(phase, timerService.getCycleCount());
+        updateTimerView(phase, millisUntilFinished, totalMillis);
       }
     });
   }
 
-  public final void updateTimerView(TimerService.TimerPhase timerPhase, int min, int sec) {
-    // Constants after the third in declaration order fall through to the idle display.
+  public final void updateTimerView(TimerService.State timerPhase, int millisUntilFinished,
+      int totalMillis) {
+    // Constants after the third in declaration order fall through to the default display.
     switch (timerPhase.ordinal()) {
       case 0:
-        timerView.showRunning(min, sec);
+        timerView.showStarted(millisUntilFinished, totalMillis);
         break;
       case 1:
-        timerView.showPaused(min, sec);
+        timerView.showPaused(millisUntilFinished, totalMillis);
         break;
       case 2:
-        timerView.showStopped(min, sec);
+        timerView.showStopped(millisUntilFinished, totalMillis);
         break;
       default:
-        timerView.showIdle(min, sec);
+        timerView.showDefault(millisUntilFinished, totalMillis);
     }
   }
 
   public void saveIntPreference(String key, int value) {
     String s = "Add key " + key + " = " + value;
-    getLogTag();
-    SharedPreferences.Editor editor = getPrefs().edit();
+    logMessage(s);
+    SharedPreferences.Editor editor = getPreferences().edit();
     editor.putInt(key, value);
     editor.apply();
   }
 
-  @Override public void onSessionNamesChanged(String focus, String rest) {
+  @Override public void onPair(String focus, String rest) {
     // Empty names are replaced with the defaults, so the tag label is never blank; whitespace-only
     // names are kept.
     if (focus.equals("")) focus = "Focus";
@@ -484,8 +487,8 @@ public class TimerActivity extends BaseActivity
 
   public void saveStringPreference(String key, String value) {
     String s = "Add key " + key + " = " + value;
-    getLogTag();
-    SharedPreferences.Editor editor = getPrefs().edit();
+    logMessage(s);
+    SharedPreferences.Editor editor = getPreferences().edit();
     editor.putString(key, value);
     editor.apply();
   }
@@ -508,8 +511,8 @@ public class TimerActivity extends BaseActivity
     // Any exception during this refresh is ignored, so returning to the activity never fails on
     // it.
     try {
-      timerView.refresh();
-      updateTimerState(timerService.getTimerPhase(), timerService.getSessionCount());
+      timerView.resetTimerView();
+      updateTimerState(timerService.getState(), timerService.getCycleCount());
       refreshTimerDisplay();
       updateSessionLabels();
       updateBigBreakText();
@@ -545,13 +548,13 @@ public class TimerActivity extends BaseActivity
       String tag = "";
       // The label follows the service's current session type, with both break kinds using the
       // break name.
-      switch (timerService.getSessionType()) {
+      switch (timerService.getPhase()) {
         case WORK:
-          tag = getPrefs().getString("FOCUS_SESSION_NAME_KEY", "Focus");
+          tag = getPreferences().getString("FOCUS_SESSION_NAME_KEY", "Focus");
           break;
         case BREAK:
         case BIG_BREAK:
-          tag = getPrefs().getString("BREAK_SESSION_NAME_KEY", "Break");
+          tag = getPreferences().getString("BREAK_SESSION_NAME_KEY", "Break");
           break;
       }
 
@@ -563,7 +566,7 @@ public class TimerActivity extends BaseActivity
     super.onStart();
 
     // Make sure the TimerService is started. We'll take care of binding to it later.
-    Intent timerServiceIntent = new Intent(this, TimerService.class);
+    Intent timerServiceIntent = new Intent(this, TimerServiceBridge.getTimerServiceClass());
     // On O and later the service is not started here; BIND_AUTO_CREATE creates it for binding, and
     // a start/pause tap starts it in the foreground.
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -586,39 +589,39 @@ public class TimerActivity extends BaseActivity
     return this;
   }
 
-  @Override public SharedPreferences getPrefs() {
+  @Override public SharedPreferences getPreferences() {
     return prefs;
   }
 
   public int getLocalePreference() {
-    return getPrefs().getInt("THEME_LOCALE_PREFERENCE_KEY", 0);
+    return getPreferences().getInt("THEME_LOCALE_PREFERENCE_KEY", 0);
   }
 
   public final void applyTimerStyle() {
     int timerStyle = prefs.getInt("TIMER_STYLE_PREFERENCE_KEY", 0);
     timerView.setWatchDrawAlgorithm(timerStyle);
-    timerView.initStyle();
+    timerView.initWatchDrawAlgorithm();
     timerView.invalidate();
 
     String s = timerStyle + " initing timer style";
-    getLogTag();
+    logMessage(s);
   }
 
   public void refreshTimerDisplay() {
-    updateTimerView(timerService.getTimerPhase(), timerService.getMinutes(),
-        timerService.getSeconds());
+    updateTimerView(timerService.getState(), timerService.getDisplayMillis(),
+        timerService.getDisplayTotalMillis());
   }
 
   public final void updateBigBreakText() {
-    short sessionsUntilBreak = timerService.getSessionsUntilBigBreak();
+    short sessionsUntilBreak = timerService.getSessionsLeft();
     // 0 clears the text, 1 uses the singular string, and any other count such as 3 is formatted
     // into the plural string.
     if (sessionsUntilBreak == 0) {
       bigBreakText.setText("");
     } else if (sessionsUntilBreak == 1) {
-      bigBreakText.setText(R.string.one_session_until_big_break_text);
+      bigBreakText.setText(R.string.timer_text_one_session_until_big_break_text);
     } else {
-      bigBreakText.setText(String.format(getString(R.string.sessions_until_big_break_text),
+      bigBreakText.setText(String.format(getString(R.string.timer_text_sessions_until_big_break_text),
           sessionsUntilBreak));
     }
   }

@@ -6,10 +6,12 @@ import app.data.pomodoro.PomodoroDao;
 import app.tag.TagDao;
 import app.todo.TodoDao;
 
-import c.v.e_2;
-import c.v.f_2;
+import androidx.room.Room;
+import androidx.room.RoomDatabase;
+import androidx.room.migration.Migration;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 
-public abstract class PomodoroDatabase extends f_2 {
+public abstract class PomodoroDatabase extends RoomDatabase {
     public static PomodoroDatabase instance;
 
     /**
@@ -26,19 +28,19 @@ public abstract class PomodoroDatabase extends f_2 {
     public static void buildDatabase(Context context) {
         // Uses the application context, so the database does not hold on to a short-lived
         // Activity.
-        f_2.a  builder = e_2.a(context.getApplicationContext(),
+        RoomDatabase.Builder<PomodoroDatabase>  builder = Room.databaseBuilder(context.getApplicationContext(),
                 PomodoroDatabase.class,
                 "pomodoros_db");;
-        builder.a(f_2.c_2.TRUNCATE);
+        builder.setJournalMode(RoomDatabase.JournalMode.TRUNCATE);
         // Both steps are registered, so a version 1 file is upgraded by running 1→2 and then 2→3.
-        builder.a(migration1To2);
-        builder.a(migration2To3);
-        instance = (PomodoroDatabase) builder.a();
+        builder.addMigrations(migration1To2);
+        builder.addMigrations(migration2To3);
+        instance = (PomodoroDatabase) builder.build();
     }
 
-    public static final c.v.k.a migration1To2 = new c.v.k.a(1, 2) {
+    public static final Migration migration1To2 = new Migration(1, 2) {
         @Override
-        public void a(c.x.a.b database) {
+        public void migrate(SupportSQLiteDatabase database) {
             // Existing rows get NULL here. Only rows named "Break" or "Focus" are filled in below,
             // and any other period_name keeps a NULL period_type.
             database.execSQL("ALTER TABLE pomodoros  ADD COLUMN period_type TEXT");
@@ -47,9 +49,9 @@ public abstract class PomodoroDatabase extends f_2 {
         }
     };
 
-    public static final c.v.k.a migration2To3 = new c.v.k.a(2, 3) {
+    public static final Migration migration2To3 = new Migration(2, 3) {
         @Override
-        public void a(c.x.a.b database) {
+        public void migrate(SupportSQLiteDatabase database) {
             // These definitions must match the schema check in PomodoroDatabase_Impl exactly, or
             // opening the database throws IllegalStateException. IF NOT EXISTS keeps a rerun
             // harmless.

@@ -16,6 +16,7 @@ import com.galbedex.podomoro.R;
 import app.helper.PrefHelper;
 import app.pomodoro.core.AppUtils;
 import app.pomodoro.core.TimerService;
+import app.pomodoro.core.TimerServiceBridge;
 
 /**
  * Implementation of App Widget functionality.
@@ -105,11 +106,11 @@ public class WidgetControl extends AppWidgetProvider {
 
     public static void updateWidget(Context context, AppWidgetManager appWidgetManager, int mAppWidgetId) {
         RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.layout_widget_control);
-        TimerService service = TimerService.instance;
+        TimerService service = TimerService.serviceInstance;
         // A live service instance is asked to publish its state; the default labels are set only
         // when no instance exists and no recent ping was seen.
         if (service != null) {
-            service.publishWidgetState();
+            service.updateWidget();
         } else if (!isServiceAlive()) {
             views.setTextViewText(R.id.tvWidgetTagName, context.getString(R.string.timer_text_work_time_text));
             views.setImageViewResource(R.id.imvWidgetIcon, R.drawable.ic_baseline_offline_bolt_24);
@@ -127,19 +128,21 @@ public class WidgetControl extends AppWidgetProvider {
     }
 
     public static void setClickAction(Context context, RemoteViews views, int viewId, String action) {
-        Intent intent = new Intent(action);
+        // The service is named explicitly: Android starts no service from an implicit intent.
+        Intent intent = new Intent(action, null, context, TimerServiceBridge.getTimerServiceClass());
         intent.putExtra("INTENT_FROM_WIDGET", "INTENT_FROM_WIDGET");
         PendingIntent pendingIntent;
         // From Android O on, a widget click must start the service as a foreground service.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // All buttons share request code 100; their different actions keep the pending intents
-            // apart, and FLAG_UPDATE_CURRENT replaces the extras of an existing one.
+            // apart, and FLAG_UPDATE_CURRENT replaces the extras of an existing one. From Android 12
+            // on a pending intent must say whether it is mutable.
             pendingIntent = PendingIntent.getForegroundService(
-                    context, 100, intent, PendingIntent.FLAG_UPDATE_CURRENT
+                    context, 100, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE
             );
         } else {
             pendingIntent = PendingIntent.getService(
-                    context, 100, intent, PendingIntent.FLAG_UPDATE_CURRENT
+                    context, 100, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE
             );
         }
         views.setOnClickPendingIntent(viewId, pendingIntent);

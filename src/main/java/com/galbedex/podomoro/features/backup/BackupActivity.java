@@ -31,7 +31,8 @@ import app.helper.TrackHelper;
 import app.helper.UiHelper;
 import app.locale.AppInitializer;
 
-import g.a.a.b;
+import org.joda.time.DateTime;
+import org.joda.time.DateTimeZone;
 
 import java.io.IOException;
 import java.util.TimeZone;
@@ -70,10 +71,10 @@ public class BackupActivity extends BaseActivity {
         setContentView(R.layout.layout_activity_backup);
 
         Toolbar toolbar = findViewById(R.id.toolbar);
-        a(toolbar);
-        if (f() != null) {
-            f().d(true);
-            f().e(true);
+        setSupportActionBar(toolbar);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
 
         // Initialize UI components.
@@ -194,9 +195,9 @@ public class BackupActivity extends BaseActivity {
     public final String formatFileInfo(File file) {
         // The hour offset uses integer division and getRawOffset, which ignores daylight saving. A
         // raw offset of 19,800,000 ms gives 5, so the half hour is dropped.
-        String modified = new b(file.getModifiedTime().getValue(), g.a.a.f_2.c)
-                .f((TimeZone.getDefault().getRawOffset() / 3600000))
-                .a("HH:mm:ss dd-MM-yyyy a");
+        String modified = new DateTime(file.getModifiedTime().getValue(), DateTimeZone.UTC)
+                .plusHours((TimeZone.getDefault().getRawOffset() / 3600000))
+                .toString("HH:mm:ss dd-MM-yyyy a");
         // Integer division truncates: 1,500 bytes shows as 1 kB, and anything under 1,024 bytes
         // shows as 0 kB.
         long size = file.getSize() / 1024;

@@ -17,6 +17,7 @@ import app.iap.IapManager;
 import app.ui.callback.ItemClickListener;
 import app.pomodoro.core.AppPreferences;
 import app.pomodoro.core.PresetTables;
+import app.pomodoro.core.ThemeManager;
 import app.dialogs.SaveProfileDialog;
 import app.dto.ConfigItem;
 import app.profile.ProfileManager;
@@ -124,25 +125,25 @@ public class SettingMultiProfileActivity extends SettingsActivity
         key = "SOUND_WORK_RUNNING_TYPE_PREFERENCE_KEY";
         if (profile.hasValue(key, ConfigItem.ValueType.INTEGER)) {
             // Sound type and URI keys have no widget setter here, so they go straight through
-            // putIntPreference or putStringPreference. Those overrides also mirror the value into
+            // saveIntPreference or saveStringPreference. Those overrides also mirror the value into
             // currentProfile.
-            putIntPreference(key, profile.getInt(key));
+            saveIntPreference(key, profile.getInt(key));
         }
 
         key = "SOUND_BREAK_RUNNING_TYPE_PREFERENCE_KEY";
         if (profile.hasValue(key, ConfigItem.ValueType.INTEGER)) {
-            putIntPreference(key, profile.getInt(key));
+            saveIntPreference(key, profile.getInt(key));
         }
 
 
         key = "SOUND_WORK_FINISH_PREFERENCE_KEY";
         if (profile.hasValue(key, ConfigItem.ValueType.INTEGER)) {
-            putIntPreference(key, profile.getInt(key));
+            saveIntPreference(key, profile.getInt(key));
         }
 
         key = "SOUND_BREAK_FINISH_PREFERENCE_KEY";
         if (profile.hasValue(key, ConfigItem.ValueType.INTEGER)) {
-            putIntPreference(key, profile.getInt(key));
+            saveIntPreference(key, profile.getInt(key));
         }
 
 
@@ -214,12 +215,12 @@ public class SettingMultiProfileActivity extends SettingsActivity
 
         key = "SOUND_WORK_RUNNING_URI_PREFERENCE_KEY";
         if (profile.hasValue(key, ConfigItem.ValueType.STRING)) {
-            putStringPreference(key, profile.getString(key));
+            saveStringPreference(key, profile.getString(key));
         }
 
         key = "SOUND_BREAK_RUNNING_URI_PREFERENCE_KEY";
         if (profile.hasValue(key, ConfigItem.ValueType.STRING)) {
-            putStringPreference(key, profile.getString(key));
+            saveStringPreference(key, profile.getString(key));
         }
 
         key = "THEME_DARK_MODE_ENABLE_PREFERENCE_KEY";
@@ -235,16 +236,36 @@ public class SettingMultiProfileActivity extends SettingsActivity
 
         key = "SOUND_WORK_FINISH_URI_PREFERENCE_KEY";
         if (profile.hasValue(key, ConfigItem.ValueType.STRING)) {
-            putStringPreference(key, profile.getString(key));
+            saveStringPreference(key, profile.getString(key));
         }
 
         key = "SOUND_BREAK_FINISH_URI_PREFERENCE_KEY";
         if (profile.hasValue(key, ConfigItem.ValueType.STRING)) {
-            putStringPreference(key, profile.getString(key));
+            saveStringPreference(key, profile.getString(key));
         }
+
+        onSettingsUpdated(profile);
 
         // The profile id is recorded as the last used profile even when none of its keys matched.
         AppPreferences.getInstance().putString("LAST_PROFILE_PREFERENCE_KEY", profile.getId());
+    }
+
+    /**
+     * Called at the end of applyProfile, so a subclass applies the profile keys of the controls it
+     * adds.
+     */
+    public void onSettingsUpdated(ConfigItem config) {
+    }
+
+    /**
+     * Reapplies the saved dark or light style, so the dialog built next takes its alertDialogTheme
+     * from the current mode.
+     */
+    public void prepareForDialog() {
+        ThemeManager themeManager = new ThemeManager(this);
+        themeManager.setDarkStyle(R.style.AppThemeDark);
+        themeManager.setLightStyle(R.style.AppThemeLight);
+        themeManager.applyDarkModeTheme();
     }
 
     public final void setDelaySelection(int newDelay) {
@@ -372,22 +393,22 @@ public class SettingMultiProfileActivity extends SettingsActivity
      * tracks every setting changed on this screen.
      */
     @Override
-    public void putStringPreference(String key, String string) {
-        super.putStringPreference(key, string);
+    public void saveStringPreference(String key, String string) {
+        super.saveStringPreference(key, string);
         Log.d(TAG, "setSharedPreferences: " + key);
         putStringToProfile(key, string);
     }
 
     @Override
-    public void putBooleanPreference(String key, boolean value) {
-        super.putBooleanPreference(key, value);
+    public void saveBooleanPreference(String key, boolean value) {
+        super.saveBooleanPreference(key, value);
         Log.d(TAG, "setSharedPreferences: " + key);
         putBooleanToProfile(key, value);
     }
 
     @Override
-    public void putIntPreference(String key, int value) {
-        super.putIntPreference(key, value);
+    public void saveIntPreference(String key, int value) {
+        super.saveIntPreference(key, value);
         Log.d(TAG, "setSharedPreferences: " + key);
         putIntToProfile(key, value);
     }
@@ -561,7 +582,7 @@ public class SettingMultiProfileActivity extends SettingsActivity
     public void onItemClick(View view, String item) {
         // Persists the settings collected in currentProfile using the string handed back by the
         // save dialog.
-        ProfileManager.getInstance(this).saveProfile(currentProfile, item);
+        ProfileManager.getInstance(this).createProfile(currentProfile, item);
     }
 
 

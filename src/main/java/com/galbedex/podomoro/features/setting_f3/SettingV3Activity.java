@@ -11,7 +11,7 @@ import com.galbedex.podomoro.features.preview.PreviewSmallBreakActivity;
 import com.galbedex.podomoro.features.preview.PreviewWorkActivity;
 import com.galbedex.podomoro.features.setting_f2.SettingMultiProfileActivity;
 
-import core.app.helper.ActivityLauncher;
+import app.modules.helper.ActivityHelper;
 import app.dto.ConfigItem;
 import app.pomodoro.core.AppPreferences;
 import app.pomodoro.core.PresetTables;
@@ -56,8 +56,8 @@ public class SettingV3Activity extends SettingMultiProfileActivity {
     }
 
     @Override
-    public void setupListeners() {
-        super.setupListeners();
+    public void setupClickListeners() {
+        super.setupClickListeners();
         vibrationNameView.setText(PresetTables.vibrationTypeNames[getVibrationType()]);
 
 
@@ -92,17 +92,18 @@ public class SettingV3Activity extends SettingMultiProfileActivity {
     public void onSettingsUpdated(ConfigItem config) {
         super.onSettingsUpdated(config);
 
-        // Only a changed config that carries the vibration key as an integer updates the label;
-        // other settings leave it alone.
+        // Only a config that carries the vibration key as an integer updates the setting and its
+        // label; other settings leave them alone.
         if (config.hasValue("FINISH_VIBRATION_TYPE_PREFERENCE_KEY",
                 ConfigItem.ValueType.INTEGER)){
+            saveIntPreference("FINISH_VIBRATION_TYPE_PREFERENCE_KEY", config.getInt("FINISH_VIBRATION_TYPE_PREFERENCE_KEY"));
             vibrationNameView.setText(this.getVibrationName(
                     config.getInt("FINISH_VIBRATION_TYPE_PREFERENCE_KEY")));
         }
     }
 
     public final void previewBigBreak() {
-        ActivityLauncher.launch(this, PreviewBigBreakActivity.class, false);
+        ActivityHelper.openActivity(this, PreviewBigBreakActivity.class, false);
     }
 
     /**
@@ -122,7 +123,7 @@ public class SettingV3Activity extends SettingMultiProfileActivity {
         // A one-element array lets the dialog lambdas record the choice. -1 means no row has been
         // tapped yet.
         final int[] selectedIndex = {-1};
-        refreshTheme();
+        prepareForDialog();
         
         new androidx.appcompat.app.AlertDialog.Builder(this, getThemeId())
                 .setTitle("Pick vibration pattern")
@@ -155,10 +156,10 @@ public class SettingV3Activity extends SettingMultiProfileActivity {
     }
     
     public final void previewSmallBreak() {
-        ActivityLauncher.launch(this, PreviewSmallBreakActivity.class, false);
+        ActivityHelper.openActivity(this, PreviewSmallBreakActivity.class, false);
     }
     
     public final void previewWork() {
-        ActivityLauncher.launch(this, PreviewWorkActivity.class, false);
+        ActivityHelper.openActivity(this, PreviewWorkActivity.class, false);
     }
 }

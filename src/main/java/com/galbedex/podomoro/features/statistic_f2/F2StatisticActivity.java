@@ -31,10 +31,12 @@ import com.github.mikephil.charting.data.LineDataSet;
 import com.github.mikephil.charting.data.PieData;
 import com.github.mikephil.charting.data.PieDataSet;
 import com.github.mikephil.charting.data.PieEntry;
+import com.github.mikephil.charting.animation.Easing;
 import com.github.mikephil.charting.formatter.IndexAxisValueFormatter;
 import com.github.mikephil.charting.formatter.ValueFormatter;
 import com.github.mikephil.charting.highlight.Highlight;
 import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
+import com.github.mikephil.charting.utils.ColorTemplate;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 import com.galbedex.podomoro.PomodoroTimerApplication;
@@ -57,7 +59,7 @@ import app.pomodoro.core.SessionCsvExporter;
 import app.pomodoro.core.SessionPlan;
 import app.pomodoro.core.ThemeManager;
 import app.pomodoro.core.TimeFormatter;
-import core.ui.anim.transition.ActivityTransitions;
+import app.modules.helper.ActivityHelper;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -156,13 +158,13 @@ public class F2StatisticActivity extends BaseActivity implements SyncCallback, O
         // Each call builds a new pie data set, so earlier slices are replaced rather than appended
         // to.
         PieDataSet pieDataSet = new PieDataSet(sliceList, null);
-        pieDataSet.a(d.g.b.a.l.a.a);
-        pieDataSet.c(R.color.md_white_1000);
-        pieDataSet.h(R.color.md_white_1000);
+        pieDataSet.setColors(ColorTemplate.MATERIAL_COLORS);
+        pieDataSet.setValueTextColor(R.color.md_white_1000);
+        pieDataSet.setValueLineColor(R.color.md_white_1000);
         PieData pieData = new PieData();
-        pieData.a(pieDataSet);
+        pieData.setDataSet(pieDataSet);
         pieChart.setData(pieData);
-        pieChart.a(2000, d.g.b.a.a.b.b_3);
+        pieChart.animateY(2000, Easing.EaseInOutQuad);
         pieChart.invalidate();
     }
 
@@ -171,11 +173,11 @@ public class F2StatisticActivity extends BaseActivity implements SyncCallback, O
      * the styling applied there is kept.
      */
     public final void updateLineChart(ArrayList<Entry> countList) {
-        lineDataSet.x0();
-        lineDataSet.a(countList);
+        lineDataSet.clear();
+        lineDataSet.setEntries(countList);
 
-        lineData.b();
-        lineData.a(lineDataSet);
+        lineData.clearValues();
+        lineData.addDataSet(lineDataSet);
 
         lineChart.setData(lineData);
         lineChart.invalidate();
@@ -184,13 +186,13 @@ public class F2StatisticActivity extends BaseActivity implements SyncCallback, O
     @Override
     public void onFilesUploaded(List<BarEntry> barEntryList) {
         BarDataSet barDataSet = new BarDataSet(barEntryList, "Tag");
-        barDataSet.g(accentColor);
+        barDataSet.setColor(accentColor);
 
         BarData barData = new BarData(barDataSet);
-        barData.b(0.5f);
-        barData.a(false);
-        if (productiveHourChart.getBarData() != null && productiveHourChart.getBarData().d() != null) {
-            productiveHourChart.getBarData().d().clear();
+        barData.setBarWidth(0.5f);
+        barData.setDrawValues(false);
+        if (productiveHourChart.getBarData() != null && productiveHourChart.getBarData().getDataSets() != null) {
+            productiveHourChart.getBarData().getDataSets().clear();
         }
         productiveHourChart.setData(barData);
         productiveHourChart.invalidate();
@@ -251,7 +253,7 @@ public class F2StatisticActivity extends BaseActivity implements SyncCallback, O
         if (item.getItemId() == R.id.menu_item_backup) {
             Intent intent = new Intent(this, BackupActivity.class);
             startActivity(intent);
-            ActivityTransitions.applyForward(this);
+            ActivityHelper.animate(this);
         }
 
         if (item.getItemId() == R.id.menu_item_export_csv) {
@@ -326,10 +328,10 @@ public class F2StatisticActivity extends BaseActivity implements SyncCallback, O
         int white = -1;
 
         lineChart.getLegend().setTextColor(white);
-        lineData.b(white);
+        lineData.setValueTextColor(white);
         pieChart.setEntryLabelColor(white);
         pieChart.getLegend().setTextColor(white);
-        tagBarData.b(white);
+        tagBarData.setValueTextColor(white);
         tagHourChart.getXAxis().setTextColor(white);
         productiveHourChart.getXAxis().setTextColor(white);
         productiveDayChart.getXAxis().setTextColor(white);
@@ -359,21 +361,21 @@ public class F2StatisticActivity extends BaseActivity implements SyncCallback, O
     public final void setupLineChart() {
         // Starts with an empty list; updateLineChart fills it.
         lineDataSet = new LineDataSet(new ArrayList<>(), "Pomodoro");
-        lineDataSet.c(2.5f);
-        lineDataSet.d(4f);
+        lineDataSet.setLineWidth(2.5f);
+        lineDataSet.setCircleRadius(4f);
 
-        lineDataSet.g(accentColor);
-        lineDataSet.j(accentColor);
-        lineDataSet.e(true);
+        lineDataSet.setColor(accentColor);
+        lineDataSet.setCircleColor(accentColor);
+        lineDataSet.setDrawFilled(true);
         lineDataSet.setMode(LineDataSet.Mode.LINEAR);
-        lineDataSet.h(lineCircleSize);
-        lineDataSet.i(accentColor);
+        lineDataSet.setFillAlpha(lineCircleSize);
+        lineDataSet.setFillColor(accentColor);
 
-        lineDataSet.g(accentColor);
-        lineDataSet.j(accentColor);
+        lineDataSet.setColor(accentColor);
+        lineDataSet.setCircleColor(accentColor);
 
         lineData = new LineData();
-        lineData.a(lineDataSet);
+        lineData.addDataSet(lineDataSet);
 
         lineChart.setData(lineData);
 
@@ -386,27 +388,27 @@ public class F2StatisticActivity extends BaseActivity implements SyncCallback, O
         lineChart.setDrawGridBackground(false);
         lineChart.setHighlightPerDragEnabled(true);
         lineChart.setPinchZoom(true);
-        lineChart.b(0, 0, 0, 0);
-        lineChart.getLegend().e(2.5f);
+        lineChart.setViewPortOffsets(0, 0, 0, 0);
+        lineChart.getLegend().setYEntrySpace(2.5f);
 
         XAxis x = lineChart.getXAxis();
         x.setPosition(XAxis.XAxisPosition.TOP_INSIDE);
-        x.a(10f);
+        x.setTextSize(10f);
         x.setTextColor(Color.WHITE);
-        x.b(false);
-        x.c(true);
+        x.setDrawAxisLine(false);
+        x.setDrawGridLines(true);
         x.setTextColor(Color.rgb(255, 192, 56));
-        x.f(1f);
-        x.h(0.5f);
-        x.g(0.5f);
-        x.a(1.5f, 2f, 0);
+        x.setGranularity(1f);
+        x.setGridLineWidth(0.5f);
+        x.setAxisLineWidth(0.5f);
+        x.enableGridDashedLine(1.5f, 2f, 0);
 
         YAxis y = lineChart.getAxisLeft();
         y.setPosition(YAxis.YAxisLabelPosition.INSIDE_CHART);
-        y.a(d.g.b.a.l.a.a());
-        y.c(true);
-        y.e(true);
-        y.a(1.5f, 2f, 0);
+        y.setTextColor(ColorTemplate.getHoloBlue());
+        y.setDrawGridLines(true);
+        y.setGranularityEnabled(true);
+        y.enableGridDashedLine(1.5f, 2f, 0);
         y.setTextColor(Color.rgb(255, 192, 56));
 
 
@@ -420,15 +422,15 @@ public class F2StatisticActivity extends BaseActivity implements SyncCallback, O
         productiveDayChart.setDoubleTapToZoomEnabled(false);
         productiveDayChart.setHighlightFullBarEnabled(false);
         productiveDayChart.getDescription().setEnabled(false);
-        productiveDayChart.a(1500);
+        productiveDayChart.animateY(1500);
 
 
         AxisBase yAxisLeft = productiveDayChart.getAxisLeft();
-        yAxisLeft.d(false);
-        yAxisLeft.c(false);
+        yAxisLeft.setDrawLabels(false);
+        yAxisLeft.setDrawGridLines(false);
         AxisBase yAxisRight = productiveDayChart.getAxisRight();
-        yAxisRight.d(false);
-        yAxisRight.c(false);
+        yAxisRight.setDrawLabels(false);
+        yAxisRight.setDrawGridLines(false);
 
         // Index 0 is Monday, so the presenter's day entries must use x 0 to 6 starting from
         // Monday.
@@ -437,8 +439,8 @@ public class F2StatisticActivity extends BaseActivity implements SyncCallback, O
         XAxis xAxis = productiveDayChart.getXAxis();
         xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
         xAxis.setValueFormatter(valueFormatter);
-        xAxis.e(false);
-        xAxis.c(7);
+        xAxis.setGranularityEnabled(false);
+        xAxis.setLabelCount(7);
 
         productiveDayChart.getLegend().setEnabled(false);
         productiveDayChart.invalidate();
@@ -451,20 +453,20 @@ public class F2StatisticActivity extends BaseActivity implements SyncCallback, O
         productiveHourChart.setDoubleTapToZoomEnabled(false);
         productiveHourChart.setHighlightFullBarEnabled(false);
         productiveHourChart.getDescription().setEnabled(false);
-        productiveHourChart.a(1500);
+        productiveHourChart.animateY(1500);
 
         AxisBase yAxisLeft = productiveHourChart.getAxisLeft();
-        yAxisLeft.d(false);
-        yAxisLeft.c(false);
+        yAxisLeft.setDrawLabels(false);
+        yAxisLeft.setDrawGridLines(false);
         AxisBase yAxisRight = productiveHourChart.getAxisRight();
-        yAxisRight.d(false);
-        yAxisRight.c(false);
+        yAxisRight.setDrawLabels(false);
+        yAxisRight.setDrawGridLines(false);
 
         XAxis xAxis = productiveHourChart.getXAxis();
         xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
-        xAxis.e(false);
-        xAxis.f(1f);
-        xAxis.c(24);
+        xAxis.setGranularityEnabled(false);
+        xAxis.setGranularity(1f);
+        xAxis.setLabelCount(24);
 
         productiveHourChart.getLegend().setEnabled(false);
         productiveHourChart.invalidate();
@@ -472,8 +474,8 @@ public class F2StatisticActivity extends BaseActivity implements SyncCallback, O
 
     public final void setupTagChart() {
         tagDataSet = new BarDataSet(new ArrayList<>(), null);
-        tagDataSet.c(0.5f);
-        tagDataSet.a(d.g.b.a.l.a.a);
+        tagDataSet.setBarBorderWidth(0.5f);
+        tagDataSet.setColors(ColorTemplate.MATERIAL_COLORS);
 
         tagBarData = new BarData(tagDataSet);
         // Bar values are shown as short durations through TimeFormatter rather than as raw
@@ -497,19 +499,19 @@ public class F2StatisticActivity extends BaseActivity implements SyncCallback, O
         tagHourChart.setDrawGridBackground(false);
 
         AxisBase leftAxis = tagHourChart.getAxisLeft();
-        leftAxis.b(true);
-        leftAxis.c(true);
-        leftAxis.d(false);
-        leftAxis.e(0f);
+        leftAxis.setDrawAxisLine(true);
+        leftAxis.setDrawGridLines(true);
+        leftAxis.setDrawLabels(false);
+        leftAxis.setAxisMinimum(0f);
 
         AxisBase rightAxis = tagHourChart.getAxisRight();
-        rightAxis.b(true);
-        rightAxis.c(false);
-        rightAxis.d(false);
-        rightAxis.e(0f);
+        rightAxis.setDrawAxisLine(true);
+        rightAxis.setDrawGridLines(false);
+        rightAxis.setDrawLabels(false);
+        rightAxis.setAxisMinimum(0f);
 
         tagHourChart.setFitBars(true);
-        tagHourChart.a(2500);
+        tagHourChart.animateY(2500);
         tagHourChart.getLegend().setEnabled(false);
     }
 
@@ -528,7 +530,7 @@ public class F2StatisticActivity extends BaseActivity implements SyncCallback, O
         pieChart.getDescription().setEnabled(false);
         pieChart.setDrawEntryLabels(true);
 
-        pieChart.a(5, 10, 5, 5);
+        pieChart.setExtraOffsets(5, 10, 5, 5);
 
         pieChart.setDragDecelerationFrictionCoef(0.95f);
 
@@ -553,7 +555,7 @@ public class F2StatisticActivity extends BaseActivity implements SyncCallback, O
         pieChart.setUsePercentValues(true);
         pieChart.setOnChartValueSelectedListener(this);
 
-        pieChart.a(1000, d.g.b.a.a.b.b_3);
+        pieChart.animateY(1000, Easing.EaseInOutQuad);
 
         pieChart.setEntryLabelColor(Color.WHITE);
         pieChart.setEntryLabelTextSize(12f);
@@ -562,10 +564,10 @@ public class F2StatisticActivity extends BaseActivity implements SyncCallback, O
         // setColors with a Context resolves the resource ids into colors.
         PieDataSet pieDataSet = new PieDataSet(entries, null);
         pieDataSet.setColors(new int[]{R.color.md_red_500, R.color.md_blue_300, R.color.md_yellow_600, R.color.colorLightGrey, R.color.md_amber_A400, R.color.md_blue_grey_500, R.color.md_brown_500}, this);
-        pieDataSet.c(R.color.md_white_1000);
-        pieDataSet.h(R.color.md_white_1000);
+        pieDataSet.setValueTextColor(R.color.md_white_1000);
+        pieDataSet.setValueLineColor(R.color.md_white_1000);
         PieData pieData = new PieData();
-        pieData.a(pieDataSet);
+        pieData.setDataSet(pieDataSet);
         pieChart.setData(pieData);
 
         pieChart.invalidate();
@@ -602,13 +604,13 @@ public class F2StatisticActivity extends BaseActivity implements SyncCallback, O
     @Override
     public void onFilesDeleted(List<BarEntry> value) {
         BarDataSet barDataSet = new BarDataSet(value, "Tag");
-        barDataSet.g(accentColor);
+        barDataSet.setColor(accentColor);
         BarData barData = new BarData(barDataSet);
-        barData.b(0.5f);
-        barData.a(false);
+        barData.setBarWidth(0.5f);
+        barData.setDrawValues(false);
 
-        if (productiveDayChart.getBarData() != null && productiveDayChart.getBarData().d() != null) {
-            productiveDayChart.getBarData().d().clear();
+        if (productiveDayChart.getBarData() != null && productiveDayChart.getBarData().getDataSets() != null) {
+            productiveDayChart.getBarData().getDataSets().clear();
         }
         productiveDayChart.setData(barData);
         productiveDayChart.invalidate();
@@ -616,22 +618,22 @@ public class F2StatisticActivity extends BaseActivity implements SyncCallback, O
 
     @Override
     public void onFilesDownloaded(List<BarEntry> value, String[] strings) {
-        tagDataSet.x0();
-        tagDataSet.a(value);
-        tagBarData.d().clear();
-        tagBarData.a(tagDataSet);
+        tagDataSet.clear();
+        tagDataSet.setEntries(value);
+        tagBarData.getDataSets().clear();
+        tagBarData.addDataSet(tagDataSet);
 
         XAxis xAxis = tagHourChart.getXAxis();
         xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
 
         final IndexAxisValueFormatter indexedValueFormatter = new IndexAxisValueFormatter(strings);
 
-        xAxis.f(1f);
+        xAxis.setGranularity(1f);
         xAxis.setValueFormatter(indexedValueFormatter);
 
 
         tagHourChart.setData(tagBarData);
-        tagHourChart.a(1500);
+        tagHourChart.animateY(1500);
         tagHourChart.invalidate();
     }
 
@@ -653,7 +655,7 @@ public class F2StatisticActivity extends BaseActivity implements SyncCallback, O
             presenter.showAllRecords();
             presenter.showTotalProgress();
             presenter.showTodayProgress();
-            presenter.showRecordList();
+            presenter.showAllRecordSlices();
         } else {
             presenter.showWorkCountInRange(SessionPlan.getWorkMillis(), SessionPlan.getBreakMillis());
             presenter.showRecordsInRange(SessionPlan.getWorkMillis(), SessionPlan.getBreakMillis());

@@ -15,7 +15,15 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
+import com.github.mikephil.charting.animation.Easing;
 import com.github.mikephil.charting.charts.PieChart;
+import com.github.mikephil.charting.data.BarEntry;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.PieData;
+import com.github.mikephil.charting.data.PieDataSet;
+import com.github.mikephil.charting.data.PieEntry;
+import com.github.mikephil.charting.highlight.Highlight;
+import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
 import com.galbedex.podomoro.R;
 
 import app.locale.AppInitializer;
@@ -28,12 +36,6 @@ import app.timer.report.ReportPresenter;
 import app.timer.report.ReportPresenterImpl;
 import app.timer.report.ReportView;
 
-import d.g.b.a.e.j;
-import d.g.b.a.e.o;
-import d.g.b.a.e.p;
-import d.g.b.a.e.q;
-import d.g.b.a.i.d_2;
-
 import java.util.ArrayList;
 import java.util.List;
 
@@ -41,7 +43,7 @@ import java.util.List;
  * Report screen: a pie chart plus work count, hours and ratio text. The presenter pushes its
  * results back through the ReportView show* callbacks.
  */
-public class StatisticsActivity extends BaseActivity implements d_2, ReportView {
+public class StatisticsActivity extends BaseActivity implements OnChartValueSelectedListener, ReportView {
     public PieChart pieChart;
     public TextView pomodoroCountTextView;
     public TextView totalHourTextView;
@@ -51,7 +53,7 @@ public class StatisticsActivity extends BaseActivity implements d_2, ReportView 
     public SharedPreferences preferences;
 
     public ReportPresenter presenter;
-    public List<q> entries;
+    public List<PieEntry> entries;
 
     {
         entries = new ArrayList<>();
@@ -81,8 +83,8 @@ public class StatisticsActivity extends BaseActivity implements d_2, ReportView 
         Toolbar toolbar = (Toolbar) findViewById(R.id.chart_toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().d(true);
-            getSupportActionBar().e(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
         pomodoroCountTextView = (TextView) findViewById(R.id.pomodoroCountTextView);
         totalHourTextView = (TextView) findViewById(R.id.totalHourTextView);
@@ -102,26 +104,26 @@ public class StatisticsActivity extends BaseActivity implements d_2, ReportView 
         // Theme and locale are applied before super.onCreate() and setContentView(), so the first
         // inflation already uses them.
         final ThemeManager themeManager = new ThemeManager(this);
-        themeManager.setDarkTheme(R.style.updateAppThemeDark);
-        themeManager.setLightTheme(R.style.updateAppThemeLight);
-        themeManager.applyTheme();
+        themeManager.setDarkStyle(R.style.updateAppThemeDark);
+        themeManager.setLightStyle(R.style.updateAppThemeLight);
+        themeManager.applyDarkModeTheme();
 
         AppInitializer.applySavedLocale(this);
-        super.onCreate(savedInstanceState);
         // getPreferences() returns this field, and applyChartTheme() reads it, so it must be
         // assigned before either runs.
         preferences = PreferenceManager.getDefaultSharedPreferences(this);
+        super.onCreate(savedInstanceState);
         presenter = new ReportPresenterImpl(this);
         setContentView(R.layout.activity_chart);
         // Lookups need the layout, so this must follow setContentView().
         initViews();
         pieChart = (PieChart) findViewById(R.id.chart);
         pieChart.setUsePercentValues(true);
-        pieChart.getDescription().a(false);
+        pieChart.getDescription().setEnabled(false);
 
         pieChart.setDrawEntryLabels(true);
 
-        pieChart.a(5, 10, 5, 5);
+        pieChart.setExtraOffsets(5, 10, 5, 5);
         pieChart.setDragDecelerationFrictionCoef(0.95f);
 
         pieChart.setDrawHoleEnabled(true);
@@ -142,22 +144,22 @@ public class StatisticsActivity extends BaseActivity implements d_2, ReportView 
 
         pieChart.setUsePercentValues(true);
         pieChart.setOnChartValueSelectedListener(this);
-        pieChart.a(1000, d.g.b.a.a.b.b_3);
+        pieChart.animateY(1000, Easing.EaseInOutQuad);
         pieChart.setEntryLabelColor(Color.WHITE);
         pieChart.setEntryLabelTextSize(12f);
 
         // The entries list is still empty here, so the chart starts with no slices until
         // showSessions() delivers data.
-        p dataSet = new p(entries, null);
+        PieDataSet dataSet = new PieDataSet(entries, null);
         // The same seven color resources are used in showSessions(). Keep both lists in step or
         // the colors change after the first load.
-        dataSet.a(new int[]{
+        dataSet.setColors(new int[]{
                 R.color.md_red_500, R.color.md_blue_300, R.color.md_yellow_600, R.color.colorLightGrey, R.color.md_amber_A400, R.color.md_blue_grey_500, R.color.md_brown_500
         }, this);
-        dataSet.c(R.color.md_white_1000);
-        dataSet.h(R.color.md_white_1000);
-        o data = new o();
-        data.a(dataSet);
+        dataSet.setValueTextColor(R.color.md_white_1000);
+        dataSet.setValueLineColor(R.color.md_white_1000);
+        PieData data = new PieData();
+        data.setDataSet(dataSet);
         pieChart.setData(data);
         applyChartTheme();
         pieChart.invalidate();
@@ -212,29 +214,29 @@ public class StatisticsActivity extends BaseActivity implements d_2, ReportView 
     }
 
     @Override
-    public void showSessions(List<q> sessions) {
+    public void showSessions(List<PieEntry> sessions) {
         // The field is kept as a copy of the latest sessions. The chart itself is rebuilt from the
         // passed list.
         entries.clear();
         entries.addAll(sessions);
 
-        p dataSet = new p(sessions, null);
-        dataSet.a(new int[]{
+        PieDataSet dataSet = new PieDataSet(sessions, null);
+        dataSet.setColors(new int[]{
                 R.color.md_red_500, R.color.md_blue_300, R.color.md_yellow_600, R.color.colorLightGrey, R.color.md_amber_A400, R.color.md_blue_grey_500, R.color.md_brown_500
         }, this);
-        dataSet.c(R.color.md_white_1000);
-        dataSet.h(R.color.md_white_1000);
-        o data = new o();
-        data.a(dataSet);
+        dataSet.setValueTextColor(R.color.md_white_1000);
+        dataSet.setValueLineColor(R.color.md_white_1000);
+        PieData data = new PieData();
+        data.setDataSet(dataSet);
         pieChart.setData(data);
         // The longer animation here marks a data refresh, unlike the 1000 ms one at startup.
-        pieChart.a(2000, d.g.b.a.a.b.b_3);
+        pieChart.animateY(2000, Easing.EaseInOutQuad);
         pieChart.invalidate();
     }
 
     public final void setDarkChartStyle() {
         pieChart.setEntryLabelColor(Color.WHITE);
-        pieChart.getLegend().a(Color.WHITE);
+        pieChart.getLegend().setTextColor(Color.WHITE);
     }
 
     /**
@@ -268,16 +270,16 @@ public class StatisticsActivity extends BaseActivity implements d_2, ReportView 
     }
 
     @Override
-    public void a(j e, d.g.b.a.g.c_2 h) {
+    public void onValueSelected(Entry e, Highlight h) {
     }
 
     @Override
-    public void b() {
+    public void onNothingSelected() {
 
     }
 
     @Override
-    public void showMinutesChart(List<d.g.b.a.e.c_2> entries, String[] activities) {
+    public void showMinutesChart(List<BarEntry> entries, String[] activities) {
     }
 
     @Override

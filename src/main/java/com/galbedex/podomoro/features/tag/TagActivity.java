@@ -21,10 +21,10 @@ import com.galbedex.podomoro.PomodoroTimerApplication;
 import com.galbedex.podomoro.R;
 import com.galbedex.podomoro.features.upgrade.PaymentActivity;
 
-import app.helper.KeyboardHelper;
 import app.iap.IapManager;
 import app.dialogs.InputDialog;
 import app.locale.AppInitializer;
+import app.modules.helper.ActivityHelper;
 import app.pomodoro.core.AppPreferences;
 import app.pomodoro.core.PresetTables;
 import app.pomodoro.core.RecyclerLayouts;
@@ -55,9 +55,9 @@ public class TagActivity extends BaseActivity implements TaskView, ItemClickList
     @Override
     public void onCreate(Bundle savedInstanceState) {
         final ThemeManager themeManager = new ThemeManager(this);
-        themeManager.setDarkTheme(R.style.TimerActivityDark);
-        themeManager.setLightTheme(R.style.TimerActivityLight);
-        themeManager.applyTheme();
+        themeManager.setDarkStyle(R.style.TimerActivityDark);
+        themeManager.setLightStyle(R.style.TimerActivityLight);
+        themeManager.applyDarkModeTheme();
         AppInitializer.applySavedLocale(this);
 
         super.onCreate(savedInstanceState);
@@ -66,8 +66,8 @@ public class TagActivity extends BaseActivity implements TaskView, ItemClickList
         Toolbar toolbar = (Toolbar) findViewById(R.id.tag_toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().d(true);
-            getSupportActionBar().e(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         this.addTagButton = (ImageButton) findViewById(R.id.imbtTagAdd);
         this.tagNameEditText = (EditText) findViewById(R.id.edtTagName);
@@ -109,7 +109,7 @@ public class TagActivity extends BaseActivity implements TaskView, ItemClickList
             newTag.setId(UUID.randomUUID().toString());
             newTag.setName(this.tagNameEditText.getText().toString());
             if (isValidTag(newTag)) {
-                this.presenter.saveTask(newTag);
+                this.presenter.createTask(newTag);
             }
         });
         this.presenter.loadTasks();
@@ -169,7 +169,7 @@ public class TagActivity extends BaseActivity implements TaskView, ItemClickList
             @Override
             public void onItemClick(View view, String newName) {
                 tag.setName(newName);
-                presenter.updateTask(tag);
+                presenter.saveTask(tag);
             }
         });
         inputDialog.show();
@@ -239,9 +239,9 @@ public class TagActivity extends BaseActivity implements TaskView, ItemClickList
     }
 
     @Override
-    public void onTaskSaved(Tag item) {
+    public void onTaskCreated(Tag item) {
         Toast.makeText(this, "Added tag " + item.getName(), Toast.LENGTH_LONG).show();
-        KeyboardHelper.hideKeyboard(this);
+        ActivityHelper.hideKeyboard(this);
         // Clearing the text fires afterTextChanged(), which hides the add button again.
         this.tagNameEditText.getText().clear();
         // Reloading refreshes the adapter list that the limit and duplicate checks depend on.
@@ -255,7 +255,7 @@ public class TagActivity extends BaseActivity implements TaskView, ItemClickList
     }
 
     @Override
-    public void onTaskCreated(Tag item) {
+    public void onTaskSaved(Tag item) {
         this.presenter.loadTasks();
     }
 

@@ -1,8 +1,6 @@
 package com.galbedex.podomoro.features.tasker;
 
-import android.annotation.SuppressLint;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -13,24 +11,22 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Switch;
 
-import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 
 import com.galbedex.podomoro.R;
-import com.galbedex.podomoro.features.upgrade.UpgradeActivity;
+import com.galbedex.podomoro.features.upgrade.PaymentActivity;
 
 import app.iap.IapManager;
 import app.pomodoro.helper.LinkHelper;
 import app.helper.UiHelper;
-import app.pomodoro.init.AppInitializer;
-import app.pomodoro.core.base.BaseActivity;
+import app.locale.AppInitializer;
+import app.timer.BaseActivity;
 import app.pomodoro.core.tasker.TaskerHelper;
 import app.pomodoro.core.tasker.intent.TaskerIntents;
 import app.pomodoro.core.AutomateLauncher;
 import app.pomodoro.core.AppPreferences;
 import app.pomodoro.core.ThemeManager;
 import app.pomodoro.core.AppUtils;
-import app.ui.anim.activity.ActivityTransition;
 
 /**
  * This class create the automation / tasker config screen
@@ -136,7 +132,7 @@ public class TaskerActivity extends BaseActivity implements View.OnClickListener
     }
 
     @Override
-    public SharedPreferences getDefaultPreferences() {
+    public SharedPreferences getPreferences() {
         return PreferenceManager.getDefaultSharedPreferences(this);
     }
 
@@ -261,7 +257,7 @@ public class TaskerActivity extends BaseActivity implements View.OnClickListener
         themeManager.setLightStyle(R.style.TimerActivityLight);
         themeManager.applyDarkModeTheme();
 
-        AppInitializer.initialize(this);
+        AppInitializer.applySavedLocale(this);
 
         super.onCreate(savedInstanceState);
 
@@ -276,8 +272,8 @@ public class TaskerActivity extends BaseActivity implements View.OnClickListener
         // Get a support ActionBar corresponding to this toolbar
         if (getSupportActionBar() != null) {
             // Enable the Up button
-            getSupportActionBar().d(true);
-            getSupportActionBar().e(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
 
         // bind view controls
@@ -405,7 +401,7 @@ public class TaskerActivity extends BaseActivity implements View.OnClickListener
         // The gate is keyed on the clicked view's id, so a new paste button stays locked for free
         // users unless its id is added to isFocusButtonId.
         if (!IapManager.requireInstance().isPurchased(this) && !isFocusButtonId(view.getId())) {
-            showUpgradeDialog(this, MAX_APP_USE_WITHOUT_PAYMENT, "first help functions");
+            PaymentActivity.showUpgradeDialog(this, MAX_APP_USE_WITHOUT_PAYMENT, "first help functions");
             return;
         }
         // A null field is skipped silently, after the purchase check has already passed.
@@ -495,7 +491,7 @@ public class TaskerActivity extends BaseActivity implements View.OnClickListener
      */
     public final void clearField(View view, EditText field) {
         if (!IapManager.requireInstance().isPurchased(this) && !isFocusButtonId(view.getId())) {
-            showUpgradeDialog(this, MAX_APP_USE_WITHOUT_PAYMENT, "first help functions");
+            PaymentActivity.showUpgradeDialog(this, MAX_APP_USE_WITHOUT_PAYMENT, "first help functions");
             return;
         }
         // The Editable is cleared in place rather than replaced with new text.
@@ -512,7 +508,7 @@ public class TaskerActivity extends BaseActivity implements View.OnClickListener
         if (field != null && field.getText() != null) {
             String pickedFlowName = field.getText().toString();
             AppUtils.showToast(this, "Call automate flow...");
-            AutomateLauncher.launchFlow(this, pickedFlowName);
+            AutomateLauncher.launchAutomateFlow(this, pickedFlowName);
         }
     }
 
@@ -535,7 +531,7 @@ public class TaskerActivity extends BaseActivity implements View.OnClickListener
 
     public void startTaskerPicker(View view, int requestCode) {
         if (!IapManager.requireInstance().isPurchased(this) && !isFocusButtonId(view.getId())) {
-            showUpgradeDialog(this, MAX_APP_USE_WITHOUT_PAYMENT, "first help functions");
+            PaymentActivity.showUpgradeDialog(this, MAX_APP_USE_WITHOUT_PAYMENT, "first help functions");
             return;
         }
         // Checking resolveActivity first avoids the exception startActivityForResult would throw
@@ -545,29 +541,6 @@ public class TaskerActivity extends BaseActivity implements View.OnClickListener
         } else {
             UiHelper.showShortToast(this, "Can not found Tasker, is Tasker installed?");
         }
-    }
-
-    /**
-     * The format string receives three arguments in this order: limit as an int, then remind
-     * twice. With limit 2 and remind "first help functions", both %s slots show "first help
-     * functions". The lint suppression covers String.format running without an explicit Locale.
-     */
-    @SuppressLint("DefaultLocale")
-    public static void showUpgradeDialog(Context context, int limit, String remind) {
-        String compiledText = String.format(context.getString(R.string.upgrade_notice_format),
-                limit, remind, remind);
-        // The close button only dismisses the dialog and changes no state.
-        DialogInterface.OnClickListener actionDismiss = (dialogInterface, which) -> dialogInterface.dismiss();
-        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(context);
-        alertDialogBuilder.setTitle(context.getString(R.string.you_reach_free_tier_limit))
-                .setMessage(compiledText)
-                .setNegativeButton(context.getString(R.string.button_close), actionDismiss)
-                .setPositiveButton(context.getString(R.string.view_upgrade_option),
-                        (dialogInterface, which) -> {
-                            // upgrade pro button
-                            context.startActivity(new Intent(context, UpgradeActivity.class));
-                            ActivityTransition.animate(context);
-                        }).show();
     }
 
     /**

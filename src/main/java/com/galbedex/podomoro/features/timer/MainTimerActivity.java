@@ -19,7 +19,7 @@ import androidx.cardview.widget.CardView;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.drawerlayout.widget.DrawerLayout;
 
-import c.b.k.b;
+import androidx.appcompat.app.ActionBarDrawerToggle;
 
 import com.google.android.material.navigation.NavigationView;
 import com.galbedex.podomoro.R;
@@ -77,10 +77,10 @@ public class MainTimerActivity extends ImageScaler
     @Override
     public void showSessionNameDialog() {
         SessionTagDialog tagDialog = SessionTagDialog.create(getContext());
-        tagDialog.setFocusTag(getSharedPrefs().getString("FOCUS_SESSION_NAME_KEY", "Focus"));
-        tagDialog.setBreakTag(getSharedPrefs().getString("BREAK_SESSION_NAME_KEY", "Break"));
-        tagDialog.setTodoName(getSharedPrefs().getString("CURRENT_TODO_SESSION_KEY", ""));
-        tagDialog.setProfileName(getSharedPrefs().getString("LAST_PROFILE_PREFERENCE_KEY", ""));
+        tagDialog.setFocusTag(getPreferences().getString("FOCUS_SESSION_NAME_KEY", "Focus"));
+        tagDialog.setBreakTag(getPreferences().getString("BREAK_SESSION_NAME_KEY", "Break"));
+        tagDialog.setTodoName(getPreferences().getString("CURRENT_TODO_SESSION_KEY", ""));
+        tagDialog.setProfileName(getPreferences().getString("LAST_PROFILE_PREFERENCE_KEY", ""));
         tagDialog.setSessionSaver(this);
         tagDialog.show();
     }
@@ -89,14 +89,14 @@ public class MainTimerActivity extends ImageScaler
     public void openSettings() {
         Intent intent = new Intent(this, SettingV3Activity.class);
         startActivity(intent);
-        d.c.a.a.a.a(this);
+        ActivityHelper.animate(this);
     }
 
     @Override
     public void openStatistics() {
         Intent intent = new Intent(this, F2StatisticActivity.class);
         startActivity(intent);
-        d.c.a.a.a.a(this);
+        ActivityHelper.animate(this);
     }
 
     /**
@@ -114,7 +114,7 @@ public class MainTimerActivity extends ImageScaler
         else {
             startActivity(new Intent(this, UpgradeActivity.class));
         }
-        d.c.a.a.a.a(this);
+        ActivityHelper.animate(this);
     }
 
     public final void openRateApp() {
@@ -130,19 +130,19 @@ public class MainTimerActivity extends ImageScaler
     public void openTasker() {
         Intent intent = new Intent(this, TaskerActivity.class);
         startActivity(intent);
-        d.c.a.a.a.a(this);
+        ActivityHelper.animate(this);
     }
 
     public void openTags() {
         Intent intent = new Intent(this, TagActivity.class);
         startActivity(intent);
-        d.c.a.a.a.a(this);
+        ActivityHelper.animate(this);
     }
 
     public void openTodos() {
         Intent intent = new Intent(this, TodoActivity.class);
         startActivity(intent);
-        d.c.a.a.a.a(this);
+        ActivityHelper.animate(this);
     }
 
     public void showBackgroundDialog() {
@@ -192,8 +192,8 @@ public class MainTimerActivity extends ImageScaler
                 .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int whichButton) {
                         logMessage("Yes");
-                        if (!getSharedPrefs().getString("CURRENT_TODO_SESSION_KEY", "").equals("")) {
-                            todoPresenter.finishTimer(getSharedPrefs().getString("CURRENT_TODO_SESSION_KEY", ""));
+                        if (!getPreferences().getString("CURRENT_TODO_SESSION_KEY", "").equals("")) {
+                            todoPresenter.finishTimer(getPreferences().getString("CURRENT_TODO_SESSION_KEY", ""));
                             saveStringPreference("CURRENT_TODO_SESSION_KEY", "");
                         }
                     }
@@ -229,28 +229,28 @@ public class MainTimerActivity extends ImageScaler
 		todoNameText.setOnClickListener(this);
 		todoButton.setOnClickListener(this);
 
-		if (!getSharedPrefs().getString("CURRENT_TODO_SESSION_KEY", "").equals("")) {
-			if (getSharedPrefs().getString("CURRENT_TODO_SESSION_KEY", "").equals("")) {
+		if (!getPreferences().getString("CURRENT_TODO_SESSION_KEY", "").equals("")) {
+			if (getPreferences().getString("CURRENT_TODO_SESSION_KEY", "").equals("")) {
 				tagCard.setVisibility(View.VISIBLE);
 				todoCard.setVisibility(View.INVISIBLE);
 			} else {
 				tagCard.setVisibility(View.INVISIBLE);
 				todoCard.setVisibility(View.VISIBLE);
-				todoPresenter.loadTimer(getSharedPrefs().getString("CURRENT_TODO_SESSION_KEY", ""));
+				todoPresenter.loadTimer(getPreferences().getString("CURRENT_TODO_SESSION_KEY", ""));
 			}
 		}
 
         // navigation drawer
         drawerLayout.setScrimColor(Color.TRANSPARENT);
         drawerLayout.setDrawerElevation(0);
-        b toggle = new b(this, drawerLayout, toolbar,
+        ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar,
                 R.string.toggle_menu_open_desc, R.string.toggle_menu_close_desc);
 
         drawerLayout.setDrawerElevation(5);
-        drawerLayout.a(new DrawerLayout.h() {
+        drawerLayout.addDrawerListener(new DrawerLayout.SimpleDrawerListener() {
             @Override
-            public void a(View drawerView, float slideOffset) {
-                super.a(drawerView, slideOffset);
+            public void onDrawerSlide(View drawerView, float slideOffset) {
+                super.onDrawerSlide(drawerView, slideOffset);
 
                 // Shift the content along with the opening drawer
                 float xOffset = drawerView.getWidth() * slideOffset;
@@ -258,15 +258,15 @@ public class MainTimerActivity extends ImageScaler
             }
         });
         navigationView.setNavigationItemSelectedListener(this);
-        drawerLayout.a(toggle);
-        toggle.b();
+        drawerLayout.addDrawerListener(toggle);
+        toggle.syncState();
     }
 
     @Override
     public boolean onNavigationItemSelected(MenuItem menuItem) {
         // Returning false leaves the tapped drawer item unhighlighted. The item is then handled
         // like an options item.
-        drawerLayout.b();
+        drawerLayout.closeDrawers();
         onOptionsItemSelected(menuItem);
         return false;
     }
@@ -278,7 +278,7 @@ public class MainTimerActivity extends ImageScaler
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        drawerLayout.b();
+        drawerLayout.closeDrawers();
         int id = item.getItemId();
         switch (id) {
             // The background and payment cases return early and skip super; the other cases fall
@@ -311,13 +311,13 @@ public class MainTimerActivity extends ImageScaler
         super.onSharedPreferenceChanged(sharedPreferences, key);
         switch (key) {
             case "CURRENT_TODO_SESSION_KEY":
-                if (getSharedPrefs().getString("CURRENT_TODO_SESSION_KEY", "").equals("")) {
+                if (getPreferences().getString("CURRENT_TODO_SESSION_KEY", "").equals("")) {
                     tagCard.setVisibility(View.VISIBLE);
                     todoCard.setVisibility(View.INVISIBLE);
                 } else {
                     tagCard.setVisibility(View.INVISIBLE);
                     todoCard.setVisibility(View.VISIBLE);
-                    todoPresenter.loadTimer(getSharedPrefs().getString("CURRENT_TODO_SESSION_KEY", ""));
+                    todoPresenter.loadTimer(getPreferences().getString("CURRENT_TODO_SESSION_KEY", ""));
                 }
                 break;
             default:
@@ -326,8 +326,8 @@ public class MainTimerActivity extends ImageScaler
     }
 
     @Override
-    public void onTimerReady() {
-        super.onTimerReady();
+    public void onServiceBound() {
+        super.onServiceBound();
         if (getIntent() != null && getIntent().hasExtra("action_start")) {
            startPauseButton.performClick();
            getIntent().removeExtra("action_start");

@@ -126,16 +126,16 @@ public class TodoActivity extends BaseActivity
         todoPresenter = new ListPresenterImpl(this);
         // Registered before super.onCreate and unregistered in onDestroy; both calls use the same
         // application-wide preferences.
-        getSharedPrefs().registerOnSharedPreferenceChangeListener(this);
+        getPreferences().registerOnSharedPreferenceChangeListener(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_todo);
 
         Toolbar myToolbar = (Toolbar) findViewById(R.id.todo_toolbar);
-        a(myToolbar);
+        setSupportActionBar(myToolbar);
 
-        if (f() != null) {
-            f().d(true);
-            f().e(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         addButton = findViewById(R.id.imbtTodoAdd);
@@ -177,7 +177,7 @@ public class TodoActivity extends BaseActivity
     @Override
     public void onDestroy() {
         super.onDestroy();
-        getSharedPrefs().unregisterOnSharedPreferenceChangeListener(this);
+        getPreferences().unregisterOnSharedPreferenceChangeListener(this);
     }
 
     @Override
@@ -267,7 +267,7 @@ public class TodoActivity extends BaseActivity
     }
 
     public final void clearCurrentTodoIfMatches(Todo todo) {
-        if (getSharedPrefs().getString("CURRENT_TODO_SESSION_KEY", "").equals(todo.getId())) {
+        if (getPreferences().getString("CURRENT_TODO_SESSION_KEY", "").equals(todo.getId())) {
             saveString("CURRENT_TODO_SESSION_KEY", "");
         }
     }
@@ -394,7 +394,7 @@ public class TodoActivity extends BaseActivity
     }
 
     @Override
-    public SharedPreferences getSharedPrefs() {
+    public SharedPreferences getPreferences() {
         // Returns the application-wide instance, which both the listener registration and
         // saveString use.
         return PomodoroTimerApplication.preferences;
@@ -402,7 +402,7 @@ public class TodoActivity extends BaseActivity
 
     public void saveString(String key, String value) {
         logMessage("Add key " + key + " = " + value);
-        SharedPreferences.Editor editor = getSharedPrefs().edit();
+        SharedPreferences.Editor editor = getPreferences().edit();
         editor.putString(key, value);
         // apply() updates memory at once and writes to disk in the background. Registered
         // listeners are notified on the main thread.

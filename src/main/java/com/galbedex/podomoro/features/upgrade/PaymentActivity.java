@@ -1,6 +1,7 @@
 package com.galbedex.podomoro.features.upgrade;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -15,10 +16,10 @@ import com.galbedex.podomoro.PomodoroTimerApplication;
 import com.galbedex.podomoro.R;
 
 import app.iap.IapManager;
-import app.pomodoro.ui.base.BaseActivity;
+import app.timer.BaseActivity;
 import app.pomodoro.core.ThemeManager;
-import app.pomodoro.init.AppInitializer;
-import app.common.ui.launch.LaunchHelper;
+import app.locale.AppInitializer;
+import app.modules.helper.ActivityHelper;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -28,7 +29,7 @@ import java.util.Date;
  * for displaying details about the user's payment such as order ID, order status, and order date.
  *
  * The class extends {@link BaseActivity} and overrides the onCreate, onOptionsItemSelected,
- * getAppPreferences and getActivityContext methods.
+ * getPreferences and getContext methods.
  */
 public class PaymentActivity extends BaseActivity {
     /**
@@ -62,7 +63,7 @@ public class PaymentActivity extends BaseActivity {
      * @return The application's {@link SharedPreferences} object.
      */
     @Override
-    public SharedPreferences getAppPreferences() {
+    public SharedPreferences getPreferences() {
         return PomodoroTimerApplication.preferences;
     }
 
@@ -94,17 +95,17 @@ public class PaymentActivity extends BaseActivity {
         themeManager.applyDarkModeTheme();
 
         /** shared initialization before the activity is created */
-        AppInitializer.initialize(this);
+        AppInitializer.applySavedLocale(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_activity_payment);
         /** setup primary toolbar */
         final Toolbar toolbar = findViewById(R.id.paymentToolbar);
-        this.a(toolbar);
+        this.setSupportActionBar(toolbar);
 
         // enable back navigation
-        if (this.f() != null) {
-            this.f().d(true);
-            this.f().e(true);
+        if (this.getSupportActionBar() != null) {
+            this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            this.getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
 
         orderIdText = findViewById(R.id.tvPaymentOrderId);
@@ -141,7 +142,7 @@ public class PaymentActivity extends BaseActivity {
      * @return The current activity context.
      */
     @Override
-    public Context getActivityContext() {
+    public Context getContext() {
         return this;
     }
 
@@ -165,7 +166,7 @@ public class PaymentActivity extends BaseActivity {
                 .setPositiveButton(context.getString(R.string.view_upgrade_option),
                         (dialog, which) -> {
                             context.startActivity(new Intent(context, UpgradeActivity.class));
-                            LaunchHelper.afterStart(context);
+                            ActivityHelper.animate((Activity) context);
                         }).show();
     }
 }

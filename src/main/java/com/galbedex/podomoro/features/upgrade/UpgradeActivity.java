@@ -14,11 +14,11 @@ import com.galbedex.podomoro.PomodoroTimerApplication;
 import com.galbedex.podomoro.R;
 
 import app.iap.IapManager;
-import app.pomodoro.ui.base.BaseActivity;
+import app.timer.BaseActivity;
 import app.pomodoro.core.ThemeManager;
-import app.pomodoro.init.AppInitializer;
+import app.locale.AppInitializer;
 import app.helper.Action;
-import app.common.ui.launch.LaunchHelper;
+import app.modules.helper.ActivityHelper;
 
 /**
  * An activity that allows users to upgrade to the premium version of the Pomodoro Timer app. This
@@ -26,7 +26,7 @@ import app.common.ui.launch.LaunchHelper;
  * payment.
  *
  * The class extends {@link BaseActivity} and overrides the onCreate, onOptionsItemSelected, and
- * getAppPreferences methods. It also defines a onBackPressed method to handle navigation within the
+ * getPreferences methods. It also defines a onBackPressed method to handle navigation within the
  * activity.
  */
 public class UpgradeActivity extends BaseActivity {
@@ -56,7 +56,7 @@ public class UpgradeActivity extends BaseActivity {
      * @return The application's {@link SharedPreferences} object.
      */
     @Override
-    public SharedPreferences getAppPreferences() {
+    public SharedPreferences getPreferences() {
         return PomodoroTimerApplication.preferences;
     }
 
@@ -89,17 +89,17 @@ public class UpgradeActivity extends BaseActivity {
         themeManager.applyDarkModeTheme();
 
         /** shared initialization before the activity is created */
-        AppInitializer.initialize(this);
+        AppInitializer.applySavedLocale(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_activity_upgrade);
         /** setup primary toolbar */
         final Toolbar toolbar = findViewById(R.id.upgradeToolbar);
-        this.a(toolbar);
+        this.setSupportActionBar(toolbar);
 
         // enable back navigation
-        if (this.f() != null) {
-            this.f().d(true);
-            this.f().e(true);
+        if (this.getSupportActionBar() != null) {
+            this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            this.getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
 
         makePaymentButton = findViewById(R.id.btMakePayment);
@@ -151,7 +151,7 @@ public class UpgradeActivity extends BaseActivity {
      */
     public final void navigateToPayment() {
         startActivity(new Intent(this, PaymentActivity.class));
-        LaunchHelper.afterStart(this);
+        ActivityHelper.animate(this);
         // close upgrade payment activity
         finish();
     }
@@ -192,7 +192,7 @@ public class UpgradeActivity extends BaseActivity {
      * @return the context of the activity
      */
     @Override
-    public Context getActivityContext() {
+    public Context getContext() {
         return this;
     }
 }

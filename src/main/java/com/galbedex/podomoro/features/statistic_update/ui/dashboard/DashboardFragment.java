@@ -86,7 +86,7 @@ public class DashboardFragment extends Fragment implements ReportView, OnChartVa
         pieChart.getDescription().setEnabled(false);
         pieChart.setDrawEntryLabels(true);
 
-        pieChart.a(5, 10, 5, 5);
+        pieChart.setExtraOffsets(5, 10, 5, 5);
 
         // A coefficient near 1 makes a flung pie slow down gradually instead of stopping at once.
         pieChart.setDragDecelerationFrictionCoef(0.95f);
@@ -113,7 +113,7 @@ public class DashboardFragment extends Fragment implements ReportView, OnChartVa
         pieChart.setUsePercentValues(true);
 
         pieChart.setOnChartValueSelectedListener(this);
-        pieChart.a(1000, Easing.b_3);
+        pieChart.animateY(1000, Easing.EaseInOutQuad);
 
         pieChart.setEntryLabelColor(Color.WHITE);
         pieChart.setEntryLabelTextSize(12f);
@@ -122,11 +122,11 @@ public class DashboardFragment extends Fragment implements ReportView, OnChartVa
         // Resource ids are resolved to colors through the Context. These colors apply only to this
         // initial, empty data set.
         dataSet.setColors(new int[]{R.color.md_red_500, R.color.md_blue_300, R.color.md_yellow_600, R.color.colorLightGrey, R.color.md_amber_A400, R.color.md_blue_grey_500, R.color.md_brown_500},getContext());
-        dataSet.c(R.color.md_white_1000);
-        dataSet.h(R.color.md_white_1000);
+        dataSet.setValueTextColor(R.color.md_white_1000);
+        dataSet.setValueLineColor(R.color.md_white_1000);
 
         PieData data = new PieData();
-        data.a(dataSet);
+        data.setDataSet(dataSet);
         pieChart.setData(data);
         pieChart.invalidate();
     }
@@ -143,19 +143,19 @@ public class DashboardFragment extends Fragment implements ReportView, OnChartVa
         barChart.setDrawGridBackground(false);
 
         AxisBase leftAxis = barChart.getAxisLeft();
-        leftAxis.b(true);
-        leftAxis.c(true);
-        leftAxis.e(0f);
+        leftAxis.setDrawAxisLine(true);
+        leftAxis.setDrawGridLines(true);
+        leftAxis.setAxisMinimum(0f);
 
         AxisBase rightAxis = barChart.getAxisRight();
-        rightAxis.b(true);
-        rightAxis.c(false);
-        rightAxis.e(0f);
+        rightAxis.setDrawAxisLine(true);
+        rightAxis.setDrawGridLines(false);
+        rightAxis.setAxisMinimum(0f);
 
         // Pads the x range by half a bar width on each side so the first and last bars are not
         // clipped.
         barChart.setFitBars(true);
-        barChart.a(2500);
+        barChart.animateY(2500);
         Legend l = barChart.getLegend();
         l.setEnabled(false);
     }
@@ -164,7 +164,7 @@ public class DashboardFragment extends Fragment implements ReportView, OnChartVa
         seedButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                presenter.seedDemoData();
+                presenter.seedSampleData();
             }
         });
         // A Spinner also reports its initial selection after layout, so the first load happens
@@ -245,15 +245,15 @@ public class DashboardFragment extends Fragment implements ReportView, OnChartVa
 
         // This replaces the initial data set, so slices from here on use ColorTemplate colors.
         PieDataSet dataSet = new PieDataSet(sessions, null);
-        dataSet.setColors(ColorTemplate.a);
-        dataSet.c(R.color.md_white_1000);
-        dataSet.h(R.color.md_white_1000);
+        dataSet.setColors(ColorTemplate.MATERIAL_COLORS);
+        dataSet.setValueTextColor(R.color.md_white_1000);
+        dataSet.setValueLineColor(R.color.md_white_1000);
 
         PieData data = new PieData();
-        data.a(dataSet);
+        data.setDataSet(dataSet);
 
         pieChart.setData(data);
-        pieChart.a(2000, Easing.b_3);
+        pieChart.animateY(2000, Easing.EaseInOutQuad);
         pieChart.invalidate();
     }
 
@@ -262,19 +262,19 @@ public class DashboardFragment extends Fragment implements ReportView, OnChartVa
         // The label is never displayed because setupBarChart disables the legend.
         BarDataSet dataSet = new BarDataSet(entries,
                 "Tag");
-        dataSet.c(0.5f);
-        dataSet.setColors(ColorTemplate.a);
+        dataSet.setBarBorderWidth(0.5f);
+        dataSet.setColors(ColorTemplate.MATERIAL_COLORS);
 
         BarData data = new BarData(dataSet);
 
         barChart.setData(data);
-        barChart.a(1500);
+        barChart.animateY(1500);
 
         XAxis xAxis = barChart.getXAxis();
         xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
         // Bar x value i is labeled tagNames[i]. An x value outside the array gets an empty label.
         IndexAxisValueFormatter xAxisFormatter = new IndexAxisValueFormatter(tagNames);
-        xAxis.f(1.0f);
+        xAxis.setGranularity(1.0f);
         xAxis.setValueFormatter(xAxisFormatter);
         barChart.invalidate();
 
@@ -292,7 +292,7 @@ public class DashboardFragment extends Fragment implements ReportView, OnChartVa
         SessionPlan.configure(timeRange);
 
         // When the plan is invalid, the presenter's unranged loads run instead. Otherwise every
-        // ranged load receives the same break/work millis pair, in the same order.
+        // ranged load receives the same (start, end) pair: work millis, then break millis.
         if (SessionPlan.isInvalid()) {
             presenter.loadWorkCount();
             presenter.loadSessionTotals();
@@ -300,11 +300,11 @@ public class DashboardFragment extends Fragment implements ReportView, OnChartVa
             presenter.loadTodayProgress();
             presenter.loadMinutesChart();
         } else {
-            presenter.loadWorkCountInRange(SessionPlan.getBreakMillis(), SessionPlan.getWorkMillis());
-            presenter.loadSessionsByRange(SessionPlan.getBreakMillis(), SessionPlan.getWorkMillis());
-            presenter.loadProgressInRange(SessionPlan.getBreakMillis(), SessionPlan.getWorkMillis());
-            presenter.loadRatioInRange(SessionPlan.getBreakMillis(), SessionPlan.getWorkMillis());
-            presenter.loadMinutesChartInRange(SessionPlan.getBreakMillis(), SessionPlan.getWorkMillis());
+            presenter.loadWorkCountInRange(SessionPlan.getWorkMillis(), SessionPlan.getBreakMillis());
+            presenter.loadSessionsByRange(SessionPlan.getWorkMillis(), SessionPlan.getBreakMillis());
+            presenter.loadProgressInRange(SessionPlan.getWorkMillis(), SessionPlan.getBreakMillis());
+            presenter.loadRatioInRange(SessionPlan.getWorkMillis(), SessionPlan.getBreakMillis());
+            presenter.loadMinutesChartInRange(SessionPlan.getWorkMillis(), SessionPlan.getBreakMillis());
         }
     }
 }

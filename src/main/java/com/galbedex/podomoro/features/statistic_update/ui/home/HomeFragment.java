@@ -71,16 +71,16 @@ public class HomeFragment extends Fragment implements StatsListener{
     public final void setupLineData(ArrayList<Entry> entries) {
         ArrayList<ILineDataSet> dataSets = new ArrayList<>();
         LineDataSet dataSet = new LineDataSet(entries, "Pomodoro");
-        dataSet.c(2.5f);
-        dataSet.d(4f);
-        dataSet.g(primaryColor);
-        dataSet.j(primaryColor);
-        dataSet.e(true);
+        dataSet.setLineWidth(2.5f);
+        dataSet.setCircleRadius(4f);
+        dataSet.setColor(primaryColor);
+        dataSet.setCircleColor(primaryColor);
+        dataSet.setDrawFilled(true);
         dataSet.setMode(LineDataSet.Mode.LINEAR);
-        dataSet.h(maxVisibleCount);
-        dataSet.i(primaryColor);
-        dataSet.g(primaryColor);
-        dataSet.j(primaryColor);
+        dataSet.setFillAlpha(maxVisibleCount);
+        dataSet.setFillColor(primaryColor);
+        dataSet.setColor(primaryColor);
+        dataSet.setCircleColor(primaryColor);
         dataSets.add(dataSet);
 
         // Each delivery replaces the chart data with a single data set.
@@ -145,26 +145,26 @@ public class HomeFragment extends Fragment implements StatsListener{
         lineChart.setHighlightPerDragEnabled(true);
         lineChart.setPinchZoom(true);
         lineChart.setBackgroundColor(Color.WHITE);
-        lineChart.b(0f, 0f, 0f, 0f);
+        lineChart.setViewPortOffsets(0f, 0f, 0f, 0f);
         Legend legend = lineChart.getLegend();
-        legend.e(2.5f);
+        legend.setYEntrySpace(2.5f);
         XAxis xAxis = lineChart.getXAxis();
         xAxis.setPosition(XAxis.XAxisPosition.TOP_INSIDE);
-        xAxis.a(10f);
+        xAxis.setTextSize(10f);
         xAxis.setTextColor(Color.WHITE);
-        xAxis.b(false);
-        xAxis.c(true);
+        xAxis.setDrawAxisLine(false);
+        xAxis.setDrawGridLines(true);
         xAxis.setTextColor(Color.rgb(255, 192, 56));
-        xAxis.f(1f);
-        xAxis.h(0.5f);
-        xAxis.g(0.5f);
-        xAxis.a(1.5f, 2.0f, 0f);
+        xAxis.setGranularity(1f);
+        xAxis.setGridLineWidth(0.5f);
+        xAxis.setAxisLineWidth(0.5f);
+        xAxis.enableGridDashedLine(1.5f, 2.0f, 0f);
         YAxis leftAxis = lineChart.getAxisLeft();
         leftAxis.setPosition(YAxis.YAxisLabelPosition.INSIDE_CHART);
         leftAxis.setTextColor(ColorTemplate.getHoloBlue());
-        leftAxis.c(true);
-        leftAxis.e(true);
-        leftAxis.a(1.5f, 2.0f, 0f);
+        leftAxis.setDrawGridLines(true);
+        leftAxis.setGranularityEnabled(true);
+        leftAxis.enableGridDashedLine(1.5f, 2.0f, 0f);
         leftAxis.setTextColor(Color.rgb(255, 192, 56));
         YAxis rightAxis = lineChart.getAxisRight();
         // Only the left axis carries y labels.
@@ -188,13 +188,13 @@ public class HomeFragment extends Fragment implements StatsListener{
 
         }
 
-        // When the plan is invalid, only the range index is passed. Otherwise the break/work
-        // millis are passed as well.
+        // When the plan is invalid, only the range index is passed. Otherwise the work/break
+        // millis (start, end) are passed as well.
         SessionPlan.configure(timeRange);
         if (SessionPlan.isInvalid()) {
             presenter.loadPeriod(timeRange);
         } else {
-            presenter.loadRange(timeRange, SessionPlan.getBreakMillis(), SessionPlan.getWorkMillis());
+            presenter.loadRange(timeRange, SessionPlan.getWorkMillis(), SessionPlan.getBreakMillis());
         }
     }
 

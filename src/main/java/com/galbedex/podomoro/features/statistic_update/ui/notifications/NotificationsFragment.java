@@ -11,16 +11,16 @@ import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProviders;
 
 import com.github.mikephil.charting.charts.RadarChart;
+import com.github.mikephil.charting.components.Legend;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.components.YAxis;
+import com.github.mikephil.charting.data.RadarData;
+import com.github.mikephil.charting.data.RadarDataSet;
+import com.github.mikephil.charting.data.RadarEntry;
+import com.github.mikephil.charting.interfaces.datasets.IRadarDataSet;
 import com.galbedex.podomoro.R;
 
 import app.notifications.NotificationsViewModel;
-
-import d.g.b.a.d.b;
-import d.g.b.a.d.e_2;
-import d.g.b.a.e.h;
-import d.g.b.a.e.r;
-import d.g.b.a.e.s;
-import d.g.b.a.e.t;
 
 import java.util.ArrayList;
 
@@ -47,7 +47,7 @@ public class NotificationsFragment extends Fragment {
         radarChart = (RadarChart) root.findViewById(R.id.chart1);
         radarChart.setBackgroundColor(Color.rgb(60, 65, 82));
 
-        radarChart.getDescription().a(false);
+        radarChart.getDescription().setEnabled(false);
 
         radarChart.setWebLineWidth(1f);
         radarChart.setWebColor(Color.LTGRAY);
@@ -57,74 +57,74 @@ public class NotificationsFragment extends Fragment {
 
         loadChartData();
 
-        b xAxis = radarChart.getXAxis();
-        xAxis.a(9f);
-        xAxis.c(0f);
-        xAxis.b(0f);
-        xAxis.a(Color.WHITE);
+        XAxis xAxis = radarChart.getXAxis();
+        xAxis.setTextSize(9f);
+        xAxis.setYOffset(0f);
+        xAxis.setXOffset(0f);
+        xAxis.setTextColor(Color.WHITE);
 
-        d.g.b.a.d.i yAxis = radarChart.getYAxis();
-        yAxis.a(5, false);
-        yAxis.a(9f);
-        yAxis.e(0f);
-        yAxis.d(80f);
-        yAxis.d(false);
+        YAxis yAxis = radarChart.getYAxis();
+        yAxis.setLabelCount(5, false);
+        yAxis.setTextSize(9f);
+        yAxis.setAxisMinimum(0f);
+        yAxis.setAxisMaximum(80f);
+        yAxis.setDrawLabels(false);
 
-        e_2 l = radarChart.getLegend();
-        l.a(e_2.f_2.TOP);
-        l.a(e_2.d_2.CENTER);
-        l.a(e_2.e_3.HORIZONTAL);
-        l.b(false);
-        l.d(7f);
-        l.e(5f);
-        l.a(Color.WHITE);
+        Legend l = radarChart.getLegend();
+        l.setVerticalAlignment(Legend.LegendVerticalAlignment.TOP);
+        l.setHorizontalAlignment(Legend.LegendHorizontalAlignment.CENTER);
+        l.setOrientation(Legend.LegendOrientation.HORIZONTAL);
+        l.setDrawInside(false);
+        l.setXEntrySpace(7f);
+        l.setYEntrySpace(5f);
+        l.setTextColor(Color.WHITE);
         return root;
     }
 
     public final void loadChartData(){
 
-        ArrayList<t> entries1 = new ArrayList<>();
-        ArrayList<t> entries2 = new ArrayList<>();
+        ArrayList<RadarEntry> entries1 = new ArrayList<>();
+        ArrayList<RadarEntry> entries2 = new ArrayList<>();
 
         // Both sets get exactly five entries, so every spoke has one value from each set.
         for(int i = 0; i < 5; i++){
             // Math.random() is in [0, 1), so each value is in [20, 100). For example, 0.5 gives
             // 0.5 * 80 + 20 = 60.
             float val1 = (float) (Math.random() * 80) + 20;
-            entries1.add(new t(val1));
+            entries1.add(new RadarEntry(val1));
 
             float val2 = (float) (Math.random() * 80) + 20;
-            entries2.add(new t(val2));
+            entries2.add(new RadarEntry(val2));
         }
 
-        s set1 = new s(entries1, "Last Week");
-        set1.g(Color.rgb(103, 110, 129));
-        set1.i(Color.rgb(103, 110, 129));
-        set1.e(true);
-        set1.h(180);
-        set1.c(2f);
-        set1.f(true);
-        set1.b(false);
+        RadarDataSet set1 = new RadarDataSet(entries1, "Last Week");
+        set1.setColor(Color.rgb(103, 110, 129));
+        set1.setFillColor(Color.rgb(103, 110, 129));
+        set1.setDrawFilled(true);
+        set1.setFillAlpha(180);
+        set1.setLineWidth(2f);
+        set1.setDrawHighlightCircleEnabled(true);
+        set1.setDrawHighlightIndicators(false);
 
-        s set2 = new s(entries2, "This Week");
-        set2.g(Color.rgb(121, 162, 175));
-        set2.i(Color.rgb(121, 162, 175));
-        set2.e(true);
-        set2.h(180);
-        set2.c(2f);
-        set2.f(true);
-        set2.b(false);
+        RadarDataSet set2 = new RadarDataSet(entries2, "This Week");
+        set2.setColor(Color.rgb(121, 162, 175));
+        set2.setFillColor(Color.rgb(121, 162, 175));
+        set2.setDrawFilled(true);
+        set2.setFillAlpha(180);
+        set2.setLineWidth(2f);
+        set2.setDrawHighlightCircleEnabled(true);
+        set2.setDrawHighlightIndicators(false);
 
         // Sets are drawn and listed in the order they are added: "Last Week" first, then "This
         // Week".
-        ArrayList<d.g.b.a.h.b.i> sets = new ArrayList<>();
+        ArrayList<IRadarDataSet> sets = new ArrayList<>();
         sets.add(set1);
         sets.add(set2);
 
-        h<d.g.b.a.h.b.i> data = new r(sets);
-        data.a(8f);
-        data.a(false);
-        data.b(Color.WHITE);
+        RadarData data = new RadarData(sets);
+        data.setValueTextSize(8f);
+        data.setDrawValues(false);
+        data.setValueTextColor(Color.WHITE);
 
         radarChart.setData(data);
         radarChart.invalidate();
