@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -16,6 +17,8 @@ import android.widget.TextView;
 import com.galbedex.podomoro.R;
 import com.galbedex.podomoro.utils.TimerServiceWithVibration;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
+
+import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import app.pomodoro.core.TimerService;
 import app.timer.ring.RippleRenderer;
@@ -42,6 +46,7 @@ public class TimerActivityTest {
     public void startByExplicitIntent() {
         app = RuntimeEnvironment.getApplication();
         serviceController = Robolectric.buildService(TimerServiceWithVibration.class);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
         service = serviceController.create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, TimerServiceWithVibration.class), service.onBind(null));
@@ -55,7 +60,7 @@ public class TimerActivityTest {
     }
 
     @Test
-    public void startButtonRunsTheServiceAndSkipAndStopDriveIt() {
+    public void startButtonRunsTheServiceAndSkipAndStopDriveIt() throws Exception {
         activity.findViewById(R.id.startPauseButton).performClick();
         assertEquals(TimerServiceWithVibration.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
         assertEquals(TimerService.State.STARTED, service.getState());
@@ -65,6 +70,14 @@ public class TimerActivityTest {
         assertEquals(TimerService.Phase.BREAK, service.getPhase());
         assertEquals(app.getString(R.string.timer_text_break_time_text),
                 ((TextView) activity.findViewById(R.id.currentPeriodTextView)).getText().toString());
+
+        // Stop runs on a worker thread and resets the cycle to a stopped focus period.
+        activity.findViewById(R.id.stopButton).performClick();
+        for (int i = 0; i < 300 && service.getPhase() != TimerService.Phase.WORK; i++) {
+            Thread.sleep(10);
+        }
+        assertEquals(TimerService.Phase.WORK, service.getPhase());
+        assertEquals(TimerService.State.STOPPED, service.getState());
     }
 
     @Test
@@ -81,6 +94,7 @@ public class TimerActivityTest {
     public void menuOpensTheStyleSheetWhoseButtonsPickRingStyleAndTheme() {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
         shadowOf(activity).clickMenuItem(R.id.menu_style);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(BottomSheetBehavior.STATE_EXPANDED, activity.bottomSheet.getState());
 
         activity.findViewById(R.id.buttonPulse).performClick();

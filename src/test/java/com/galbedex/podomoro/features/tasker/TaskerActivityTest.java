@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ClipData;
 import android.content.ClipboardManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -18,21 +19,31 @@ import androidx.appcompat.app.AlertDialog;
 import com.galbedex.podomoro.R;
 import com.galbedex.podomoro.features.timer.MainTimerActivity;
 import com.galbedex.podomoro.features.upgrade.UpgradeActivity;
+import com.galbedex.podomoro.utils.TimerServiceWithVibration;
 import com.google.android.material.navigation.NavigationView;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import app.pomodoro.core.AppPreferences;
+import app.pomodoro.core.TimerService;
 import app.pomodoro.core.TimerServiceAutomationTest;
 import app.tasker.TaskerTaskIntent;
 
 @RunWith(RobolectricTestRunner.class)
 public class TaskerActivityTest {
+
+    @Before
+    public void freshPreferences() {
+        // AppPreferences keeps the store of the first Application it saw; each test has its own.
+        AppPreferences.instance = null;
+    }
 
     private static String text(TaskerActivity activity, int id) {
         return ((EditText) activity.findViewById(id)).getText().toString();
@@ -40,6 +51,10 @@ public class TaskerActivityTest {
 
     @Test
     public void drawerOpensTheScreenThatSavesATaskNamePerPeriodEvent() {
+        Application app = RuntimeEnvironment.getApplication();
+        TimerService service = Robolectric.buildService(TimerServiceWithVibration.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, TimerServiceWithVibration.class), service.onBind(null));
         MainTimerActivity main = Robolectric.buildActivity(MainTimerActivity.class).setup().get();
         NavigationView drawer = main.findViewById(R.id.nav_drawer);
         drawer.getMenu().performIdentifierAction(R.id.menu_manage_tasker, 0);
@@ -64,6 +79,7 @@ public class TaskerActivityTest {
         AlertDialog prompt = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(prompt.isShowing());
         prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
         assertEquals(UpgradeActivity.class.getName(), shadowOf(tasker).getNextStartedActivity().getComponent().getClassName());
 
         ((EditText) tasker.findViewById(R.id.edtTaskerFocusStart)).setText("Lights");

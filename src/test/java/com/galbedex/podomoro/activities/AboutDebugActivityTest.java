@@ -1,0 +1,59 @@
+package com.galbedex.podomoro.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.ActionBar;
+
+import com.galbedex.podomoro.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
+
+import app.dialogs.CreditsDialog;
+
+/** The about page, the credits dialog and the debug screen. */
+@RunWith(RobolectricTestRunner.class)
+public class AboutDebugActivityTest {
+
+    @Test
+    public void aboutShowsItsPageWithUpNavigation() {
+        AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+
+        assertTrue((about.getSupportActionBar().getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP) != 0);
+        assertEquals(about.getString(R.string.about_text),
+                ((TextView) about.findViewById(R.id.tvAboutText)).getText().toString());
+    }
+
+    @Test
+    public void creditsShowTheShippedPageAndClose() throws Exception {
+        AboutActivity host = Robolectric.buildActivity(AboutActivity.class).setup().get();
+        CreditsDialog credits = new CreditsDialog(host);
+        credits.show();
+
+        WebView page = credits.findViewById(R.id.creaditView);
+        assertEquals("file:///android_asset/html/credits.html", shadowOf(page).getLastLoadedUrl());
+        assertTrue(host.getAssets().open("html/credits.html").available() > 0);
+        credits.findViewById(R.id.closeButton).performClick();
+        assertFalse(credits.isShowing());
+    }
+
+    @Test
+    public void debugTestButtonSetsTheAnalyticsUserProperty() {
+        DebugActivity debug = Robolectric.buildActivity(DebugActivity.class).setup().get();
+
+        debug.findViewById(R.id.btTest).performClick();
+
+        assertTrue(ShadowLog.getLogs().stream().anyMatch(l -> l.msg.equals("todo_manager=todoist")));
+    }
+}

@@ -1,0 +1,81 @@
+package com.galbedex.podomoro.features;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.galbedex.podomoro.PomodoroTimerApplication;
+import com.galbedex.podomoro.data.PomodoroDatabase;
+import com.galbedex.podomoro.features.timer.MainTimerActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.Callable;
+import java.util.concurrent.Executors;
+import java.util.function.BooleanSupplier;
+
+import app.pomodoro.core.AppPreferences;
+
+/** Shared steps of the todo and tag screen tests. */
+public final class ScreenTestSupport {
+    private ScreenTestSupport() {
+    }
+
+    /** A fresh database and preferences wrapper for this test's application. */
+    public static void freshApp() {
+        Application app = RuntimeEnvironment.getApplication();
+        PomodoroDatabase.instance = null;
+        PomodoroTimerApplication.database = PomodoroDatabase.getInstance(app);
+        AppPreferences.instance = null;
+    }
+
+    /** Room refuses the main (test) thread. */
+    public static <T> T offMain(Callable<T> work) throws Exception {
+        return Executors.newSingleThreadExecutor().submit(work).get();
+    }
+
+    /** Runs the main looper until the io work has come back and the condition holds. */
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 5000;
+        while (true) {
+            ShadowLooper.idleMainLooper();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(10);
+        }
+    }
+
+    /** Opens a screen from the timer's drawer and returns it started with the drawer's intent. */
+    public static <T extends Activity> T openFromDrawer(int menuId, Class<T> screen) {
+        // The timer screen binds its TimerService on start.
+        System.setProperty("robolectric.bindRealServices", "true");
+        MainTimerActivity main;
+        try {
+            main = Robolectric.buildActivity(MainTimerActivity.class).setup().get();
+        } finally {
+            System.clearProperty("robolectric.bindRealServices");
+        }
+        main.onNavigationItemSelected(main.navigationView.getMenu().findItem(menuId));
+        Intent intent = Shadows.shadowOf(main).getNextStartedActivity();
+        assertTrue(intent.getComponent().getClassName().equals(screen.getName()));
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /** Taps a button of a list row. */
+    public static void clickRowButton(RecyclerView list, int position, int buttonId) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        list.findViewHolderForAdapterPosition(position).itemView.findViewById(buttonId).performClick();
+    }
+}
