@@ -17,7 +17,7 @@ import app.callback.CountCallback;
  */
 public class LocaleDialogFragment extends DialogFragment {
 	private int checkedLocale = 0;
-	private int currentLocale = 0;
+	public int currentLocale = 0;
 	private CountCallback localeListener;
 
 	public LocaleDialogFragment(){

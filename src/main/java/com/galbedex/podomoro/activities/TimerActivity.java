@@ -85,6 +85,7 @@ public class TimerActivity extends BaseActivity
   public void showLocaleDialog() {
     localeDialog = new LocaleDialogFragment();
     localeDialog.setLocaleListener(this);
+    localeDialog.currentLocale = getLocalePreference();
 
     localeDialog.show(getSupportFragmentManager(), "locale_dialog");
   }

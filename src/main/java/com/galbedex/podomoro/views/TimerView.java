@@ -29,6 +29,7 @@ public abstract class TimerView extends View {
     public Paint arcPaint;
     public Paint tickPaint;
     public Paint timeTextPaint;
+    public Paint timeOutlinePaint;
     public final RectF arcBounds = new RectF();
     public final Path foregroundArcPath = new Path();
     public final Rect textBounds = new Rect();
@@ -67,6 +68,12 @@ public abstract class TimerView extends View {
         timeTextPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         timeTextPaint.setColor(Color.WHITE);
         timeTextPaint.setTextAlign(Paint.Align.CENTER);
+
+        // A dark outline keeps the time readable over the light parts of a painter.
+        timeOutlinePaint = new Paint(timeTextPaint);
+        timeOutlinePaint.setColor(Color.argb(0xc0, 0, 0, 0));
+        timeOutlinePaint.setStyle(Paint.Style.STROKE);
+        timeOutlinePaint.setStrokeJoin(Paint.Join.ROUND);
     }
 
     /** The painter's reaction to a new timer state. */
@@ -92,9 +99,14 @@ public abstract class TimerView extends View {
 
     public final void drawTimeText(Canvas canvas) {
         String text = AppUtils.formatDuration(timeMillisRemaining);
-        timeTextPaint.setTextSize(Math.max(getWidth(), 1) / 6f);
+        float textSize = Math.max(getWidth(), 1) / 6f;
+        timeTextPaint.setTextSize(textSize);
+        timeOutlinePaint.setTextSize(textSize);
+        timeOutlinePaint.setStrokeWidth(textSize / 10f);
         timeTextPaint.getTextBounds(text, 0, text.length(), textBounds);
-        canvas.drawText(text, getWidth() / 2f, getHeight() / 2f - textBounds.exactCenterY(), timeTextPaint);
+        float y = getHeight() / 2f - textBounds.exactCenterY();
+        canvas.drawText(text, getWidth() / 2f, y, timeOutlinePaint);
+        canvas.drawText(text, getWidth() / 2f, y, timeTextPaint);
     }
 
     /**

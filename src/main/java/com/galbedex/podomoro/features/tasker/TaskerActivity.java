@@ -1,6 +1,9 @@
 package com.galbedex.podomoro.features.tasker;
 
+import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -11,10 +14,11 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Switch;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 
 import com.galbedex.podomoro.R;
-import com.galbedex.podomoro.features.upgrade.PaymentActivity;
+import com.galbedex.podomoro.features.upgrade.UpgradeActivity;
 
 import app.iap.IapManager;
 import app.pomodoro.helper.LinkHelper;
@@ -27,6 +31,7 @@ import app.pomodoro.core.AutomateLauncher;
 import app.pomodoro.core.AppPreferences;
 import app.pomodoro.core.ThemeManager;
 import app.pomodoro.core.AppUtils;
+import app.modules.helper.ActivityHelper;
 
 /**
  * This class create the automation / tasker config screen
@@ -401,7 +406,7 @@ public class TaskerActivity extends BaseActivity implements View.OnClickListener
         // The gate is keyed on the clicked view's id, so a new paste button stays locked for free
         // users unless its id is added to isFocusButtonId.
         if (!IapManager.requireInstance().isPurchased(this) && !isFocusButtonId(view.getId())) {
-            PaymentActivity.showUpgradeDialog(this, MAX_APP_USE_WITHOUT_PAYMENT, "first help functions");
+            showUpgradeDialog(this, MAX_APP_USE_WITHOUT_PAYMENT, "first help functions");
             return;
         }
         // A null field is skipped silently, after the purchase check has already passed.
@@ -491,7 +496,7 @@ public class TaskerActivity extends BaseActivity implements View.OnClickListener
      */
     public final void clearField(View view, EditText field) {
         if (!IapManager.requireInstance().isPurchased(this) && !isFocusButtonId(view.getId())) {
-            PaymentActivity.showUpgradeDialog(this, MAX_APP_USE_WITHOUT_PAYMENT, "first help functions");
+            showUpgradeDialog(this, MAX_APP_USE_WITHOUT_PAYMENT, "first help functions");
             return;
         }
         // The Editable is cleared in place rather than replaced with new text.
@@ -531,7 +536,7 @@ public class TaskerActivity extends BaseActivity implements View.OnClickListener
 
     public void startTaskerPicker(View view, int requestCode) {
         if (!IapManager.requireInstance().isPurchased(this) && !isFocusButtonId(view.getId())) {
-            PaymentActivity.showUpgradeDialog(this, MAX_APP_USE_WITHOUT_PAYMENT, "first help functions");
+            showUpgradeDialog(this, MAX_APP_USE_WITHOUT_PAYMENT, "first help functions");
             return;
         }
         // Checking resolveActivity first avoids the exception startActivityForResult would throw
@@ -541,6 +546,29 @@ public class TaskerActivity extends BaseActivity implements View.OnClickListener
         } else {
             UiHelper.showShortToast(this, "Can not found Tasker, is Tasker installed?");
         }
+    }
+
+    /**
+     * The format string receives three arguments in this order: limit as an int, then remind
+     * twice. With limit 2 and remind "first help functions", both %s slots show "first help
+     * functions". The lint suppression covers String.format running without an explicit Locale.
+     */
+    @SuppressLint("DefaultLocale")
+    public static void showUpgradeDialog(Context context, int limit, String remind) {
+        String compiledText = String.format(context.getString(R.string.upgrade_notice_format),
+                limit, remind, remind);
+        // The close button only dismisses the dialog and changes no state.
+        DialogInterface.OnClickListener actionDismiss = (dialogInterface, which) -> dialogInterface.dismiss();
+        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(context);
+        alertDialogBuilder.setTitle(context.getString(R.string.you_reach_free_tier_limit))
+                .setMessage(compiledText)
+                .setNegativeButton(context.getString(R.string.button_close), actionDismiss)
+                .setPositiveButton(context.getString(R.string.view_upgrade_option),
+                        (dialogInterface, which) -> {
+                            // upgrade pro button
+                            context.startActivity(new Intent(context, UpgradeActivity.class));
+                            ActivityHelper.animate((Activity) context);
+                        }).show();
     }
 
     /**

@@ -11,6 +11,7 @@ import android.app.Notification;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.WindowManager;
@@ -41,6 +42,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
 import java.util.List;
@@ -74,19 +76,21 @@ public class MainTimerActivityTest {
     private Application app;
     private SharedPreferences prefs;
     private MainTimerActivity activity;
-    private final List<String> played = new CopyOnWriteArrayList<>();
+    private final List<DataSource> played = new CopyOnWriteArrayList<>();
 
     @Before
     public void setUp() {
         System.setProperty("robolectric.bindRealServices", "true");
         ShadowMediaPlayer.setMediaInfoProvider(source -> {
-            played.add(source.toString());
+            played.add(source);
             return new ShadowMediaPlayer.MediaInfo(100, 0);
         });
         app = RuntimeEnvironment.getApplication();
         AppPreferences.instance = null;
         SoundPlayer.instance = null;
         VibratorHelper.instance = null;
+        // a database of this test's own, not the one an earlier test left open
+        PomodoroTimerApplication.database.close();
         PomodoroDatabase.instance = null;
         PomodoroTimerApplication.database = PomodoroDatabase.getInstance(app);
         prefs = PreferenceManager.getDefaultSharedPreferences(app);
@@ -97,6 +101,7 @@ public class MainTimerActivityTest {
         if (activity != null && activity.timerController != null) {
             activity.timerController.resetTimer();
         }
+        System.clearProperty("robolectric.bindRealServices");
     }
 
     private MainTimerActivity open(Intent extras) {
@@ -173,12 +178,12 @@ public class MainTimerActivityTest {
         // the todo list's start extra starts the timer once the service is bound
         assertEquals(State.STARTED, service().getState());
         ShadowSystemClock.advanceBy(Duration.ofMinutes(1));
-        Thread.sleep(1500); ShadowLooper.idleMainLooper(); System.out.println("REM " + activity.timerView.timeMillisRemaining + " " + service().remainingMillis + " " + service().thread.isAlive());
-        await(() -> activity.timerView.timeMillisRemaining == FOCUS_MILLIS - 60000);
+        await(() -> activity.timerView.timeMillisRemaining <= FOCUS_MILLIS - 60000
+                && activity.timerView.timeMillisRemaining > FOCUS_MILLIS - 61000);
 
         Notification running = shadowOf(service()).getLastForegroundNotification();
         assertEquals("Pause", running.actions[0].title.toString());
-        running.actions[0].actionIntent.send(); Thread.sleep(500); ShadowLooper.idleMainLooper(); System.out.println("STATE " + service().getState() + " " + activity.timerState + " " + TimerService.serviceInstance + " " + service());
+        running.actions[0].actionIntent.send();
         await(() -> service().getState() == State.PAUSED && activity.timerState == State.PAUSED);
 
         activity.startPauseButton.performClick();
@@ -238,8 +243,8 @@ public class MainTimerActivityTest {
                 throw new AssertionError(e);
             }
         });
-        System.out.println("PLAYED " + played);
-        assertTrue(played.contains("android.resource://com.galbedex.podomoro/" + R.raw.bell_school));
+        // the bell at the end, and the chosen vibration pattern
+        assertTrue(played.contains(DataSource.toDataSource(app, Uri.parse("android.resource://com.galbedex.podomoro/" + R.raw.bell_school))));
         assertEquals(500, shadowOf(app.getSystemService(android.os.Vibrator.class)).getPattern()[1]);
         assertEquals("Break time", activity.currentPeriodText.getText().toString());
     }

@@ -148,6 +148,7 @@ public class UpgradeActivityTest {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(((TextView) dialog.findViewById(android.R.id.message)).getText().toString().contains("10 tags"));
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
         assertEquals(UpgradeActivity.class.getName(),
                 shadowOf(timer).getNextStartedActivity().getComponent().getClassName());
     }
