@@ -7,8 +7,8 @@ import app.pomodoro.core.PresetTables;
 import app.pomodoro.core.TimeFormatter;
 import app.data.pomodoro.PeriodSummary;
 import app.data.pomodoro.PomodoroEntity;
-import app.pomodoro.timer.repository.local.PomodoroRepository;
-import app.pomodoro.timer.repository.local.RecordRepository;
+import app.data.repository.PomodoroRepository;
+import app.data.repository.SessionRepository;
 
 import com.github.javafaker.Faker;
 import com.github.mikephil.charting.data.BarEntry;
@@ -38,7 +38,7 @@ public class StatsPresenter
 {
 	public void loadChartData(final int chartType)
 	{
-		RecordRepository.getInstance().getAllRecords(new DataCallback<List<PomodoroEntity>>()
+		PomodoroRepository.getInstance().getAllPomodoros(new DataCallback<List<PomodoroEntity>>()
 		{
 			public void onSuccess(List<PomodoroEntity> dataItems)
 			{
@@ -87,8 +87,8 @@ public class StatsPresenter
 			}
 		};
 
-	  // This reads from PomodoroRepository, while loadChartData reads from RecordRepository.
-	  PomodoroRepository.getInstance().getAllRecordsInRange(startTime,endTime, callback);
+	  // This reads from SessionRepository, while loadChartData reads from PomodoroRepository.
+	  SessionRepository.getInstance().getPomodorosInRange(startTime,endTime, callback);
 	}
   
 	private ArrayList<Entry> buildChartEntries(int chartType, List<PomodoroEntity> dataItems)

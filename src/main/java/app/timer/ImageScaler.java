@@ -45,6 +45,7 @@ import app.pomodoro.core.TimerService;
 import app.pomodoro.core.TimerServiceBridge;
 import app.dialogs.EditSessionNameDialog;
 import app.dialogs.LocaleDialogFragment;
+import app.helper.PrefHelper;
 import app.helper.Action;
 import app.helper.Logger;
 import app.locale.AppInitializer;
@@ -851,9 +852,9 @@ public class ImageScaler extends BaseActivity implements
         localeDialog = null;
 
         String localeCode = getLocaleCode(getLocaleCodes(), locale);
-        // The write triggers recreate() through the preference listener unless backgroundChanged
-        // is set.
-        saveStringPreference("THEME_LOCALE_CODE_PREFERENCE_KEY", localeCode);
+        // Saved in PrefHelper's store, where AppInitializer reads the language, then applied.
+        PrefHelper.getInstance().putString("THEME_LOCALE_CODE_PREFERENCE_KEY", localeCode);
+        recreate();
     }
 
     public void showLocaleDialog() {

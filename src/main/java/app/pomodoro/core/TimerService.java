@@ -1016,6 +1016,7 @@ public class TimerService extends Service implements SharedPreferences.OnSharedP
   public final void updateHeaderWidgetState(int timeLeftMillis){
     Intent pomodoroUpdateIntent = new Intent();
     pomodoroUpdateIntent.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
+    pomodoroUpdateIntent.setPackage(getPackageName());
     pomodoroUpdateIntent.putExtra("POMODORO_TIME_LEFT_IN_MILLIS", timeLeftMillis);
     pomodoroUpdateIntent.putExtra("POMODORO_PERIOD_NAME", TimerService.getPhaseLabel(this, getPhase()));
     pomodoroUpdateIntent.putExtra("POMODORO_PERIOD_COUNT_LEFT",(int)getSessionsLeft());
