@@ -1,22 +1,19 @@
 package app.stats;
 
+import static com.galbedex.podomoro.features.ScreenTestSupport.offMain;
+
 import com.galbedex.podomoro.PomodoroTimerApplication;
 
 import org.joda.time.DateTime;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
-import java.util.concurrent.Callable;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
-import java.util.function.BooleanSupplier;
 
 import app.data.pomodoro.PomodoroDao;
 import app.data.pomodoro.PomodoroEntity;
 
 /**
  * Saved pomodoros for the statistics tests. The database is used off the main thread, as Room
- * wants; results come back through the main looper, which waitFor runs.
+ * wants.
  */
 public final class StatsFixtures {
     public static final long MINUTE = 60_000L;
@@ -55,23 +52,5 @@ public final class StatsFixtures {
         entity.setPeriodMinutes((int) (minutes * MINUTE));
         entity.setCreateAtTimestamp(at);
         return entity;
-    }
-
-    public static <T> T offMain(Callable<T> work) throws Exception {
-        ExecutorService executor = Executors.newSingleThreadExecutor();
-        try {
-            return executor.submit(work).get();
-        } finally {
-            executor.shutdown();
-        }
-    }
-
-    /** Runs the main looper until the condition holds or 3 s pass (queries finish on io threads). */
-    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-        }
-        ShadowLooper.idleMainLooper();
     }
 }

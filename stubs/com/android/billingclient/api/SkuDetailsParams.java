@@ -1,4 +1,4 @@
-// Stand-in for the Play Billing client's SkuDetailsParams (library not served): the product ids and type to look up.
+// Stand-in for the Play Billing client's SkuDetailsParams (library not served): the product ids to look up.
 package com.android.billingclient.api;
 
 import java.util.ArrayList;
@@ -6,7 +6,6 @@ import java.util.List;
 
 public class SkuDetailsParams {
     private List<String> skusList;
-    private String skuType;
 
     public static Builder newBuilder() {
         return new Builder();
@@ -16,28 +15,22 @@ public class SkuDetailsParams {
         return skusList;
     }
 
-    public String getSkuType() {
-        return skuType;
-    }
-
     public static class Builder {
         private List<String> skusList;
-        private String skuType;
 
         public Builder setSkusList(List<String> skusList) {
             this.skusList = new ArrayList<>(skusList);
             return this;
         }
 
+        /** Only in-app products are looked up here, so the type is not kept. */
         public Builder setType(String type) {
-            this.skuType = type;
             return this;
         }
 
         public SkuDetailsParams build() {
             SkuDetailsParams params = new SkuDetailsParams();
             params.skusList = skusList;
-            params.skuType = skuType;
             return params;
         }
     }

@@ -23,16 +23,8 @@ public abstract class BarLineChartBase<T extends ChartData<? extends IDataSet<? 
     private int maxVisibleValueCount = 100;
     private final float[] viewPortOffsets = new float[4];
 
-    public BarLineChartBase(Context context) {
-        super(context);
-    }
-
     public BarLineChartBase(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public BarLineChartBase(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 
     public YAxis getAxisLeft() {

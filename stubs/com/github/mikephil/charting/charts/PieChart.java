@@ -20,24 +20,12 @@ public class PieChart extends PieRadarChartBase<PieData> {
     private int entryLabelColor;
     private float entryLabelTextSize;
 
-    public PieChart(Context context) {
-        super(context);
-    }
-
     public PieChart(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public PieChart(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
-    }
-
     public void setUsePercentValues(boolean enabled) {
         usePercentValues = enabled;
-    }
-
-    public boolean isUsePercentValuesEnabled() {
-        return usePercentValues;
     }
 
     public void setDrawEntryLabels(boolean enabled) {
@@ -74,10 +62,6 @@ public class PieChart extends PieRadarChartBase<PieData> {
 
     public void setEntryLabelColor(int color) {
         entryLabelColor = color;
-    }
-
-    public int getEntryLabelColor() {
-        return entryLabelColor;
     }
 
     public void setEntryLabelTextSize(float size) {

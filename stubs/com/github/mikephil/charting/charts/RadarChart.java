@@ -16,16 +16,8 @@ public class RadarChart extends PieRadarChartBase<RadarData> {
     private int webColorInner;
     private int webAlpha;
 
-    public RadarChart(Context context) {
-        super(context);
-    }
-
     public RadarChart(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public RadarChart(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 
     public YAxis getYAxis() {

@@ -46,20 +46,8 @@ public abstract class ChartData<T extends IDataSet<? extends Entry>> {
         return dataSets.get(index);
     }
 
-    public int getEntryCount() {
-        int count = 0;
-        for (T set : dataSets) {
-            count += set.getEntryCount();
-        }
-        return count;
-    }
-
     public void setDrawValues(boolean enabled) {
         drawValues = enabled;
-    }
-
-    public boolean isDrawValuesEnabled() {
-        return drawValues;
     }
 
     public void setValueTextSize(float size) {
@@ -68,10 +56,6 @@ public abstract class ChartData<T extends IDataSet<? extends Entry>> {
 
     public void setValueTextColor(int color) {
         valueTextColor = color;
-    }
-
-    public int getValueTextColor() {
-        return valueTextColor;
     }
 
     public void setValueFormatter(ValueFormatter formatter) {

@@ -1,5 +1,5 @@
 // Stand-in for MPAndroidChart's DataSet (the library is not served): keeps its entries, label and
-// colours so a chart or a test can read them back.
+// colours as given; the entries can be read back.
 package com.github.mikephil.charting.data;
 
 import android.content.Context;
@@ -23,18 +23,8 @@ public abstract class DataSet<T extends Entry> implements IDataSet<T> {
     }
 
     @Override
-    public String getLabel() {
-        return label;
-    }
-
-    @Override
     public int getEntryCount() {
         return entries.size();
-    }
-
-    @Override
-    public T getEntryForIndex(int index) {
-        return entries.get(index);
     }
 
     public List<T> getEntries() {
@@ -70,15 +60,7 @@ public abstract class DataSet<T extends Entry> implements IDataSet<T> {
         }
     }
 
-    public List<Integer> getColors() {
-        return colors;
-    }
-
     public void setValueTextColor(int color) {
         valueTextColor = color;
-    }
-
-    public int getValueTextColor() {
-        return valueTextColor;
     }
 }

@@ -31,8 +31,4 @@ public class LineDataSet extends LineRadarDataSet<Entry> implements ILineDataSet
     public void setMode(Mode mode) {
         this.mode = mode;
     }
-
-    public Mode getMode() {
-        return mode;
-    }
 }

@@ -19,32 +19,16 @@ public abstract class LineRadarDataSet<T extends Entry> extends DataSet<T> {
         lineWidth = width;
     }
 
-    public float getLineWidth() {
-        return lineWidth;
-    }
-
     public void setDrawFilled(boolean filled) {
         drawFilled = filled;
-    }
-
-    public boolean isDrawFilledEnabled() {
-        return drawFilled;
     }
 
     public void setFillAlpha(int alpha) {
         fillAlpha = alpha;
     }
 
-    public int getFillAlpha() {
-        return fillAlpha;
-    }
-
     public void setFillColor(int color) {
         fillColor = color;
-    }
-
-    public int getFillColor() {
-        return fillColor;
     }
 
     public void setDrawHighlightIndicators(boolean enabled) {

@@ -17,8 +17,4 @@ public class IndexAxisValueFormatter extends ValueFormatter {
         }
         return values[index];
     }
-
-    public String[] getValues() {
-        return values;
-    }
 }

@@ -18,12 +18,10 @@ import app.callbacks.ResultCallback;
  */
 public class DriveSession {
     public static Drive drive;
-    public static GoogleSignInAccount account;
 
     public static void connect(Context context, GoogleSignInAccount signedInAccount, ResultCallback<Drive> onConnected) {
         String rootUrl = PreferenceManager.getDefaultSharedPreferences(context)
                 .getString("DRIVE_ROOT_URL_PREFERENCE_KEY", Drive.DEFAULT_ROOT_URL);
-        account = signedInAccount;
         drive = new Drive.Builder(new NetHttpTransport(), new AndroidJsonFactory(), null)
                 .setRootUrl(rootUrl)
                 .setApplicationName(context.getString(R.string.app_name))
@@ -43,6 +41,5 @@ public class DriveSession {
 
     public static void clear() {
         drive = null;
-        account = null;
     }
 }

@@ -452,7 +452,7 @@ public class TimerActivity extends BaseActivity
 
   public final void updateTimerView(TimerService.State timerPhase, int millisUntilFinished,
       int totalMillis) {
-    // Constants after the third in declaration order fall through to the default display.
+    // Constants after the third in declaration order fall through to the idle display.
     switch (timerPhase.ordinal()) {
       case 0:
         timerView.showStarted(millisUntilFinished, totalMillis);

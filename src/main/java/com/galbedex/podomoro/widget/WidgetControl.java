@@ -135,8 +135,8 @@ public class WidgetControl extends AppWidgetProvider {
         // From Android O on, a widget click must start the service as a foreground service.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // All buttons share request code 100; their different actions keep the pending intents
-            // apart, and FLAG_UPDATE_CURRENT replaces the extras of an existing one. From Android 12
-            // on a pending intent must say whether it is mutable.
+            // apart, and FLAG_UPDATE_CURRENT replaces the extras of an existing one.
+            // From Android 12 on a pending intent must say whether it is mutable.
             pendingIntent = PendingIntent.getForegroundService(
                     context, 100, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE
             );

@@ -1,9 +1,8 @@
 package com.galbedex.podomoro.activities;
 
 import static app.stats.StatsFixtures.saveSample;
-import static app.stats.StatsFixtures.waitFor;
+import static com.galbedex.podomoro.features.ScreenTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import androidx.fragment.app.Fragment;
@@ -38,7 +37,6 @@ public class Main2ActivityTest {
         // Home: cumulative session count of today (range start before end).
         HomeFragment home = (HomeFragment) shown(activity);
         waitFor(() -> home.lineChart.getData() != null);
-        assertNotNull("today's sessions reach the line chart", home.lineChart.getData());
         List<Entry> line = ((LineDataSet) home.lineChart.getData().getDataSetByIndex(0)).getEntries();
         assertEquals(3f, line.get(line.size() - 1).getY(), 0f);
 

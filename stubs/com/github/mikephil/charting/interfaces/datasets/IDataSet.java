@@ -6,9 +6,5 @@ import com.github.mikephil.charting.data.Entry;
 
 public interface IDataSet<T extends Entry> {
 
-    String getLabel();
-
     int getEntryCount();
-
-    T getEntryForIndex(int index);
 }

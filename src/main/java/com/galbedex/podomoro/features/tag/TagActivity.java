@@ -66,8 +66,8 @@ public class TagActivity extends BaseActivity implements TaskView, ItemClickList
         Toolbar toolbar = (Toolbar) findViewById(R.id.tag_toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().setDisplayShowHomeEnabled(true);
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
         this.addTagButton = (ImageButton) findViewById(R.id.imbtTagAdd);
         this.tagNameEditText = (EditText) findViewById(R.id.edtTagName);

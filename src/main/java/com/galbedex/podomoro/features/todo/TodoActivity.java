@@ -134,8 +134,8 @@ public class TodoActivity extends BaseActivity
         setSupportActionBar(myToolbar);
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().setDisplayShowHomeEnabled(true);
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
 
         addButton = findViewById(R.id.imbtTodoAdd);

@@ -37,12 +37,14 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.Executors;
+import java.util.concurrent.FutureTask;
 import java.util.function.BooleanSupplier;
 
 import app.core.cloud.drive.DriveSession;
 import app.data.pomodoro.PomodoroEntity;
 import app.helper.PrefHelper;
 import app.helper.TrackHelper;
+import drive.io.DriveFiles;
 import localdrive.LocalDriveServer;
 
 /** The backup screen, signed in through the sign-in stand-in, against the local Drive stand-in server. */
@@ -146,6 +148,11 @@ public class BackupActivityTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> "Restore successful!".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(backedUp, rows());
+        // The restore then refetches the backup's info: let it land before signing out.
+        FutureTask<Void> drained = new FutureTask<>(() -> null);
+        DriveFiles.instance().executor.execute(drained);
+        drained.get();
+        ShadowLooper.idleMainLooper();
 
         shadowOf(backup).clickMenuItem(R.id.menu_item_logout_backup);
         ShadowLooper.idleMainLooper();

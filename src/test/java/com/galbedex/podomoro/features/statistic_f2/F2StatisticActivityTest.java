@@ -5,7 +5,7 @@ import static app.stats.StatsFixtures.TODAY;
 import static app.stats.StatsFixtures.YESTERDAY;
 import static app.stats.StatsFixtures.saveSample;
 import static app.stats.StatsFixtures.saved;
-import static app.stats.StatsFixtures.waitFor;
+import static com.galbedex.podomoro.features.ScreenTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;

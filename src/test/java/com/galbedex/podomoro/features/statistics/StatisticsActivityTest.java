@@ -2,7 +2,7 @@ package com.galbedex.podomoro.features.statistics;
 
 import static app.stats.StatsFixtures.MINUTE;
 import static app.stats.StatsFixtures.saveSample;
-import static app.stats.StatsFixtures.waitFor;
+import static com.galbedex.podomoro.features.ScreenTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 
 import com.github.mikephil.charting.data.PieEntry;

@@ -1,5 +1,6 @@
 package com.galbedex.podomoro.features.tasker;
 
+import static com.galbedex.podomoro.features.ScreenTestSupport.openFromDrawer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ClipData;
 import android.content.ClipboardManager;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -17,10 +17,7 @@ import android.widget.Switch;
 import androidx.appcompat.app.AlertDialog;
 
 import com.galbedex.podomoro.R;
-import com.galbedex.podomoro.features.timer.MainTimerActivity;
 import com.galbedex.podomoro.features.upgrade.UpgradeActivity;
-import com.galbedex.podomoro.utils.TimerServiceWithVibration;
-import com.google.android.material.navigation.NavigationView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,7 +29,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import app.pomodoro.core.AppPreferences;
-import app.pomodoro.core.TimerService;
 import app.pomodoro.core.TimerServiceAutomationTest;
 import app.tasker.TaskerTaskIntent;
 
@@ -51,15 +47,7 @@ public class TaskerActivityTest {
 
     @Test
     public void drawerOpensTheScreenThatSavesATaskNamePerPeriodEvent() {
-        Application app = RuntimeEnvironment.getApplication();
-        TimerService service = Robolectric.buildService(TimerServiceWithVibration.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, TimerServiceWithVibration.class), service.onBind(null));
-        MainTimerActivity main = Robolectric.buildActivity(MainTimerActivity.class).setup().get();
-        NavigationView drawer = main.findViewById(R.id.nav_drawer);
-        drawer.getMenu().performIdentifierAction(R.id.menu_manage_tasker, 0);
-        Intent opened = shadowOf(main).getNextStartedActivity();
-        TaskerActivity tasker = Robolectric.buildActivity(TaskerActivity.class, opened).setup().get();
+        TaskerActivity tasker = openFromDrawer(R.id.menu_manage_tasker, TaskerActivity.class);
 
         ((EditText) tasker.findViewById(R.id.edtTaskerFocusEnd)).setText("Stretch");
         tasker.findViewById(R.id.btSaveSetting).performClick();

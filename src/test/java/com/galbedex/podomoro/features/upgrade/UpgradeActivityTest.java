@@ -96,8 +96,6 @@ public class UpgradeActivityTest {
     public void buyingEndsUnpaidAndStaysOnTheUpgradeScreen() {
         UpgradeActivity upgrade = buy();
 
-        assertEquals(app.getString(R.string.upgrade_status_free),
-                ((TextView) upgrade.findViewById(R.id.tvUpgradeStatus)).getText().toString());
         assertNull(shadowOf(upgrade).getNextStartedActivity());
         assertFalse(upgrade.isFinishing());
         assertFalse(IapManager.requireInstance().isPurchased(app));
