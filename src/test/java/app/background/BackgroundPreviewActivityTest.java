@@ -1,5 +1,6 @@
 package app.background;
 
+import com.galbedex.podomoro.features.ScreenTestSupport;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,9 +17,7 @@ import android.preference.PreferenceManager;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.galbedex.podomoro.PomodoroTimerApplication;
 import com.galbedex.podomoro.R;
-import com.galbedex.podomoro.data.PomodoroDatabase;
 import com.galbedex.podomoro.features.preview.PreviewWorkActivity;
 import com.galbedex.podomoro.features.timer.MainTimerActivity;
 
@@ -36,7 +35,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 import app.helper.PrefHelper;
-import app.pomodoro.core.AppPreferences;
 import app.pomodoro.core.PresetTables;
 
 /** The timer's "change background" dialog opens a preview; what it saves is the timer's. */
@@ -50,9 +48,7 @@ public class BackgroundPreviewActivityTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         System.setProperty("robolectric.bindRealServices", "true");
-        AppPreferences.instance = null;
-        PomodoroDatabase.instance = null;
-        PomodoroTimerApplication.database = PomodoroDatabase.getInstance(app);
+        ScreenTestSupport.freshApp();
         PrefHelper.instance = null;
         PrefHelper.init(app, "com.galbedex.podomoro");
         prefs = PreferenceManager.getDefaultSharedPreferences(app);

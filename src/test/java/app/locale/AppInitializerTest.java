@@ -1,5 +1,6 @@
 package app.locale;
 
+import com.galbedex.podomoro.features.ScreenTestSupport;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
@@ -8,9 +9,7 @@ import android.widget.ListView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import com.galbedex.podomoro.PomodoroTimerApplication;
 import com.galbedex.podomoro.R;
-import com.galbedex.podomoro.data.PomodoroDatabase;
 import com.galbedex.podomoro.activities.SettingsActivity;
 import com.galbedex.podomoro.features.timer.MainTimerActivity;
 
@@ -24,7 +23,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import app.helper.PrefHelper;
-import app.pomodoro.core.AppPreferences;
 
 /** The timer's language menu: the chosen language is kept in one store and every screen takes it. */
 @RunWith(RobolectricTestRunner.class)
@@ -36,9 +34,7 @@ public class AppInitializerTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         System.setProperty("robolectric.bindRealServices", "true");
-        AppPreferences.instance = null;
-        PomodoroDatabase.instance = null;
-        PomodoroTimerApplication.database = PomodoroDatabase.getInstance(app);
+        ScreenTestSupport.freshApp();
         PrefHelper.instance = null;
         AppInitializer.initialize(app, "com.galbedex.podomoro");
     }

@@ -24,7 +24,7 @@ import java.util.function.BooleanSupplier;
 
 import app.pomodoro.core.AppPreferences;
 
-/** Shared steps of the todo and tag screen tests. */
+/** Shared steps of the screen tests. */
 public final class ScreenTestSupport {
     private ScreenTestSupport() {
     }

@@ -1,5 +1,6 @@
 package com.galbedex.podomoro.features.setting_f3;
 
+import com.galbedex.podomoro.features.ScreenTestSupport;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -23,9 +24,7 @@ import android.widget.Switch;
 import androidx.appcompat.app.AlertDialog;
 
 import com.finalweek10.android.musicpicker.ringtone.MusicPickerActivity;
-import com.galbedex.podomoro.PomodoroTimerApplication;
 import com.galbedex.podomoro.R;
-import com.galbedex.podomoro.data.PomodoroDatabase;
 import com.galbedex.podomoro.features.timer.MainTimerActivity;
 import com.galbedex.podomoro.utils.TimerServiceWithVibration;
 
@@ -43,7 +42,6 @@ import org.robolectric.shadows.ShadowLooper;
 import app.dialogs.SaveProfileDialog;
 import app.dto.ConfigItem;
 import app.helper.PrefHelper;
-import app.pomodoro.core.AppPreferences;
 import app.pomodoro.core.PresetTables;
 import app.pomodoro.core.TimerService;
 import app.profile.ProfileManager;
@@ -65,9 +63,7 @@ public class SettingV3ActivityTest {
         Application app = RuntimeEnvironment.getApplication();
         // App-wide singletons keep the store of the first test's Application: point them at this one.
         System.setProperty("robolectric.bindRealServices", "true");
-        AppPreferences.instance = null;
-        PomodoroDatabase.instance = null;
-        PomodoroTimerApplication.database = PomodoroDatabase.getInstance(app);
+        ScreenTestSupport.freshApp();
         ProfileManager.instance = null;
         PrefHelper.instance = null;
         PrefHelper.init(app, "com.galbedex.podomoro");

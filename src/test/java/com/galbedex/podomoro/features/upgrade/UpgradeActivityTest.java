@@ -1,5 +1,6 @@
 package com.galbedex.podomoro.features.upgrade;
 
+import com.galbedex.podomoro.features.ScreenTestSupport;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -15,9 +16,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.Purchase;
-import com.galbedex.podomoro.PomodoroTimerApplication;
 import com.galbedex.podomoro.R;
-import com.galbedex.podomoro.data.PomodoroDatabase;
 import com.galbedex.podomoro.features.timer.MainTimerActivity;
 
 import org.junit.After;
@@ -32,7 +31,6 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import app.helper.PrefHelper;
-import app.pomodoro.core.AppPreferences;
 import app.iap.IapManager;
 
 /** The upgrade and payment screens over the billing stand-in, which answers unpaid. */
@@ -48,9 +46,7 @@ public class UpgradeActivityTest {
         app = RuntimeEnvironment.getApplication();
         // App-wide singletons keep the first test's Application: start them again on this one, as the app does.
         PrefHelper.instance = null;
-        AppPreferences.instance = null;
-        PomodoroDatabase.instance = null;
-        PomodoroTimerApplication.database = PomodoroDatabase.getInstance(app);
+        ScreenTestSupport.freshApp();
         IapManager.sInstance = null;
         IapManager.skus.clear();
         IapManager.initialize(app, "com.galbedex.podomoro")
