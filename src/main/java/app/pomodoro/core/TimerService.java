@@ -551,7 +551,7 @@ public class TimerService extends Service implements SharedPreferences.OnSharedP
 
       // Tasker
       String taskName = AppPreferences.getInstance().getString(key, "");
-      if (!taskName.equals("") && TaskerTaskIntent.checkStatus(this).equals(TaskerTaskIntent.Status.OK)) {
+      if (isTaskerEnabled() && !taskName.equals("") && TaskerTaskIntent.checkStatus(this).equals(TaskerTaskIntent.Status.OK)) {
         Intent successIntent = new TaskerTaskIntent(taskName);
         sendBroadcast(successIntent);
       }
@@ -636,6 +636,10 @@ public class TimerService extends Service implements SharedPreferences.OnSharedP
 
   public final boolean isAutomateEnabled() {
     return AppPreferences.getInstance().getBoolean("ENABLE_AUTOMATE_PREFERENCE_KEY", false);
+  }
+
+  public final boolean isTaskerEnabled() {
+    return AppPreferences.getInstance().getBoolean("ENABLE_TASKER_PREFERENCE_KEY", false);
   }
 
   public final Uri getBreakFinishSoundUri() {

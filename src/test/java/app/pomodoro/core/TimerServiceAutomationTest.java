@@ -71,6 +71,7 @@ public class TimerServiceAutomationTest {
         AppPreferences.getInstance().putString("TASKER_WHEN_FOCUS_END_KEY", "Stretch");
         AppPreferences.getInstance().putString("AUTOMATE_WHEN_FOCUS_END_KEY", "content://flows/7");
         AppPreferences.getInstance().putBoolean("ENABLE_AUTOMATE_PREFERENCE_KEY", true);
+        AppPreferences.getInstance().putBoolean("ENABLE_TASKER_PREFERENCE_KEY", true);
         // A zero-minute focus period ends on the first tick.
         PreferenceManager.getDefaultSharedPreferences(app).edit().putInt("TIME_WORK_DUARATION_PREFERENCE_KEY", 0).commit();
 
@@ -87,7 +88,7 @@ public class TimerServiceAutomationTest {
     }
 
     @Test
-    public void noTaskIsSentWithoutTaskerOrItsPermissionAndNoFlowWhenAutomateIsOff() {
+    public void noTaskIsSentWithoutTaskerOrItsPermissionOrWhenOffAndNoFlowWhenAutomateIsOff() {
         AppPreferences.getInstance().putString("TASKER_WHEN_FOCUS_START_KEY", "Focus lights");
         AppPreferences.getInstance().putString("AUTOMATE_WHEN_FOCUS_START_KEY", "content://flows/1");
         TimerService service = Robolectric.buildService(TimerServiceWithVibration.class).create().get();
@@ -98,6 +99,9 @@ public class TimerServiceAutomationTest {
         shadowOf(app.getPackageManager()).addReceiverIfNotPresent(receiver);
         shadowOf(app.getPackageManager()).addIntentFilterForReceiver(receiver, new IntentFilter(TaskerTaskIntent.ACTION_TASK));
         assertEquals(TaskerTaskIntent.Status.NO_PERMISSION, TaskerTaskIntent.checkStatus(app));
+        service.runWorkStartActions();
+        shadowOf(app).grantPermissions(TaskerTaskIntent.PERMISSION_RUN_TASKS);
+        assertEquals(TaskerTaskIntent.Status.OK, TaskerTaskIntent.checkStatus(app));
         service.runWorkStartActions();
 
         assertNull(lastTaskBroadcast(app));

@@ -86,6 +86,9 @@ public class WidgetControl extends AppWidgetProvider {
                     views.setImageViewResource(R.id.imbtWidgetStart, R.drawable.ic_play_arrow_black_24dp);
                     setClickAction(context, views, R.id.imbtWidgetStart, "com.example.podomoro.ACTION_TIMER_START");
                 }
+                // A full update replaces the last views, so Stop and Skip are bound here too.
+                setClickAction(context, views, R.id.imbtWidgetStop, "com.example.podomoro.ACTION_TIMER_STOP");
+                setClickAction(context, views, R.id.imbtWidgetSkip, "com.example.podomoro.ACTION_TIMER_SKIP");
                 AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
                 ComponentName thisWidget = new ComponentName(context, WidgetControl.class);
                 // Targets the provider's ComponentName, so every placed instance of this widget

@@ -79,6 +79,8 @@ public class WidgetControlTest {
             Thread.sleep(10);
             ShadowLooper.idleMainLooper();
         }
+        // The home screen may build the widget again from the last views (rotation, launcher restart).
+        widgets.reconstructWidgetViewAsIfPhoneWasRotated(widgetId);
         Intent pause = click(widgets.getViewFor(widgetId), R.id.imbtWidgetStart);
         assertEquals("com.example.podomoro.ACTION_TIMER_PAUSE", pause.getAction());
         controller.withIntent(pause).startCommand(0, 2);

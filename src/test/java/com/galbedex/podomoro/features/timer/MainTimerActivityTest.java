@@ -37,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -274,6 +275,8 @@ public class MainTimerActivityTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w411dp-h891dp-xxhdpi")
     public void sessionDialogSetsNamesAndTodoAndMarkDoneFinishesIt() throws Exception {
         Todo todo = new Todo();
         todo.setId("todo-2");
@@ -295,7 +298,11 @@ public class MainTimerActivityTest {
         await(() -> focus.getCount() == 3 && todos.getCount() == 2);
         focus.setSelection(2);
         todos.setSelection(1);
-        dialog.findViewById(R.id.btSaveSessionName).performClick();
+        View save = dialog.findViewById(R.id.btSaveSessionName);
+        int[] at = new int[2];
+        save.getLocationInWindow(at);
+        assertTrue(save.getWidth() > 0 && at[0] + save.getWidth() <= dialog.getWindow().getDecorView().getWidth());
+        save.performClick();
         ShadowLooper.idleMainLooper();
         assertEquals("Study", prefs.getString("FOCUS_SESSION_NAME_KEY", ""));
         assertEquals("todo-2", prefs.getString("CURRENT_TODO_SESSION_KEY", ""));
