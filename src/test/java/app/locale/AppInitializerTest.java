@@ -13,6 +13,7 @@ import com.galbedex.podomoro.R;
 import com.galbedex.podomoro.activities.SettingsActivity;
 import com.galbedex.podomoro.features.timer.MainTimerActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +38,11 @@ public class AppInitializerTest {
         ScreenTestSupport.freshApp();
         PrefHelper.instance = null;
         AppInitializer.initialize(app, "com.galbedex.podomoro");
+    }
+
+    @After
+    public void tearDown() {
+        PrefHelper.instance = null;
     }
 
     @Test

@@ -53,6 +53,7 @@ import java.util.concurrent.Executors;
 import java.util.function.BooleanSupplier;
 
 import app.data.pomodoro.PomodoroEntity;
+import app.helper.PrefHelper;
 import app.pomodoro.core.AppPreferences;
 import app.pomodoro.core.SoundPlayer;
 import app.pomodoro.core.TimerService;
@@ -103,6 +104,8 @@ public class MainTimerActivityTest {
             activity.timerController.resetTimer();
         }
         System.clearProperty("robolectric.bindRealServices");
+        // PrefHelper keeps the store of this test's Application, chosen language included.
+        PrefHelper.instance = null;
     }
 
     private MainTimerActivity open(Intent extras) {
@@ -341,5 +344,7 @@ public class MainTimerActivityTest {
         languages.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals("fr", app.getResources().getConfiguration().locale.getLanguage());
+        open(new Intent());
+        assertEquals("Temps de concentration", activity.currentPeriodText.getText().toString());
     }
 }
