@@ -118,13 +118,9 @@ public class BillingClient {
         BillingResult result;
         synchronized (BillingClient.class) {
             Purchase owned = find(params.getPurchaseToken());
-            if (!connected) {
-                result = disconnected();
-            } else if (owned == null) {
-                result = new BillingResult(BillingResponseCode.ITEM_NOT_OWNED, "Item not owned");
-            } else {
+            result = ownership(owned);
+            if (result.getResponseCode() == BillingResponseCode.OK) {
                 ownedPurchases.remove(owned);
-                result = new BillingResult(BillingResponseCode.OK, "");
             }
         }
         mainHandler.post(() -> listener.onConsumeResponse(result, params.getPurchaseToken()));
@@ -134,13 +130,9 @@ public class BillingClient {
         BillingResult result;
         synchronized (BillingClient.class) {
             Purchase owned = find(params.getPurchaseToken());
-            if (!connected) {
-                result = disconnected();
-            } else if (owned == null) {
-                result = new BillingResult(BillingResponseCode.ITEM_NOT_OWNED, "Item not owned");
-            } else {
+            result = ownership(owned);
+            if (result.getResponseCode() == BillingResponseCode.OK) {
                 owned.acknowledged = true;
-                result = new BillingResult(BillingResponseCode.OK, "");
             }
         }
         mainHandler.post(() -> listener.onAcknowledgePurchaseResponse(result));
@@ -153,6 +145,17 @@ public class BillingClient {
             }
         }
         return null;
+    }
+
+    /** OK when connected and the purchase is owned; otherwise why the call can't act on it. */
+    private BillingResult ownership(Purchase owned) {
+        if (!connected) {
+            return disconnected();
+        }
+        if (owned == null) {
+            return new BillingResult(BillingResponseCode.ITEM_NOT_OWNED, "Item not owned");
+        }
+        return new BillingResult(BillingResponseCode.OK, "");
     }
 
     private static BillingResult disconnected() {
