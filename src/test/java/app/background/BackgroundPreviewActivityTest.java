@@ -34,7 +34,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 
-import app.helper.PrefHelper;
 import app.pomodoro.core.PresetTables;
 
 /** The timer's "change background" dialog opens a preview; what it saves is the timer's. */
@@ -49,8 +48,6 @@ public class BackgroundPreviewActivityTest {
         app = RuntimeEnvironment.getApplication();
         System.setProperty("robolectric.bindRealServices", "true");
         ScreenTestSupport.freshApp();
-        PrefHelper.instance = null;
-        PrefHelper.init(app, "com.galbedex.podomoro");
         prefs = PreferenceManager.getDefaultSharedPreferences(app);
     }
 

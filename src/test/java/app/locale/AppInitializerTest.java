@@ -36,7 +36,6 @@ public class AppInitializerTest {
         app = RuntimeEnvironment.getApplication();
         System.setProperty("robolectric.bindRealServices", "true");
         ScreenTestSupport.freshApp();
-        PrefHelper.instance = null;
         AppInitializer.initialize(app, "com.galbedex.podomoro");
     }
 

@@ -22,6 +22,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.Executors;
 import java.util.function.BooleanSupplier;
 
+import app.helper.PrefHelper;
 import app.pomodoro.core.AppPreferences;
 
 /** Shared steps of the screen tests. */
@@ -29,12 +30,14 @@ public final class ScreenTestSupport {
     private ScreenTestSupport() {
     }
 
-    /** A fresh database and preferences wrapper for this test's application. */
+    /** A fresh database and preference stores for this test's application. */
     public static void freshApp() {
         Application app = RuntimeEnvironment.getApplication();
         PomodoroDatabase.instance = null;
         PomodoroTimerApplication.database = PomodoroDatabase.getInstance(app);
         AppPreferences.instance = null;
+        PrefHelper.instance = null;
+        PrefHelper.init(app, "com.galbedex.podomoro");
     }
 
     /** Room refuses the main (test) thread. */

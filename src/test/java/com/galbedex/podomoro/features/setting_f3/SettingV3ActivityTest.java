@@ -41,7 +41,6 @@ import org.robolectric.shadows.ShadowLooper;
 
 import app.dialogs.SaveProfileDialog;
 import app.dto.ConfigItem;
-import app.helper.PrefHelper;
 import app.pomodoro.core.PresetTables;
 import app.pomodoro.core.TimerService;
 import app.profile.ProfileManager;
@@ -65,8 +64,6 @@ public class SettingV3ActivityTest {
         System.setProperty("robolectric.bindRealServices", "true");
         ScreenTestSupport.freshApp();
         ProfileManager.instance = null;
-        PrefHelper.instance = null;
-        PrefHelper.init(app, "com.galbedex.podomoro");
         RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
         RxAndroidPlugins.setMainThreadSchedulerHandler(s -> Schedulers.trampoline());
         prefs = PreferenceManager.getDefaultSharedPreferences(app);

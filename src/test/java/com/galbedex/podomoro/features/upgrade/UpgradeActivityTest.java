@@ -30,7 +30,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import app.helper.PrefHelper;
 import app.iap.IapManager;
 
 /** The upgrade and payment screens over the billing stand-in, which answers unpaid. */
@@ -45,7 +44,6 @@ public class UpgradeActivityTest {
         System.setProperty("robolectric.bindRealServices", "true");
         app = RuntimeEnvironment.getApplication();
         // App-wide singletons keep the first test's Application: start them again on this one, as the app does.
-        PrefHelper.instance = null;
         ScreenTestSupport.freshApp();
         IapManager.sInstance = null;
         IapManager.skus.clear();
