@@ -93,8 +93,6 @@ public abstract class BackgroundPreviewActivity extends BaseActivity {
          * Restore saved setting
          */
         backgroundPath = getPreferences().getString(getBackgroundKey(), getBackgroundDefault());
-        // With the default getStyleKey(), this reads the same preference key as timerStyle on the
-        // next line.
         selectedStyle = PomodoroTimerApplication.preferences.getInt(getStyleKey(), getDefaultStyle());
 
         int timerStyle = PomodoroTimerApplication.preferences.getInt("TIMER_STYLE_PREFERENCE_KEY", 0);
@@ -218,7 +216,7 @@ public abstract class BackgroundPreviewActivity extends BaseActivity {
      * @return style key
      * **/
     public String getStyleKey() {
-        return "TIMER_STYLE_PREFERENCE_KEY";
+        return "TIMER_BACKGROUND_PREFERENCE_KEY";
     }
 
     /**

@@ -182,7 +182,7 @@ public class SessionTagDialog extends Dialog implements SessionView, ProfilesCal
         for (Todo todo : todos
         ) {
             todoNames[i] = todo.getName();
-            if (getTodoName().equals(todo.getId())) {
+            if (todo.getId().equals(getTodoName())) {
                 // With duplicate ids the last match wins. With no match the selection stays on the
                 // previous index, which starts at "none".
                 todoIndex = i;
@@ -204,7 +204,7 @@ public class SessionTagDialog extends Dialog implements SessionView, ProfilesCal
         ) {
             profileNames[i] = configItem.getName();
 
-            if (getProfileName().equals(configItem.getId())) {
+            if (configItem.getId().equals(getProfileName())) {
                 profileIndex = i;
             }
             i++;

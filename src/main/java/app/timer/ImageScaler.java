@@ -234,6 +234,7 @@ public class ImageScaler extends BaseActivity implements
         currentTagText = findViewById(R.id.tvCurrentTag);
         currentPeriodText = findViewById(R.id.currentPeriodTextView);
         sessionsUntilBigBreakText = findViewById(R.id.periodsUntilBigBreakTextView);
+        menuResource = R.menu.main_dark;
         
         // Must come after timerView is found, since applyTimerStyle uses it.
         setupTimerView();
@@ -370,12 +371,12 @@ public class ImageScaler extends BaseActivity implements
     {
         String path;
         // Reads the "_data" column. A null cursor gives "" and skips the Google Photos fallback,
-        // which only runs when the column value is null.
+        // which only runs when there is no column value: null, no row or no such column.
         Cursor cursor = getContentResolver().query(uri, new String[] { "_data" }, null, null, null);
 
         if (cursor != null) {
-            cursor.moveToFirst();
-            path = cursor.getString(cursor.getColumnIndex("_data"));
+            int column = cursor.getColumnIndex("_data");
+            path = cursor.moveToFirst() && column != -1 ? cursor.getString(column) : null;
             cursor.close();
         }
         else {

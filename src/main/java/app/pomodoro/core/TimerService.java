@@ -593,6 +593,8 @@ public class TimerService extends Service implements SharedPreferences.OnSharedP
         mp.prepare();
       } catch (IOException e) {
         e.printStackTrace();
+        mp.release();
+        return;
       }
 
       mp.setLooping(false);
@@ -967,6 +969,8 @@ public class TimerService extends Service implements SharedPreferences.OnSharedP
     sessionSaved = true;
     cancelled = true;
     stopTimer();
+    // A pending automatic start of the next phase goes with the service, and so does its thread.
+    getTimer().cancel();
     prefs.unregisterOnSharedPreferenceChangeListener(this);
 
     // unregisterReceiver() throws IllegalArgumentException if the receiver is not registered.

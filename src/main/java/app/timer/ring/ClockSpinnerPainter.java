@@ -159,8 +159,8 @@ public class ClockSpinnerPainter extends TimerPainter {
         ringBounds.top = cy - tickLength;
         ringBounds.right = cx + tickLength;
         ringBounds.bottom = cy + tickLength;
-        canvas.drawLine(cy - tickLength, cx - tickLength, cy + tickLength, cx + tickLength, tickPaint);
-        canvas.drawLine(cy - tickLength, cx + tickLength, cy + tickLength, cx - tickLength, tickPaint);
+        canvas.drawLine(cx - tickLength, cy - tickLength, cx + tickLength, cy + tickLength, tickPaint);
+        canvas.drawLine(cx - tickLength, cy + tickLength, cx + tickLength, cy - tickLength, tickPaint);
         tickPaint.setColor(Color.WHITE);
         for (int i = 0; i < 60; i++) {
             canvas.drawLine(centerX2(canvas) + 100, centerY2(canvas), centerX2(canvas) + 120, centerY2(canvas), tickPaint);

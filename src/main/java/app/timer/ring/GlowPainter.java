@@ -116,8 +116,8 @@ public class GlowPainter extends TimerPainter {
         ringBounds.top = cy - top;
         ringBounds.right = cx + right;
         ringBounds.bottom = cy + bottom;
-        canvas.drawLine(cy - left, cx - top, cy + bottom, cx + right, basePaint);
-        canvas.drawLine(cy - left, cx + right, cy + bottom, cx - top, basePaint);
+        canvas.drawLine(cx - left, cy - top, cx + right, cy + bottom, basePaint);
+        canvas.drawLine(cx - left, cy + bottom, cx + right, cy - top, basePaint);
         basePaint.setColor(Color.RED);
         float sweepAngle = 0;
         float step = 2;
@@ -126,14 +126,14 @@ public class GlowPainter extends TimerPainter {
         // green starts at 94°.
         for (int i = 0; i < 180; i++) {
             if (sweepAngle - step > getSweepAngle2()) {
-                basePaint.setAlpha(50);
                 basePaint.setColor(Color.GREEN);
+                basePaint.setAlpha(50);
             }
             canvas.drawLine(centerX2(canvas) + left, centerY2(canvas), centerX2(canvas) + left + 30, centerY2(canvas), basePaint);
             canvas.rotate(step, centerX2(canvas), centerY2(canvas));
             sweepAngle += step;
         }
-        basePaint.setAlpha(0xff); // reset alpha to default (255)
+        basePaint.setColor(Color.WHITE); // reset colour and alpha to the cross lines' opaque white
         canvas.restore();
     }
 

@@ -13,6 +13,7 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.preference.PreferenceManager;
 
+import com.galbedex.podomoro.features.ScreenTestSupport;
 import com.galbedex.podomoro.utils.TimerServiceWithVibration;
 
 import org.junit.Before;
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPackageManager;
@@ -85,6 +87,24 @@ public class TimerServiceAutomationTest {
         assertEquals("com.llamalab.automate.intent.action.START_FLOW", started.getAction());
         assertEquals("content://flows/7", started.getDataString());
         assertEquals(TimerService.Phase.BREAK, service.getPhase());
+    }
+
+    @Test
+    public void aToneThatCannotOpenStillEndsThePeriodAndDestroyDropsTheAutoStart() throws Exception {
+        ScreenTestSupport.realPlayerStates();
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putInt("TIME_WORK_DUARATION_PREFERENCE_KEY", 0)
+                .putBoolean("USE_WORK_FINISH_SOUND_FROM_SYSTEM_PREFERENCE_KEY", true)
+                .putBoolean("MODE_SESSION_AUTO_NEXT_ENABLE_PREFERENCE_KEY", true)
+                .putInt("TIME_DELAY_PREFERENCE_KEY", 1).commit();
+        ServiceController<TimerServiceWithVibration> controller = Robolectric.buildService(TimerServiceWithVibration.class).create();
+        TimerService service = controller.get();
+        service.startOrResume();
+        service.thread.join(5000);
+        assertEquals(TimerService.Phase.BREAK, service.getPhase());
+
+        controller.destroy();
+        Thread.sleep(1500);
+        assertEquals(TimerService.State.STOPPED, service.getState());
     }
 
     @Test

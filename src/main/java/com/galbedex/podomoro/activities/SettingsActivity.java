@@ -340,6 +340,17 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         super.onPause();
     }
 
+    @Override
+    public void onDestroy() {
+        // The preview timers' threads and the preview player go with the screen.
+        runningTimer.cancel();
+        finishTimer.cancel();
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
+        super.onDestroy();
+    }
+
     /**
      * Empty hook; an override receives each int value as read when a picker is set up.
      */
@@ -421,6 +432,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                 mediaPlayer.prepare();
             } catch (IOException e) {
                 e.printStackTrace();
+                return;
             }
             mediaPlayer.setLooping(false);
             mediaPlayer.start();
@@ -660,9 +672,9 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
     }
 
     public final void showRunningSoundDialog(final String preferenceRunningTypeId, final String[] items) {
-        // item[0] starts at 0, not -1, because Java zero-fills arrays. Pressing OK before tapping
-        // a row therefore stores 1, the first sound. The list opens with no row checked.
-        final int[] item = new int[1];
+        // item[0] starts at -1, so pressing OK before tapping a row saves nothing. The list opens
+        // with no row checked.
+        final int[] item = {-1};
         new AlertDialog.Builder(getContext(), getThemeId())
                 .setTitle(getString(R.string.setting_sound_dialog_title_pick))
                 .setSingleChoiceItems(items, -1, new DialogInterface.OnClickListener() {
@@ -693,7 +705,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
     }
 
     public final void showFinishSoundDialog(final String preferenceFinishTypeId, final String[] items) {
-        final int[] item = new int[1];
+        final int[] item = {-1};
         new AlertDialog.Builder(getContext(), getThemeId())
                 .setTitle(getString(R.string.setting_sound_dialog_title_pick))
                 .setSingleChoiceItems(items, -1, new DialogInterface.OnClickListener() {

@@ -191,7 +191,9 @@ public class DynamicTimerView extends TimerView {
     @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        getWatchDrawAlgorithm().stop();
+        if (getWatchDrawAlgorithm() != null) {
+            getWatchDrawAlgorithm().stop();
+        }
     }
 
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -17,6 +18,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.IOException;
 
 import java.util.concurrent.Callable;
 import java.util.concurrent.Executors;
@@ -38,6 +43,12 @@ public final class ScreenTestSupport {
         AppPreferences.instance = null;
         PrefHelper.instance = null;
         PrefHelper.init(app, "com.galbedex.podomoro");
+    }
+
+    /** Like a device: a player started before it is prepared throws, and no tone cannot be opened. */
+    public static void realPlayerStates() throws IOException {
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT));
+        ShadowMediaPlayer.addException(DataSource.toDataSource(RuntimeEnvironment.getApplication(), Uri.parse("")), new IOException("no tone"));
     }
 
     /** Room refuses the main (test) thread. */

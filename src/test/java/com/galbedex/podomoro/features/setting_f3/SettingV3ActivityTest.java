@@ -121,10 +121,16 @@ public class SettingV3ActivityTest {
     }
 
     @Test
-    public void pickedSoundUrisAreSavedAndPlayedByTheTimer() {
+    public void pickedSoundUrisAreSavedAndPlayedByTheTimer() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         SettingV3Activity settings = openFromTimer();
         ShadowActivity shadow = shadowOf(settings);
+
+        // The system sound is on but no tone was picked yet: testing it plays nothing.
+        ScreenTestSupport.realPlayerStates();
+        ((Switch) settings.findViewById(R.id.use_work_sound_finish_from_system_switch)).setChecked(true);
+        settings.findViewById(R.id.btTestWorkFinishSound).performClick();
+        assertFalse(settings.mediaPlayer.isPlaying());
 
         // No gallery app here, so the music picker takes the file pick.
         settings.findViewById(R.id.btSelectWorkCustomBackgroundSound).performClick();
