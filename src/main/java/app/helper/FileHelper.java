@@ -47,9 +47,8 @@ public class FileHelper {
                 MediaStore.Downloads.EXTERNAL_CONTENT_URI, contentValues);
 
         if (uri != null) {
-            copyToUri(ctx, file, uri);
-            // Returned even if the copy failed, since copyToUri only prints errors.
-            return Environment.DIRECTORY_DOWNLOADS+"/"+file.getName();
+            // An empty name from copyToUri means the copy failed.
+            return copyToUri(ctx, file, uri).isEmpty() ? "" : Environment.DIRECTORY_DOWNLOADS+"/"+file.getName();
         } else {
             return "";
         }
@@ -73,17 +72,15 @@ public class FileHelper {
             imageFile.delete();
         }
 
-        try {
-            FileOutputStream fos = new FileOutputStream(imageFile);
+        try (FileOutputStream fos = new FileOutputStream(imageFile)) {
             // PNG is lossless, so the quality value 100 has no effect.
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
             Log.v("saving", filename);
             fos.flush();
-            fos.close();
         } catch (Exception e) {
             e.printStackTrace();
+            return "";
         }
-        // The path is returned even when writing failed.
         return imageFile.getAbsolutePath();
     }
 
@@ -102,7 +99,7 @@ public class FileHelper {
         FileOutputStream outStream;
         FileChannel inChannel = null;
         FileChannel outChannel = null;
-        // Any failure, including closing a channel that was never opened, is only printed.
+        // Any failure, including closing a channel that was never opened, is printed and gives "".
         try {
             try {
                 inStream = new FileInputStream(file);
@@ -118,8 +115,8 @@ public class FileHelper {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            return "";
         }
-        // Returns just the file name, whether or not the copy succeeded.
         return file.getName();
     }
 
@@ -131,7 +128,7 @@ public class FileHelper {
         FileOutputStream outStream;
         FileChannel inChannel = null;
         FileChannel outChannel = null;
-        // Any failure, including closing a channel that was never opened, is only logged.
+        // Any failure, including closing a channel that was never opened, is logged and gives "".
         try {
             try {
                 inStream = new FileInputStream(file);
@@ -147,8 +144,8 @@ public class FileHelper {
         } catch (Exception e) {
             e.printStackTrace();
             Log.d("HelperFile", "copyFileTo: You should check if storage permission is granted?");
+            return "";
         }
-        // The path is built from the arguments and returned even if the copy failed.
         return (baseDir + "/" + toFilename);
     }
 }

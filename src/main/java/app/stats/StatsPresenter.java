@@ -243,13 +243,13 @@ public class StatsPresenter
 		}
 		
 		TimeZone timeZone = TimeZone.getDefault();
-		int offset = timeZone.getRawOffset();
 		
 		for (PomodoroEntity dataItem : dataItems)
 		{
-			// Shifting by the raw offset buckets by local wall-clock hour; getRawOffset excludes
-			// daylight saving, so during summer time hours follow standard time. Example: shifted
-			// time 90,000,000 ms gives 25 hours and 1 day, so days = 24 and key = 1.
+			// Shifting by the zone's offset at that moment, daylight saving included, buckets by
+			// local wall-clock hour. Example: shifted time 90,000,000 ms gives 25 hours and 1 day,
+			// so days = 24 and key = 1.
+			int offset = timeZone.getOffset(dataItem.getCreateAtTimestamp());
 			long days = TimeUnit.MILLISECONDS.toDays(dataItem.getCreateAtTimestamp() + offset) * 24;
 			long key = TimeUnit.MILLISECONDS.toHours(dataItem.getCreateAtTimestamp() + offset) - days;
 			
@@ -278,10 +278,10 @@ public class StatsPresenter
 		}
 		
 		TimeZone timeZone = TimeZone.getDefault();
-		int offset = timeZone.getRawOffset();
 		
 		for (PomodoroEntity dataItem : dataItems)
 		{
+			int offset = timeZone.getOffset(dataItem.getCreateAtTimestamp());
 			// epoch day 4 (1970-01-05) was a Monday, so index 0 is Monday
 			long key = TimeUnit.MILLISECONDS.toDays(dataItem.getCreateAtTimestamp() + offset) - 4;
 			long days = (key / 7) * 7;

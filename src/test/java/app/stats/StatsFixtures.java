@@ -44,7 +44,7 @@ public final class StatsFixtures {
         return offMain(() -> PomodoroTimerApplication.database.pomodoroDao().getAll().blockingGet());
     }
 
-    static PomodoroEntity pomodoro(String id, String type, String name, int minutes, long at) {
+    public static PomodoroEntity pomodoro(String id, String type, String name, int minutes, long at) {
         PomodoroEntity entity = new PomodoroEntity();
         entity.setId(id);
         entity.setPeriodType(type);

@@ -73,7 +73,7 @@ public class ListPresenterImpl implements ListPresenter {
     public void loadAllTasks() {
         // loadAllTasks and loadPendingTasks use different loaders but share onTasksLoaded, so the
         // view cannot tell which list arrived.
-        SessionListLoader.getInstance().load(new DataCallback<List<Todo>>() {
+        SessionAllLoader.getInstance().load(new DataCallback<List<Todo>>() {
             @Override
             public void onSuccess(List<Todo> todoList) {
                 view.onTasksLoaded(todoList);
@@ -88,7 +88,7 @@ public class ListPresenterImpl implements ListPresenter {
 
     @Override
     public void loadPendingTasks() {
-        SessionAllLoader.getInstance().load(new DataCallback<List<Todo>>() {
+        SessionListLoader.getInstance().load(new DataCallback<List<Todo>>() {
             @Override
             public void onSuccess(List<Todo> todoList) {
                 view.onTasksLoaded(todoList);

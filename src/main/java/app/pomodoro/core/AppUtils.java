@@ -75,7 +75,9 @@ public class AppUtils {
                 inputStream = context.getContentResolver().openInputStream(selectedImageUri);
 
                 File tempFile = copyToTempFile(context, inputStream);
-                temporaryPath = tempFile.getPath();
+                if (tempFile != null) {
+                    temporaryPath = tempFile.getPath();
+                }
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             } catch (IOException e) {
@@ -105,15 +107,11 @@ public class AppUtils {
 
             tempFile = getTempPictureFile(context);
 
-            OutputStream outputStream = new FileOutputStream(tempFile);
-            while ((readBytes = inputStream.read(buffer)) != -1) {
-                outputStream.write(buffer, 0, readBytes);
-            }
-            outputStream.flush();
-            try {
-                outputStream.close();
-            } catch (IOException e) {
-                e.printStackTrace();
+            try (OutputStream outputStream = new FileOutputStream(tempFile)) {
+                while ((readBytes = inputStream.read(buffer)) != -1) {
+                    outputStream.write(buffer, 0, readBytes);
+                }
+                outputStream.flush();
             }
         }
         return tempFile;

@@ -17,8 +17,8 @@ import drive.io.DriveFiles;
 public class DatabaseSync {
 
     /**
-     * If the lookup throws before a task exists, the error is only printed and onFailure is not
-     * called. upload and replace report that case.
+     * If the lookup throws before a task exists, onFailure gets that exception, as in upload and
+     * replace.
      */
     public static void fetchDatabase(ResultCallback<com.google.api.services.drive.model.File> onSuccess, ResultCallback<Exception> onFailure) {
         try {
@@ -40,6 +40,7 @@ public class DatabaseSync {
 
         } catch (Exception e) {
             e.printStackTrace();
+            onFailure.accept(e);
         }
     }
 

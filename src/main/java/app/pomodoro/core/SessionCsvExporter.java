@@ -88,10 +88,15 @@ public class SessionCsvExporter {
                             fos.write(Long.toString(pomodoro.getPeriodMinutes() / 1000).getBytes());
                             fos.write(",".getBytes());
                             // A null type is written as UNKNOWN and a null label as an empty
-                            // field, so every row keeps five columns.
+                            // field, and a label holding a comma, quote or line break is quoted
+                            // with its quotes doubled, so every row keeps five columns.
                             fos.write((null != pomodoro.getPeriodType() ? pomodoro.getPeriodType() : "UNKNOWN").getBytes());
                             fos.write(",".getBytes());
-                            fos.write((null != pomodoro.getPeriodName() ? pomodoro.getPeriodName() : "").getBytes());
+                            String label = null != pomodoro.getPeriodName() ? pomodoro.getPeriodName() : "";
+                            if (label.matches("(?s).*[,\"\r\n].*")) {
+                                label = "\"" + label.replace("\"", "\"\"") + "\"";
+                            }
+                            fos.write(label.getBytes());
                             fos.write("\n".getBytes());
 
                             ++index;

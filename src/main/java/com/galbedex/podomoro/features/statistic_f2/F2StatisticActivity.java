@@ -159,8 +159,8 @@ public class F2StatisticActivity extends BaseActivity implements SyncCallback, O
         // to.
         PieDataSet pieDataSet = new PieDataSet(sliceList, null);
         pieDataSet.setColors(ColorTemplate.MATERIAL_COLORS);
-        pieDataSet.setValueTextColor(R.color.md_white_1000);
-        pieDataSet.setValueLineColor(R.color.md_white_1000);
+        pieDataSet.setValueTextColor(getResources().getColor(R.color.md_white_1000));
+        pieDataSet.setValueLineColor(getResources().getColor(R.color.md_white_1000));
         PieData pieData = new PieData();
         pieData.setDataSet(pieDataSet);
         pieChart.setData(pieData);
@@ -564,8 +564,8 @@ public class F2StatisticActivity extends BaseActivity implements SyncCallback, O
         // setColors with a Context resolves the resource ids into colors.
         PieDataSet pieDataSet = new PieDataSet(entries, null);
         pieDataSet.setColors(new int[]{R.color.md_red_500, R.color.md_blue_300, R.color.md_yellow_600, R.color.colorLightGrey, R.color.md_amber_A400, R.color.md_blue_grey_500, R.color.md_brown_500}, this);
-        pieDataSet.setValueTextColor(R.color.md_white_1000);
-        pieDataSet.setValueLineColor(R.color.md_white_1000);
+        pieDataSet.setValueTextColor(getResources().getColor(R.color.md_white_1000));
+        pieDataSet.setValueLineColor(getResources().getColor(R.color.md_white_1000));
         PieData pieData = new PieData();
         pieData.setDataSet(pieDataSet);
         pieChart.setData(pieData);

@@ -156,8 +156,8 @@ public class StatisticsActivity extends BaseActivity implements OnChartValueSele
         dataSet.setColors(new int[]{
                 R.color.md_red_500, R.color.md_blue_300, R.color.md_yellow_600, R.color.colorLightGrey, R.color.md_amber_A400, R.color.md_blue_grey_500, R.color.md_brown_500
         }, this);
-        dataSet.setValueTextColor(R.color.md_white_1000);
-        dataSet.setValueLineColor(R.color.md_white_1000);
+        dataSet.setValueTextColor(getResources().getColor(R.color.md_white_1000));
+        dataSet.setValueLineColor(getResources().getColor(R.color.md_white_1000));
         PieData data = new PieData();
         data.setDataSet(dataSet);
         pieChart.setData(data);
@@ -224,8 +224,8 @@ public class StatisticsActivity extends BaseActivity implements OnChartValueSele
         dataSet.setColors(new int[]{
                 R.color.md_red_500, R.color.md_blue_300, R.color.md_yellow_600, R.color.colorLightGrey, R.color.md_amber_A400, R.color.md_blue_grey_500, R.color.md_brown_500
         }, this);
-        dataSet.setValueTextColor(R.color.md_white_1000);
-        dataSet.setValueLineColor(R.color.md_white_1000);
+        dataSet.setValueTextColor(getResources().getColor(R.color.md_white_1000));
+        dataSet.setValueLineColor(getResources().getColor(R.color.md_white_1000));
         PieData data = new PieData();
         data.setDataSet(dataSet);
         pieChart.setData(data);

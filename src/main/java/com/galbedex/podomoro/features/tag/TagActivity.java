@@ -136,8 +136,8 @@ public class TagActivity extends BaseActivity implements TaskView, ItemClickList
     }
 
     public boolean isNameNotBlank(Tag tag) {
-        // Only the empty string is rejected. A whitespace-only name passes.
-        if (!tag.getName().equals("")) {
+        // An empty or whitespace-only name is rejected.
+        if (!tag.getName().trim().equals("")) {
             return true;
         } else {
             Toast.makeText(this, "Tag name is blank!", Toast.LENGTH_LONG).show();
@@ -168,8 +168,13 @@ public class TagActivity extends BaseActivity implements TaskView, ItemClickList
         inputDialog.setNameCallback(new ItemClickListener<String>() {
             @Override
             public void onItemClick(View view, String newName) {
-                tag.setName(newName);
-                presenter.saveTask(tag);
+                // The new name is checked as a new tag's would be.
+                Tag renamed = new Tag();
+                renamed.setName(newName);
+                if (isValidTag(renamed)) {
+                    tag.setName(newName);
+                    presenter.saveTask(tag);
+                }
             }
         });
         inputDialog.show();

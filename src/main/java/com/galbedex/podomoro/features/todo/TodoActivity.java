@@ -369,10 +369,10 @@ public class TodoActivity extends BaseActivity
     public final void refreshTodoList() {
         // Results arrive in onTasksLoaded, which replaces the adapter's items.
         if (shouldShowDoneTodos()) {
-            todoPresenter.loadPendingTasks();
+            todoPresenter.loadAllTasks();
         }
         else {
-            todoPresenter.loadAllTasks();
+            todoPresenter.loadPendingTasks();
         }
     }
 

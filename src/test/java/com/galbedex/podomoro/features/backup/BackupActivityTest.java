@@ -42,6 +42,7 @@ import java.util.function.BooleanSupplier;
 
 import app.core.cloud.drive.DriveSession;
 import app.data.pomodoro.PomodoroEntity;
+import app.pomodoro.core.DatabaseSync;
 import app.helper.PrefHelper;
 import app.helper.TrackHelper;
 import drive.io.DriveFiles;
@@ -159,6 +160,10 @@ public class BackupActivityTest {
         assertEquals(View.VISIBLE, backup.loginLayout.getVisibility());
         assertEquals("-", backup.lastBackupText.getText().toString());
         assertNull(GoogleSignIn.getLastSignedInAccount(app));
+        // Signed out, a backup lookup fails at once and says so.
+        List<Exception> failures = new ArrayList<>();
+        DatabaseSync.fetchDatabase(file -> fail(), failures::add);
+        assertEquals(1, failures.size());
     }
 
     @Test

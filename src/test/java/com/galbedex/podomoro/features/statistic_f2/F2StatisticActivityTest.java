@@ -1,10 +1,12 @@
 package com.galbedex.podomoro.features.statistic_f2;
 
 import static app.stats.StatsFixtures.MINUTE;
+import static app.stats.StatsFixtures.pomodoro;
 import static app.stats.StatsFixtures.TODAY;
 import static app.stats.StatsFixtures.YESTERDAY;
 import static app.stats.StatsFixtures.saveSample;
 import static app.stats.StatsFixtures.saved;
+import static com.galbedex.podomoro.features.ScreenTestSupport.offMain;
 import static com.galbedex.podomoro.features.ScreenTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -23,6 +25,7 @@ import android.widget.ListView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.galbedex.podomoro.PomodoroTimerApplication;
 import com.galbedex.podomoro.R;
 import com.galbedex.podomoro.features.backup.BackupActivity;
 import com.github.mikephil.charting.data.BarEntry;
@@ -119,6 +122,11 @@ public class F2StatisticActivityTest {
         filter.addCategory(Intent.CATEGORY_DEFAULT);
         filter.addDataType("text/csv");
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(share, filter);
+        PomodoroEntity quoted = pomodoro("f", "WORK", "Read, \"then\" write", 1, TODAY);
+        offMain(() -> {
+            PomodoroTimerApplication.database.pomodoroDao().insert(quoted);
+            return null;
+        });
 
         activity.onOptionsItemSelected(new RoboMenuItem(R.id.menu_item_export_csv));
         // Dexter asks through its own activity; the user grants the permission there.
@@ -145,10 +153,12 @@ public class F2StatisticActivityTest {
         assertTrue(csv.getPath().startsWith("/public/Pomodoro-CSV-"));
         List<String> rows = Files.readAllLines(new File(app.getFilesDir(), "public/" + csv.getLastPathSegment()).toPath());
         assertEquals("Index,At,Length (s),Type,Label", rows.get(0));
-        assertEquals(6, rows.size());
+        assertEquals(7, rows.size());
         // Oldest first; the stored milliseconds are written as seconds.
         assertEquals("2," + TimeFormatter.formatTimestamp(YESTERDAY) + ",3000,WORK,Focus", rows.get(2));
         assertTrue(rows.stream().anyMatch(r -> r.endsWith("," + TimeFormatter.formatTimestamp(TODAY) + ",1500,WORK,Focus")));
+        // A label with a comma or quote stays one field.
+        assertTrue(rows.stream().anyMatch(r -> r.endsWith(",60,WORK,\"Read, \"\"then\"\" write\"")));
     }
 
     @Test

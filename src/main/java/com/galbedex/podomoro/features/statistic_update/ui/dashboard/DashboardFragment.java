@@ -122,8 +122,8 @@ public class DashboardFragment extends Fragment implements ReportView, OnChartVa
         // Resource ids are resolved to colors through the Context. These colors apply only to this
         // initial, empty data set.
         dataSet.setColors(new int[]{R.color.md_red_500, R.color.md_blue_300, R.color.md_yellow_600, R.color.colorLightGrey, R.color.md_amber_A400, R.color.md_blue_grey_500, R.color.md_brown_500},getContext());
-        dataSet.setValueTextColor(R.color.md_white_1000);
-        dataSet.setValueLineColor(R.color.md_white_1000);
+        dataSet.setValueTextColor(getResources().getColor(R.color.md_white_1000));
+        dataSet.setValueLineColor(getResources().getColor(R.color.md_white_1000));
 
         PieData data = new PieData();
         data.setDataSet(dataSet);
@@ -246,8 +246,8 @@ public class DashboardFragment extends Fragment implements ReportView, OnChartVa
         // This replaces the initial data set, so slices from here on use ColorTemplate colors.
         PieDataSet dataSet = new PieDataSet(sessions, null);
         dataSet.setColors(ColorTemplate.MATERIAL_COLORS);
-        dataSet.setValueTextColor(R.color.md_white_1000);
-        dataSet.setValueLineColor(R.color.md_white_1000);
+        dataSet.setValueTextColor(getResources().getColor(R.color.md_white_1000));
+        dataSet.setValueLineColor(getResources().getColor(R.color.md_white_1000));
 
         PieData data = new PieData();
         data.setDataSet(dataSet);
