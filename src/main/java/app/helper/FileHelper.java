@@ -35,7 +35,7 @@ public class FileHelper {
 
     /**
      * MediaStore insert with RELATIVE_PATH needs Android Q or later, and exportFile calls this
-     * only there. Returns "" when the insert gives no uri.
+     * only there. Returns "" when the insert gives no uri or the copy fails.
      */
     public static String saveToDownloads(Context ctx, File file) {
         String relativeLocation = Environment.DIRECTORY_DOWNLOADS;
