@@ -46,7 +46,7 @@ public final class ScreenTestSupport {
     }
 
     /** Like a device: a player started before it is prepared throws, and no tone cannot be opened. */
-    public static void realPlayerStates() throws IOException {
+    public static void realPlayerStates() {
         ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT));
         ShadowMediaPlayer.addException(DataSource.toDataSource(RuntimeEnvironment.getApplication(), Uri.parse("")), new IOException("no tone"));
     }

@@ -121,7 +121,7 @@ public class SettingV3ActivityTest {
     }
 
     @Test
-    public void pickedSoundUrisAreSavedAndPlayedByTheTimer() throws Exception {
+    public void pickedSoundUrisAreSavedAndPlayedByTheTimer() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         SettingV3Activity settings = openFromTimer();
         ShadowActivity shadow = shadowOf(settings);
