@@ -9,16 +9,16 @@ import androidx.fragment.app.DialogFragment;
 
 import com.galbedex.podomoro.R;
 
-import app.callback.CountCallback;
+import app.callback.LocaleCallback;
 
 /**
  * Lets the user pick a language from R.array.locale_entries and reports the chosen index through a
- * CountCallback.
+ * LocaleCallback.
  */
 public class LocaleDialogFragment extends DialogFragment {
 	private int checkedLocale = 0;
 	public int currentLocale = 0;
-	private CountCallback localeListener;
+	private LocaleCallback localeListener;
 
 	public LocaleDialogFragment(){
 
@@ -61,7 +61,7 @@ public class LocaleDialogFragment extends DialogFragment {
 				if (checkedLocale != currentLocale)
 				{
 					LocaleDialogFragment.this.dismiss();
-					localeListener.onCount(checkedLocale);
+					localeListener.onLocaleChosen(checkedLocale);
 				}
 				else{
 					LocaleDialogFragment.this.dismiss();
@@ -78,7 +78,7 @@ public class LocaleDialogFragment extends DialogFragment {
 		return builder.create();
 	}
 
-	public void setLocaleListener(CountCallback countCallback){
-		this.localeListener = countCallback;
+	public void setLocaleListener(LocaleCallback localeCallback){
+		this.localeListener = localeCallback;
 	}
 }

@@ -35,7 +35,7 @@ import com.galbedex.podomoro.activities.SettingsActivity;
 import com.galbedex.podomoro.features.statistics.StatisticsActivity;
 import com.galbedex.podomoro.views.DynamicTimerView;
 
-import app.callback.CountCallback;
+import app.callback.LocaleCallback;
 import app.callback.PairCallback;
 import app.pomodoro.core.AppUtils;
 import app.pomodoro.core.OnTimerUpdateListener;
@@ -56,7 +56,7 @@ public class ImageScaler extends BaseActivity implements
     SharedPreferences.OnSharedPreferenceChangeListener,
     OnTimerUpdateListener,
     PairCallback,
-    CountCallback
+    LocaleCallback
 {
     /**
      * Static accessors used by the anonymous classes and the connection callback to reach instance
@@ -848,7 +848,7 @@ public class ImageScaler extends BaseActivity implements
     }
 
     @Override
-    public void onCount(int locale) {
+    public void onLocaleChosen(int locale) {
         // Dropping the reference stops onRestoreInstanceState from reattaching a finished dialog.
         localeDialog = null;
 

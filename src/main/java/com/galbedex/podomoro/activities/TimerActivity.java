@@ -34,7 +34,7 @@ import com.galbedex.podomoro.base.TimerServiceConnection;
 import com.galbedex.podomoro.features.statistics.StatisticsActivity;
 import com.galbedex.podomoro.views.DynamicTimerView;
 
-import app.callback.CountCallback;
+import app.callback.LocaleCallback;
 import app.callback.PairCallback;
 import app.dialogs.EditSessionNameDialog;
 import app.dialogs.LocaleDialogFragment;
@@ -50,7 +50,7 @@ import java.util.Locale;
 
 public class TimerActivity extends BaseActivity
     implements View.OnClickListener, SharedPreferences.OnSharedPreferenceChangeListener,
-    PairCallback, CountCallback, OnTimerUpdateListener {
+    PairCallback, LocaleCallback, OnTimerUpdateListener {
 
   private static final String IS_SHOWING_BOTTOM_SHEET_SAVEINSTANCESTATE_KEY =
       "isBottomSheetShowing";
@@ -431,7 +431,7 @@ public class TimerActivity extends BaseActivity
     bottomSheet.setState(newStateState);
   }
 
-  @Override public void onCount(int position) {
+  @Override public void onLocaleChosen(int position) {
     // The reference is cleared before saving, because the locale change recreates the activity.
     localeDialog = null;
     saveIntPreference("THEME_LOCALE_PREFERENCE_KEY", position);
