@@ -4,5 +4,5 @@ package app.callback;
  * Delivers two strings in a single call.
  */
 public interface PairCallback {
-    void onPair(String param1, String param2);
+    void onPair(String focusName, String breakName);
 }

@@ -4,5 +4,5 @@ import app.dto.ConfigItem;
 import app.todo.Todo;
 
 public interface ResultCallback {
-    void onResult(Todo todo, String configId, String configName, ConfigItem configItem);
+    void onResult(Todo todo, String focusTag, String breakTag, ConfigItem profile);
 }
