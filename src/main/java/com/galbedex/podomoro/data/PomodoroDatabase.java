@@ -30,12 +30,12 @@ public abstract class PomodoroDatabase extends RoomDatabase {
         // Activity.
         RoomDatabase.Builder<PomodoroDatabase>  builder = Room.databaseBuilder(context.getApplicationContext(),
                 PomodoroDatabase.class,
-                "pomodoros_db");;
+                "pomodoros_db");
         builder.setJournalMode(RoomDatabase.JournalMode.TRUNCATE);
         // Both steps are registered, so a version 1 file is upgraded by running 1→2 and then 2→3.
         builder.addMigrations(migration1To2);
         builder.addMigrations(migration2To3);
-        instance = (PomodoroDatabase) builder.build();
+        instance = builder.build();
     }
 
     public static final Migration migration1To2 = new Migration(1, 2) {
