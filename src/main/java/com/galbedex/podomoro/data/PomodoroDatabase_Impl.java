@@ -53,7 +53,7 @@ public final class PomodoroDatabase_Impl extends PomodoroDatabase {
 
       @Override
       protected void onCreate(final SupportSQLiteDatabase _db) {
-        // g may be null when no callbacks were registered. Each entry is called with the database
+        // mCallbacks may be null when no callbacks were registered. Each entry is called with the database
         // in list order.
         if (PomodoroDatabase_Impl.this.mCallbacks != null) {
           for (int _i = 0, _size = PomodoroDatabase_Impl.this.mCallbacks.size(); _i < _size; _i++) {
