@@ -11,7 +11,7 @@ import android.widget.Spinner;
 
 import com.galbedex.podomoro.R;
 
-import app.callback.ResultCallback;
+import app.callback.SessionTagCallback;
 import app.dto.ConfigItem;
 import app.profile.ProfileManager;
 import app.profile.ProfilesCallback;
@@ -27,7 +27,7 @@ public class SessionTagDialog extends Dialog implements SessionView, ProfilesCal
     private Button saveButton, cancelButton;
     private Spinner focusTagSpinner, breakTagSpinner, todoSpinner, profileSpinner;
     private String focusTag, breakTag;
-    private ResultCallback sessionSaver;
+    private SessionTagCallback sessionSaver;
     private SessionPresenter presenter;
     private int breakTagIndex, focusTagIndex, profileIndex, todoIndex;
     private String[] focusTagNames, todoNames, profileNames;
@@ -138,7 +138,7 @@ public class SessionTagDialog extends Dialog implements SessionView, ProfilesCal
         return this;
     }
 
-    public SessionTagDialog setSessionSaver(ResultCallback sessionSaver) {
+    public SessionTagDialog setSessionSaver(SessionTagCallback sessionSaver) {
         this.sessionSaver = sessionSaver;
         return this;
     }

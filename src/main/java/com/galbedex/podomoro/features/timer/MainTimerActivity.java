@@ -37,7 +37,7 @@ import com.galbedex.podomoro.features.upgrade.UpgradeActivity;
 import app.iap.IapManager;
 import app.modules.helper.ActivityHelper;
 import app.helper.UiHelper;
-import app.callback.ResultCallback;
+import app.callback.SessionTagCallback;
 import app.pomodoro.core.AppPreferences;
 import app.pomodoro.core.ProfileApplier;
 import app.todo.Todo;
@@ -49,7 +49,7 @@ import app.timer.presenter.TimerView2;
 import app.timer.ImageScaler;
 
 public class MainTimerActivity extends ImageScaler
-        implements ResultCallback, TimerView2, NavigationView.OnNavigationItemSelectedListener {
+        implements SessionTagCallback, TimerView2, NavigationView.OnNavigationItemSelectedListener {
 
     public TimerPresenter todoPresenter;
 
