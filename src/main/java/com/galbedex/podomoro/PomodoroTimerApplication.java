@@ -65,9 +65,9 @@ public class PomodoroTimerApplication extends Application {
     }
 
     public final void startLoggingService(){
-        Intent globalLoggingService = new Intent(this, LoggingService.class);
+        Intent loggingIntent = new Intent(this, LoggingService.class);
         // The key "maxCountValue" must match the extra name that LoggingService reads.
-        globalLoggingService.putExtra("maxCountValue", 1000);
-        LoggingService.startLogging(this, globalLoggingService);
+        loggingIntent.putExtra("maxCountValue", 1000);
+        LoggingService.startLogging(this, loggingIntent);
     }
 }
