@@ -19,10 +19,10 @@ public class AboutActivity extends AppCompatActivity {
   @Override public void onCreate(Bundle savedInstanceState) {
     // The theme is chosen and applied before super.onCreate so the action bar and fragment views
     // are built with it.
-    ThemeHelper themeDialog = new ThemeHelper(this);
-    themeDialog.darkTheme = R.style.AppThemeDark;
-    themeDialog.lightTheme = R.style.AppThemeLight;
-    themeDialog.apply();
+    ThemeHelper themeHelper = new ThemeHelper(this);
+    themeHelper.darkTheme = R.style.AppThemeDark;
+    themeHelper.lightTheme = R.style.AppThemeLight;
+    themeHelper.apply();
     super.onCreate(savedInstanceState);
     getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     getFragmentManager().beginTransaction()
