@@ -20,7 +20,7 @@ public class DatabaseSync {
      * If the lookup throws before a task exists, onFailure gets that exception, as in upload and
      * replace.
      */
-    public static void fetchDatabase(ResultCallback<com.google.api.services.drive.model.File> onSuccess, ResultCallback<Exception> onFailure) {
+    public static void fetchDatabase(ResultCallback<File> onSuccess, ResultCallback<Exception> onFailure) {
         try {
             DriveFiles.instance().findFile("pomodoros_db")
                     .addOnSuccessListener(file -> {

@@ -264,7 +264,7 @@ public class BackupActivity extends BaseActivity {
     /**
      * Called when a backup file has been successfully fetched from Drive.
      */
-    public final void onLastFileFetched(com.google.api.services.drive.model.File fetchedFile) {
+    public final void onLastFileFetched(File fetchedFile) {
         Log.d("BackupActivity", "onLastFileFetched: " + fetchedFile.getModifiedTime());
         Log.d("BackupActivity", "onLastFileFetched: " + fetchedFile.getSize());
 
