@@ -60,7 +60,7 @@ public class DatabaseSync {
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                    }).addOnFailureListener(data -> {
+                    }).addOnFailureListener(error -> {
                         try {
                             onFailure.run();
                         } catch (Exception e) {
@@ -96,9 +96,9 @@ public class DatabaseSync {
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                    }).addOnFailureListener(data -> {
+                    }).addOnFailureListener(error -> {
                         try {
-                            onFailure.accept(data);
+                            onFailure.accept(error);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
