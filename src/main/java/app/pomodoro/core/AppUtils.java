@@ -47,9 +47,9 @@ public class AppUtils {
         if (milliseconds < 0) return "00:00";
 
         return String.format("%02d:%02d",
-                TimeUnit.MILLISECONDS.toMinutes((long) milliseconds),
-                TimeUnit.MILLISECONDS.toSeconds((long) milliseconds) -
-                        TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes((long) milliseconds)));
+                TimeUnit.MILLISECONDS.toMinutes(milliseconds),
+                TimeUnit.MILLISECONDS.toSeconds(milliseconds) -
+                        TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(milliseconds)));
     }
 
     public static void showToast(Context context, String message) {
