@@ -12,7 +12,7 @@ public final class DriveHelper {
     /**
      * A missing Drive file (null) fails with FileNotFoundException.
      */
-    public static void handleFile(File file) throws Exception {
+    public static void checkFileFound(File file) throws Exception {
         if (file == null) {
             throw new FileNotFoundException("No such file on Google Drive");
         }
@@ -21,7 +21,7 @@ public final class DriveHelper {
     /**
      * A missing or empty text (a file id or name) fails with FileNotFoundException.
      */
-    public static void handleText(String text) throws Exception {
+    public static void checkTextFound(String text) throws Exception {
         if (text == null || text.isEmpty()) {
             throw new FileNotFoundException("No such file on Google Drive");
         }

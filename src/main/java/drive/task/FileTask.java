@@ -5,7 +5,7 @@ import com.google.api.services.drive.model.File;
 import java.util.concurrent.Callable;
 
 /**
- * Runs DriveHelper.handleFile on the given file, then returns that same file.
+ * Runs DriveHelper.checkFileFound on the given file, then returns that same file.
  */
 public final class FileTask implements Callable<File> {
     private final File file;
@@ -16,7 +16,7 @@ public final class FileTask implements Callable<File> {
 
     @Override
     public final File call() throws Exception {
-        DriveHelper.handleFile(file);
+        DriveHelper.checkFileFound(file);
         return file;
     }
 }

@@ -3,7 +3,7 @@ package drive.task;
 import java.util.concurrent.Callable;
 
 /**
- * Passes the text to DriveHelper.handleText, then returns the same text unchanged.
+ * Passes the text to DriveHelper.checkTextFound, then returns the same text unchanged.
  */
 public final class TextTask implements Callable<String> {
     private final String text;
@@ -14,7 +14,7 @@ public final class TextTask implements Callable<String> {
 
     @Override
     public final String call() throws Exception {
-        DriveHelper.handleText(text);
+        DriveHelper.checkTextFound(text);
         return text;
     }
 }
