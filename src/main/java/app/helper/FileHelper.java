@@ -38,11 +38,10 @@ public class FileHelper {
      * only there. Returns "" when the insert gives no uri or the copy fails.
      */
     public static String saveToDownloads(Context ctx, File file) {
-        String relativeLocation = Environment.DIRECTORY_DOWNLOADS;
         ContentValues contentValues = new ContentValues();
         contentValues.put(MediaStore.MediaColumns.DISPLAY_NAME, file.getName());
         contentValues.put(MediaStore.MediaColumns.MIME_TYPE, "*/*");
-        contentValues.put(MediaStore.MediaColumns.RELATIVE_PATH, relativeLocation);
+        contentValues.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_DOWNLOADS);
         Uri uri = ctx.getContentResolver().insert(
                 MediaStore.Downloads.EXTERNAL_CONTENT_URI, contentValues);
 

@@ -342,8 +342,7 @@ public class BackupActivity extends BaseActivity {
      * Called when database restore fails.
      */
     public final void onRestoreFailed(Exception e) {
-        String errorMessage = e.getMessage();
-        UiHelper.showLongToast(this, "Restore failed. " + errorMessage + " , please try again!");
+        UiHelper.showLongToast(this, "Restore failed. " + e.getMessage() + " , please try again!");
     }
 
     /**
