@@ -49,9 +49,9 @@ public class StatsPresenter
 					dataItems = new ArrayList<>();
 				}
 				ArrayList<Entry> entries = buildChartEntries(chartType, dataItems);
-				getView().onFoldersLoaded(entries);
-				getView().onFilesDeleted(buildWeekdayCounts(dataItems));
-				getView().onFilesUploaded(buildHourlyCounts(dataItems));
+				getView().showSessionCounts(entries);
+				getView().showWeekdayCounts(buildWeekdayCounts(dataItems));
+				getView().showHourlyCounts(buildHourlyCounts(dataItems));
 			}
 
 			// Failures are dropped, so the view receives no update at all.
@@ -76,9 +76,9 @@ public class StatsPresenter
 				}
 				
 				ArrayList<Entry> entries = buildChartEntries(chartType, dataItems);
-				getView().onFoldersLoaded(entries);
-				getView().onFilesDeleted(buildWeekdayCounts(dataItems));
-				getView().onFilesUploaded(buildHourlyCounts(dataItems));
+				getView().showSessionCounts(entries);
+				getView().showWeekdayCounts(buildWeekdayCounts(dataItems));
+				getView().showHourlyCounts(buildHourlyCounts(dataItems));
 			}
 
 			public void onError(List<PomodoroEntity> error)
@@ -351,7 +351,7 @@ public class StatsPresenter
 					labels[count] = TimeFormatter.truncate(periodSummary.getName(), 10);
 					count++;
 				}
-				getView().onFilesDownloaded(entries, labels);
+				getView().showMinutesChart(entries, labels);
 			}
 
 			@Override
@@ -384,7 +384,7 @@ public class StatsPresenter
 				{
 					labels.add(new PieEntry(periodSummary.getMinutes(), TimeFormatter.truncate(periodSummary.getName(), 10)));
 				}
-				getView().onFilesLoaded((List) labels);
+				getView().showPieSlices((List) labels);
 			}
 
 			@Override
@@ -420,7 +420,7 @@ public class StatsPresenter
 			public void onComplete()
 			{
 				// The view is only notified after the delete finishes, and errors are ignored.
-				getView().onSyncStarted();
+				getView().onRecordsDeleted();
 			}
 
 			@Override
@@ -450,7 +450,7 @@ public class StatsPresenter
 			public void onComplete()
 			{
 				// Notified only once every row is gone; a failed delete leaves the view unaware.
-				getView().onSyncStarted();
+				getView().onRecordsDeleted();
 			}
 
 			@Override
@@ -474,13 +474,13 @@ public class StatsPresenter
 			public void onSuccess(Integer integer)
 			{
 				// The count reaches the view as text, and a failed query shows "0".
-				getView().onFolderCreated("" + integer);
+				getView().showWorkCount("" + integer);
 			}
 
 			@Override
 			public void onError(Throwable e)
 			{
-				getView().onFolderCreated("0");
+				getView().showWorkCount("0");
 			}
 		});
 	}
@@ -503,7 +503,7 @@ public class StatsPresenter
 				{
 					labels.add(new PieEntry((float) periodSummary.getMinutes(), TimeFormatter.truncate(periodSummary.getName(), 10)));
 				}
-				getView().onFilesLoaded((List) labels);
+				getView().showPieSlices((List) labels);
 			}
 
 			@Override
@@ -542,7 +542,7 @@ public class StatsPresenter
 					keys[count] = TimeFormatter.truncate(periodSummary.getName(), 10);
 					count++;
 				}
-				getView().onFilesDownloaded(labels, keys);
+				getView().showMinutesChart(labels, keys);
 			}
 
 			@Override
@@ -573,7 +573,7 @@ public class StatsPresenter
 			{
 				SyncCallback view = getView();
 				float fl = TimeFormatter.toFloat(integer);
-				view.onError(TimeFormatter.formatDurationShort(fl));
+				view.showAverageTime(TimeFormatter.formatDurationShort(fl));
 			}
 
 			@Override
@@ -581,7 +581,7 @@ public class StatsPresenter
 			{
 				SyncCallback view = getView();
 				// On failure a zero duration is shown instead of leaving the field unchanged.
-				view.onError(TimeFormatter.formatDurationShort(0f));
+				view.showAverageTime(TimeFormatter.formatDurationShort(0f));
 			}
 		});
 	}
@@ -601,14 +601,14 @@ public class StatsPresenter
 			{
 				SyncCallback view = getView();
 				float fl = TimeFormatter.toFloat(periodSummaries);
-				view.onFileCreated(TimeFormatter.formatDurationShort(fl));
+				view.showTotalTime(TimeFormatter.formatDurationShort(fl));
 			}
 
 			@Override
 			public void onError(Throwable e)
 			{
 				SyncCallback view = getView();
-				view.onFileCreated(TimeFormatter.formatDurationShort(0f));
+				view.showTotalTime(TimeFormatter.formatDurationShort(0f));
 			}
 		});
 	}
@@ -628,14 +628,14 @@ public class StatsPresenter
 			{
 				SyncCallback view = getView();
 				float fl = TimeFormatter.toFloat(minutes);
-				view.onError(TimeFormatter.formatDurationShort(fl));
+				view.showAverageTime(TimeFormatter.formatDurationShort(fl));
 			}
 
 			@Override
 			public void onError(Throwable e)
 			{
 				SyncCallback view = getView();
-				view.onError(TimeFormatter.formatDurationShort(0f));
+				view.showAverageTime(TimeFormatter.formatDurationShort(0f));
 			}
 		});
 	}
@@ -653,13 +653,13 @@ public class StatsPresenter
 			@Override
 			public void onSuccess(Integer integer)
 			{
-				getView().onFolderCreated("" + integer);
+				getView().showWorkCount("" + integer);
 			}
 
 			@Override
 			public void onError(Throwable e)
 			{
-				getView().onFolderCreated("0");
+				getView().showWorkCount("0");
 			}
 		});
 	}
@@ -679,14 +679,14 @@ public class StatsPresenter
 			{
 				SyncCallback view = getView();
 				float fl = TimeFormatter.toFloat(totalSessionTimeInSecond);
-				view.onFileCreated(TimeFormatter.formatDurationShort(fl));
+				view.showTotalTime(TimeFormatter.formatDurationShort(fl));
 			}
 
 			@Override
 			public void onError(Throwable e)
 			{
 				SyncCallback view = getView();
-				view.onFileCreated(TimeFormatter.formatDurationShort(0f));
+				view.showTotalTime(TimeFormatter.formatDurationShort(0f));
 			}
 		});
 	}

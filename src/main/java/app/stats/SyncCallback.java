@@ -8,65 +8,65 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Sync callback
+ * Statistics screen callback
  */
 public interface SyncCallback {
     /**
-     * When sync started
+     * When records were deleted
      */
-    void onSyncStarted();
+    void onRecordsDeleted();
 
     /**
-     * When folder loaded
+     * When running session counts loaded
      *
-     * @param folderList folders
+     * @param counts counts
      */
-    void onFoldersLoaded(ArrayList<Entry> folderList);
+    void showSessionCounts(ArrayList<Entry> counts);
 
     /**
-     * When file loaded
+     * When pie slices loaded
      *
-     * @param fileList files
+     * @param slices slices
      */
-    void onFilesLoaded(List<PieEntry> fileList);
+    void showPieSlices(List<PieEntry> slices);
 
     /**
-     * When sync file from extra folder
+     * When minutes per name loaded
      *
-     * @param fileList files
+     * @param bars bars
      */
-    void onFilesDownloaded(List<BarEntry> fileList, String[] tags);
+    void showMinutesChart(List<BarEntry> bars, String[] tags);
 
     /**
-     * On Folder Created
+     * Work count
      *
-     * @param name file name
+     * @param count count text
      */
-    void onFolderCreated(String name);
+    void showWorkCount(String count);
 
     /**
-     * On File Created
+     * Total work time
      *
-     * @param name file name
+     * @param duration duration text
      */
-    void onFileCreated(String name);
+    void showTotalTime(String duration);
 
     /**
-     * On error
+     * Average work time
      */
-    void onError(String message);
+    void showAverageTime(String duration);
 
     /**
-     * When files uploaded
+     * When counts per hour of day loaded
      *
-     * @param fileList files
+     * @param bars bars
      */
-    void onFilesUploaded(List<BarEntry> fileList);
+    void showHourlyCounts(List<BarEntry> bars);
 
     /**
-     * When files deleted
+     * When counts per weekday loaded
      *
-     * @param fileList files
+     * @param bars bars
      */
-    void onFilesDeleted(List<BarEntry> fileList);
+    void showWeekdayCounts(List<BarEntry> bars);
 }

@@ -70,7 +70,7 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * Statistics screen. The presenter pushes results through the SyncCallback methods, and each one
- * fills one chart or one summary label, whatever its name suggests.
+ * fills one chart or one summary label.
  */
 public class F2StatisticActivity extends BaseActivity implements SyncCallback, OnChartValueSelectedListener {
     public PieChart pieChart;
@@ -154,7 +154,7 @@ public class F2StatisticActivity extends BaseActivity implements SyncCallback, O
 
 
     @Override
-    public void onFilesLoaded(List<PieEntry> sliceList) {
+    public void showPieSlices(List<PieEntry> sliceList) {
         // Each call builds a new pie data set, so earlier slices are replaced rather than appended
         // to.
         PieDataSet pieDataSet = new PieDataSet(sliceList, null);
@@ -184,7 +184,7 @@ public class F2StatisticActivity extends BaseActivity implements SyncCallback, O
     }
 
     @Override
-    public void onFilesUploaded(List<BarEntry> barEntryList) {
+    public void showHourlyCounts(List<BarEntry> barEntryList) {
         BarDataSet barDataSet = new BarDataSet(barEntryList, "Tag");
         barDataSet.setColor(accentColor);
 
@@ -560,7 +560,7 @@ public class F2StatisticActivity extends BaseActivity implements SyncCallback, O
         pieChart.setEntryLabelColor(Color.WHITE);
         pieChart.setEntryLabelTextSize(12f);
 
-        // Starts on the empty shared entries list; onFilesLoaded replaces the data later.
+        // Starts on the empty shared entries list; showPieSlices replaces the data later.
         // setColors with a Context resolves the resource ids into colors.
         PieDataSet pieDataSet = new PieDataSet(entries, null);
         pieDataSet.setColors(new int[]{R.color.md_red_500, R.color.md_blue_300, R.color.md_yellow_600, R.color.colorLightGrey, R.color.md_amber_A400, R.color.md_blue_grey_500, R.color.md_brown_500}, this);
@@ -579,30 +579,30 @@ public class F2StatisticActivity extends BaseActivity implements SyncCallback, O
     }
 
     @Override
-    public void onFileCreated(String message) {
+    public void showTotalTime(String message) {
         // Writes the total-hours label.
         totalHourView.setText(message);
     }
 
     @Override
-    public void onFolderCreated(String message) {
+    public void showWorkCount(String message) {
         // Writes the pomodoro-count label.
         pomodoroCountView.setText(message);
     }
 
     @Override
-    public void onError(String message) {
+    public void showAverageTime(String message) {
         // Writes the average-hours label.
         averageHourView.setText(message);
     }
 
     @Override
-    public void onFoldersLoaded(ArrayList<Entry> value) {
+    public void showSessionCounts(ArrayList<Entry> value) {
         updateLineChart(value);
     }
 
     @Override
-    public void onFilesDeleted(List<BarEntry> value) {
+    public void showWeekdayCounts(List<BarEntry> value) {
         BarDataSet barDataSet = new BarDataSet(value, "Tag");
         barDataSet.setColor(accentColor);
         BarData barData = new BarData(barDataSet);
@@ -617,7 +617,7 @@ public class F2StatisticActivity extends BaseActivity implements SyncCallback, O
     }
 
     @Override
-    public void onFilesDownloaded(List<BarEntry> value, String[] strings) {
+    public void showMinutesChart(List<BarEntry> value, String[] strings) {
         tagDataSet.clear();
         tagDataSet.setEntries(value);
         tagBarData.getDataSets().clear();
@@ -638,8 +638,8 @@ public class F2StatisticActivity extends BaseActivity implements SyncCallback, O
     }
 
     @Override
-    public void onSyncStarted() {
-        // A sync reloads whichever range the spinner currently shows.
+    public void onRecordsDeleted() {
+        // A delete reloads whichever range the spinner currently shows.
         onTimeRangeChanged(timeRangeSpinner.getSelectedItemPosition());
     }
 
