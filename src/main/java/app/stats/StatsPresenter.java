@@ -327,7 +327,7 @@ public class StatsPresenter
 		this.view = view;
 	}
 
-	public void showAllRecords()
+	public void showMinutesChart()
 	{
 		PomodoroTimerApplication.database.pomodoroDao().getStats().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new MaybeObserver<List<PeriodSummary>>()
 		{
@@ -366,7 +366,7 @@ public class StatsPresenter
 		});
 	}
 
-	public void showAllRecordSlices()
+	public void showPieSlices()
 	{
 		PomodoroTimerApplication.database.pomodoroDao().getStats().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new MaybeObserver<List<PeriodSummary>>()
 		{
@@ -485,7 +485,7 @@ public class StatsPresenter
 		});
 	}
 
-	public void showRecordsInRange(long startTime, long endTime)
+	public void showPieSlicesInRange(long startTime, long endTime)
 	{
 		PomodoroTimerApplication.database.pomodoroDao().getStatsInRange(startTime, endTime).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new MaybeObserver<List<PeriodSummary>>()
 		{
@@ -519,7 +519,7 @@ public class StatsPresenter
 		});
 	}
 
-	public void showRecordLabelsInRange(long startTime, long endTime)
+	public void showMinutesChartInRange(long startTime, long endTime)
 	{
 		PomodoroTimerApplication.database.pomodoroDao().getStatsInRange(startTime, endTime).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new MaybeObserver<List<PeriodSummary>>()
 		{
@@ -558,7 +558,7 @@ public class StatsPresenter
 		});
 	}
 
-	public void showTodayProgress()
+	public void showAverageTime()
 	{
 		PomodoroTimerApplication.database.pomodoroDao().averageByType(PresetTables.SessionType.WORK.toString()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new SingleObserver<Integer>()
 		{
@@ -586,7 +586,7 @@ public class StatsPresenter
 		});
 	}
 	
-	public void showWorkPercentInRange(long startTime, long endTime)
+	public void showTotalTimeInRange(long startTime, long endTime)
 	{
 		PomodoroTimerApplication.database.pomodoroDao().sumByTypeInRange(PresetTables.SessionType.WORK.toString(), startTime, endTime).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new SingleObserver<Integer>()
 		{
@@ -613,7 +613,7 @@ public class StatsPresenter
 		});
 	}
 	
-	public void showWorkTimeInRange(long startTime, long endTime)
+	public void showAverageTimeInRange(long startTime, long endTime)
 	{
 		PomodoroTimerApplication.database.pomodoroDao().averageByTypeInRange(PresetTables.SessionType.WORK.toString(),startTime, endTime).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new SingleObserver<Integer>()
 		{
@@ -664,7 +664,7 @@ public class StatsPresenter
 		});
 	}
 	
-	public void showTotalProgress()
+	public void showTotalTime()
 	{
 		PomodoroTimerApplication.database.pomodoroDao().sumByType(PresetTables.SessionType.WORK.toString()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new SingleObserver<Integer>()
 		{

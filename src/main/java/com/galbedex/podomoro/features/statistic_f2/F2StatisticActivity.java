@@ -652,16 +652,16 @@ public class F2StatisticActivity extends BaseActivity implements SyncCallback, O
         applyTimeRange(timeRangeIndex);
         if (SessionPlan.isInvalid()) {
             presenter.showTotalWorkCount();
-            presenter.showAllRecords();
-            presenter.showTotalProgress();
-            presenter.showTodayProgress();
-            presenter.showAllRecordSlices();
+            presenter.showMinutesChart();
+            presenter.showTotalTime();
+            presenter.showAverageTime();
+            presenter.showPieSlices();
         } else {
             presenter.showWorkCountInRange(SessionPlan.getWorkMillis(), SessionPlan.getBreakMillis());
-            presenter.showRecordsInRange(SessionPlan.getWorkMillis(), SessionPlan.getBreakMillis());
-            presenter.showWorkPercentInRange(SessionPlan.getWorkMillis(), SessionPlan.getBreakMillis());
-            presenter.showWorkTimeInRange(SessionPlan.getWorkMillis(), SessionPlan.getBreakMillis());
-            presenter.showRecordLabelsInRange(SessionPlan.getWorkMillis(), SessionPlan.getBreakMillis());
+            presenter.showPieSlicesInRange(SessionPlan.getWorkMillis(), SessionPlan.getBreakMillis());
+            presenter.showTotalTimeInRange(SessionPlan.getWorkMillis(), SessionPlan.getBreakMillis());
+            presenter.showAverageTimeInRange(SessionPlan.getWorkMillis(), SessionPlan.getBreakMillis());
+            presenter.showMinutesChartInRange(SessionPlan.getWorkMillis(), SessionPlan.getBreakMillis());
         }
     }
 
