@@ -5,7 +5,7 @@ package app.timer.report;
  * through ReportView.
  */
 public interface ReportPresenter {
-    void loadTodayProgress();
+    void loadAverageTime();
 
     void clearRange(long startTime, long endTime);
 
@@ -15,7 +15,7 @@ public interface ReportPresenter {
 
     void loadMinutesChart();
 
-    void loadProgressInRange(long startTime, long endTime);
+    void loadTotalTimeInRange(long startTime, long endTime);
 
     void loadWorkCount();
 
@@ -27,7 +27,7 @@ public interface ReportPresenter {
 
     void seedSampleData();
 
-    void loadRatioInRange(long startTime, long endTime);
+    void loadAverageTimeInRange(long startTime, long endTime);
 
-    void loadRatioToday();
+    void loadTotalTime();
 }

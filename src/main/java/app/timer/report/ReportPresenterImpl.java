@@ -77,7 +77,7 @@ public class ReportPresenterImpl implements ReportPresenter {
     }
 
     @Override
-    public void loadProgressInRange(long startTime, long endTime) {
+    public void loadTotalTimeInRange(long startTime, long endTime) {
         PomodoroTimerApplication.database.pomodoroDao()
                 .sumByTypeInRange(PresetTables.SessionType.WORK.toString(), startTime, endTime)
                 .subscribeOn(Schedulers.io())
@@ -91,14 +91,14 @@ public class ReportPresenterImpl implements ReportPresenter {
                     @Override
                     public void onSuccess(Integer ms) {
                         float minutes = TimeFormatter.toFloat(ms.intValue());
-                        view.showProgress(TimeFormatter.formatDuration(minutes));
+                        view.showTotalTime(TimeFormatter.formatDuration(minutes));
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         // On error the view shows a zero duration instead of keeping its previous
                         // text.
-                        view.showProgress(TimeFormatter.formatDuration(0.0F));
+                        view.showTotalTime(TimeFormatter.formatDuration(0.0F));
                     }
                 });
     }
@@ -153,7 +153,7 @@ public class ReportPresenterImpl implements ReportPresenter {
     }
 
     @Override
-    public void loadRatioInRange(long startTime, long endTime) {
+    public void loadAverageTimeInRange(long startTime, long endTime) {
         PomodoroTimerApplication.database.pomodoroDao()
                 .averageByTypeInRange(PresetTables.SessionType.WORK.toString(), startTime, endTime)
                 .subscribeOn(Schedulers.io())
@@ -167,18 +167,18 @@ public class ReportPresenterImpl implements ReportPresenter {
                     @Override
                     public void onSuccess(Integer ms) {
                         float minutes = TimeFormatter.toFloat(ms.intValue());
-                        view.showRatio(TimeFormatter.formatDuration(minutes));
+                        view.showAverageTime(TimeFormatter.formatDuration(minutes));
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        view.showRatio(TimeFormatter.formatDuration(0.0F));
+                        view.showAverageTime(TimeFormatter.formatDuration(0.0F));
                     }
                 });
     }
 
     @Override
-    public void loadRatioToday() {
+    public void loadTotalTime() {
         PomodoroTimerApplication.database.pomodoroDao()
                 .sumByType(PresetTables.SessionType.WORK.toString())
                 .subscribeOn(Schedulers.io())
@@ -192,18 +192,18 @@ public class ReportPresenterImpl implements ReportPresenter {
                     @Override
                     public void onSuccess(Integer integer) {
                         float minutes = TimeFormatter.toFloat(integer.intValue());
-                        view.showProgress(TimeFormatter.formatDuration(minutes));
+                        view.showTotalTime(TimeFormatter.formatDuration(minutes));
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        view.showProgress(TimeFormatter.formatDuration(0.0F));
+                        view.showTotalTime(TimeFormatter.formatDuration(0.0F));
                     }
                 });
     }
 
     @Override
-    public void loadTodayProgress() {
+    public void loadAverageTime() {
         PomodoroTimerApplication.database.pomodoroDao()
                 .averageByType(PresetTables.SessionType.WORK.toString())
                 .subscribeOn(Schedulers.io())
@@ -217,12 +217,12 @@ public class ReportPresenterImpl implements ReportPresenter {
                     @Override
                     public void onSuccess(Integer ms) {
                         float minutes = TimeFormatter.toFloat(ms.intValue());
-                        view.showRatio(TimeFormatter.formatDuration(minutes));
+                        view.showAverageTime(TimeFormatter.formatDuration(minutes));
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        view.showRatio(TimeFormatter.formatDuration(0.0F));
+                        view.showAverageTime(TimeFormatter.formatDuration(0.0F));
                     }
                 });
     }

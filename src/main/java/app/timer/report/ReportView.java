@@ -11,13 +11,13 @@ import java.util.List;
 public interface ReportView {
     void onDataCleared();
 
-    void showRatio(String s);
+    void showAverageTime(String s);
 
     void showSessions(List<PieEntry> pieSlices);
 
     void showMinutesChart(List<BarEntry> barEntries, String[] labels);
 
-    void showProgress(String s);
+    void showTotalTime(String s);
 
     void showWorkCount(String s);
 }

@@ -65,12 +65,12 @@ public class StatisticsActivity extends BaseActivity implements OnChartValueSele
     }
 
     @Override
-    public void showProgress(String hourCount) {
+    public void showTotalTime(String hourCount) {
         totalHourTextView.setText(hourCount);
     }
 
     @Override
-    public void showRatio(String ratioCount) {
+    public void showAverageTime(String ratioCount) {
         averageHourTextView.setText(ratioCount);
     }
 
@@ -248,13 +248,13 @@ public class StatisticsActivity extends BaseActivity implements OnChartValueSele
         if (SessionPlan.isInvalid()) {
             presenter.loadWorkCount();
             presenter.loadSessionTotals();
-            presenter.loadRatioToday();
-            presenter.loadTodayProgress();
+            presenter.loadTotalTime();
+            presenter.loadAverageTime();
         } else {
             presenter.loadWorkCountInRange(SessionPlan.getWorkMillis(), SessionPlan.getBreakMillis());
             presenter.loadSessionsByRange(SessionPlan.getWorkMillis(), SessionPlan.getBreakMillis());
-            presenter.loadProgressInRange(SessionPlan.getWorkMillis(), SessionPlan.getBreakMillis());
-            presenter.loadRatioInRange(SessionPlan.getWorkMillis(), SessionPlan.getBreakMillis());
+            presenter.loadTotalTimeInRange(SessionPlan.getWorkMillis(), SessionPlan.getBreakMillis());
+            presenter.loadAverageTimeInRange(SessionPlan.getWorkMillis(), SessionPlan.getBreakMillis());
         }
         // Requires a selected spinner item. getSelectedItem() returns null when there is none, and
         // toString() would then throw.

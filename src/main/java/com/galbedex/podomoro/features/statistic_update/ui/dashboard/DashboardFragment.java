@@ -222,7 +222,7 @@ public class DashboardFragment extends Fragment implements ReportView, OnChartVa
      * The presenter sends preformatted strings, and these are shown as given.
      */
     @Override
-    public void showProgress(String minutes) {
+    public void showTotalTime(String minutes) {
         totalHourView.setText(minutes);
     }
 
@@ -232,7 +232,7 @@ public class DashboardFragment extends Fragment implements ReportView, OnChartVa
     }
 
     @Override
-    public void showRatio(String ratio) {
+    public void showAverageTime(String ratio) {
         averageHourView.setText(ratio);
     }
 
@@ -296,14 +296,14 @@ public class DashboardFragment extends Fragment implements ReportView, OnChartVa
         if (SessionPlan.isInvalid()) {
             presenter.loadWorkCount();
             presenter.loadSessionTotals();
-            presenter.loadRatioToday();
-            presenter.loadTodayProgress();
+            presenter.loadTotalTime();
+            presenter.loadAverageTime();
             presenter.loadMinutesChart();
         } else {
             presenter.loadWorkCountInRange(SessionPlan.getWorkMillis(), SessionPlan.getBreakMillis());
             presenter.loadSessionsByRange(SessionPlan.getWorkMillis(), SessionPlan.getBreakMillis());
-            presenter.loadProgressInRange(SessionPlan.getWorkMillis(), SessionPlan.getBreakMillis());
-            presenter.loadRatioInRange(SessionPlan.getWorkMillis(), SessionPlan.getBreakMillis());
+            presenter.loadTotalTimeInRange(SessionPlan.getWorkMillis(), SessionPlan.getBreakMillis());
+            presenter.loadAverageTimeInRange(SessionPlan.getWorkMillis(), SessionPlan.getBreakMillis());
             presenter.loadMinutesChartInRange(SessionPlan.getWorkMillis(), SessionPlan.getBreakMillis());
         }
     }
