@@ -122,14 +122,14 @@ public class StatsPresenter
 		
 		// isCumulative always returns true here, so each entry holds the count up to and including
 		// its bucket. Example: counts {1:2, 2:3} give (1,2) and (2,5).
-		if (isCumulative() == true)
+		if (isCumulative())
 		{
 			long aggregate = 0;
 			
 			for (Long key : sortedKeys)
 			{
-				long greatestloggested = entryMap.get(key);
-				aggregate += greatestloggested;
+				long count = entryMap.get(key);
+				aggregate += count;
 				entries.add(new Entry(key, aggregate));
 			}
 		}
@@ -137,8 +137,8 @@ public class StatsPresenter
 		{
 			for (Long key : sortedKeys)
 			{
-				long greatestloggested = entryMap.get(key);
-				entries.add(new Entry(key, greatestloggested));
+				long count = entryMap.get(key);
+				entries.add(new Entry(key, count));
 			}
 		}
 		
@@ -155,8 +155,8 @@ public class StatsPresenter
 		
 		for (Long key : sortedKeys)
 		{
-			long greatestloggested = entryMap.get(key);
-			entries.add(new BarEntry(key, greatestloggested));
+			long count = entryMap.get(key);
+			entries.add(new BarEntry(key, count));
 		}
 		
 		return entries;
@@ -172,8 +172,8 @@ public class StatsPresenter
 		
 		for (Long key : sortedKeys)
 		{
-			long greatestloggested = entryMap.get(key);
-			entries.add(new BarEntry(key, greatestloggested));
+			long count = entryMap.get(key);
+			entries.add(new BarEntry(key, count));
 		}
 		
 		return entries;
