@@ -40,7 +40,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Report screen: a pie chart plus work count, hours and ratio text. The presenter pushes its
+ * Report screen: a pie chart plus work count, total and average time. The presenter pushes its
  * results back through the ReportView show* callbacks.
  */
 public class StatisticsActivity extends BaseActivity implements OnChartValueSelectedListener, ReportView {
@@ -70,8 +70,8 @@ public class StatisticsActivity extends BaseActivity implements OnChartValueSele
     }
 
     @Override
-    public void showAverageTime(String ratioCount) {
-        averageHourTextView.setText(ratioCount);
+    public void showAverageTime(String averageTime) {
+        averageHourTextView.setText(averageTime);
     }
 
     @Override

@@ -232,8 +232,8 @@ public class DashboardFragment extends Fragment implements ReportView, OnChartVa
     }
 
     @Override
-    public void showAverageTime(String ratio) {
-        averageHourView.setText(ratio);
+    public void showAverageTime(String averageTime) {
+        averageHourView.setText(averageTime);
     }
 
     @Override
