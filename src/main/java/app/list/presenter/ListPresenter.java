@@ -5,7 +5,7 @@ import app.todo.Todo;
 public interface ListPresenter {
     void addTask(Todo todo);
     void updateTask(Todo todo);
-    void findTaskByName(Todo todo);
+    void deleteTask(Todo todo);
     void loadAllTasks();
     void loadPendingTasks();
 }

@@ -53,13 +53,13 @@ public class ListPresenterImpl implements ListPresenter {
     }
 
     @Override
-    public void findTaskByName(Todo task) {
+    public void deleteTask(Todo task) {
         // Only the id of the argument is passed to the loader; its other fields are not used for
         // the lookup.
         SessionByNameLoader.getInstance().load(task.getId(), new DataCallback<Todo>() {
             @Override
             public void onSuccess(Todo todo) {
-                view.onTaskFound(todo);
+                view.onTaskDeleted(todo);
             }
 
             @Override

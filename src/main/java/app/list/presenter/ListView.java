@@ -11,6 +11,6 @@ public interface ListView {
     void onTaskInserted(Todo task);
     void onTaskInsertFailed(Todo task);
     void onTaskUpdated(Todo task);
-    void onTaskFound(Todo task);
+    void onTaskDeleted(Todo task);
     void onTasksLoaded(List<Todo> sessions);
 }

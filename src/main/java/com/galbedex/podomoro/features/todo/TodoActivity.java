@@ -260,7 +260,7 @@ public class TodoActivity extends BaseActivity
     }
 
     @Override
-    public void onTaskFound(Todo todo) {
+    public void onTaskDeleted(Todo todo) {
         logMessage("Deleted todo " +  todo.getName());
         clearCurrentTodoIfMatches(todo);
         refreshTodoList();
@@ -289,7 +289,7 @@ public class TodoActivity extends BaseActivity
                     editTodo(todo);
                     break;
                 case 1: // delete
-                    todoPresenter.findTaskByName(todo);
+                    todoPresenter.deleteTask(todo);
                     break;
                 case 2: // mark undone
                     todo.setStatus("undone");
@@ -317,7 +317,7 @@ public class TodoActivity extends BaseActivity
                     editTodo(todo);
                     break;
                 case 1: // delete
-                    todoPresenter.findTaskByName(todo);
+                    todoPresenter.deleteTask(todo);
                     break;
                 case 2: // mark done
                     // The done time is set before the update so it is saved with the status.
