@@ -4,7 +4,7 @@ import app.todo.Todo;
 import app.ui.callback.DataCallback;
 
 import app.data.session.SessionAllLoader;
-import app.data.session.SessionByNameLoader;
+import app.data.session.TodoDeleter;
 import app.data.session.SessionInserter;
 import app.data.session.SessionListLoader;
 import app.data.session.SessionUpdater;
@@ -54,9 +54,9 @@ public class ListPresenterImpl implements ListPresenter {
 
     @Override
     public void deleteTask(Todo task) {
-        // Only the id of the argument is passed to the loader; its other fields are not used for
+        // Only the id of the argument is passed to the deleter; its other fields are not used for
         // the lookup.
-        SessionByNameLoader.getInstance().load(task.getId(), new DataCallback<Todo>() {
+        TodoDeleter.getInstance().delete(task.getId(), new DataCallback<Todo>() {
             @Override
             public void onSuccess(Todo todo) {
                 view.onTaskDeleted(todo);

@@ -15,17 +15,17 @@ import io.reactivex.schedulers.Schedulers;
  * The main thread gets onSuccess with the deleted todo, or onError(null) when no row has that id
  * or the work fails.
  */
-public class SessionByNameLoader {
-    private static SessionByNameLoader instance;
+public class TodoDeleter {
+    private static TodoDeleter instance;
 
-    public static SessionByNameLoader getInstance() {
+    public static TodoDeleter getInstance() {
         if (instance == null) {
-            instance = new SessionByNameLoader();
+            instance = new TodoDeleter();
         }
         return instance;
     }
 
-    public void load(String id, DataCallback<Todo> callback) {
+    public void delete(String id, DataCallback<Todo> callback) {
         Maybe.fromCallable(() -> {
             TodoDao dao = PomodoroTimerApplication.database.todoDao();
             Todo todo = dao.findById(id);
