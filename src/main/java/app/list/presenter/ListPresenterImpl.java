@@ -3,16 +3,16 @@ package app.list.presenter;
 import app.todo.Todo;
 import app.ui.callback.DataCallback;
 
-import app.data.session.SessionAllLoader;
+import app.data.session.AllTodosLoader;
 import app.data.session.TodoDeleter;
-import app.data.session.SessionInserter;
-import app.data.session.SessionListLoader;
-import app.data.session.SessionUpdater;
+import app.data.session.TodoInserter;
+import app.data.session.PendingTodosLoader;
+import app.data.session.TodoUpdater;
 
 import java.util.List;
 
 /**
- * Each method hands work to a session loader or writer and forwards its result to the view set at
+ * Each method hands work to a todo loader or writer and forwards its result to the view set at
  * construction.
  */
 public class ListPresenterImpl implements ListPresenter {
@@ -24,7 +24,7 @@ public class ListPresenterImpl implements ListPresenter {
 
     @Override
     public void addTask(Todo todo) {
-        SessionInserter.getInstance().insert(todo, new DataCallback<Todo>() {
+        TodoInserter.getInstance().insert(todo, new DataCallback<Todo>() {
             @Override
             public void onSuccess(Todo result) {
                 view.onTaskInserted(todo);
@@ -39,7 +39,7 @@ public class ListPresenterImpl implements ListPresenter {
 
     @Override
     public void updateTask(Todo task) {
-        SessionUpdater.getInstance().update(task, new DataCallback<Todo>() {
+        TodoUpdater.getInstance().update(task, new DataCallback<Todo>() {
             @Override
             public void onSuccess(Todo todo) {
                 view.onTaskUpdated(todo);
@@ -73,7 +73,7 @@ public class ListPresenterImpl implements ListPresenter {
     public void loadAllTasks() {
         // loadAllTasks and loadPendingTasks use different loaders but share onTasksLoaded, so the
         // view cannot tell which list arrived.
-        SessionAllLoader.getInstance().load(new DataCallback<List<Todo>>() {
+        AllTodosLoader.getInstance().load(new DataCallback<List<Todo>>() {
             @Override
             public void onSuccess(List<Todo> todoList) {
                 view.onTasksLoaded(todoList);
@@ -88,7 +88,7 @@ public class ListPresenterImpl implements ListPresenter {
 
     @Override
     public void loadPendingTasks() {
-        SessionListLoader.getInstance().load(new DataCallback<List<Todo>>() {
+        PendingTodosLoader.getInstance().load(new DataCallback<List<Todo>>() {
             @Override
             public void onSuccess(List<Todo> todoList) {
                 view.onTasksLoaded(todoList);

@@ -6,7 +6,7 @@ import app.tag.Tag;
 import app.todo.Todo;
 import app.ui.callback.DataCallback;
 
-import app.data.session.SessionListLoader;
+import app.data.session.PendingTodosLoader;
 
 import io.reactivex.MaybeObserver;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -86,7 +86,7 @@ public class SessionPresenterImpl implements SessionPresenter {
 
     @Override
     public void loadItems() {
-        SessionListLoader.getInstance().load(new DataCallback<List<Todo>>() {
+        PendingTodosLoader.getInstance().load(new DataCallback<List<Todo>>() {
             @Override
             public void onSuccess(List<Todo> todoList) {
                 view.showSessions(todoList);

@@ -3,8 +3,8 @@ package app.timer.presenter;
 import app.todo.Todo;
 import app.ui.callback.DataCallback;
 
-import app.data.session.SessionByIdLoader;
-import app.data.session.SessionUpdater;
+import app.data.session.TodoByIdLoader;
+import app.data.session.TodoUpdater;
 
 /**
  * One shared instance; getInstance replaces the view each time, so callbacks reach the view passed
@@ -35,7 +35,7 @@ public class TimerPresenterImpl implements TimerPresenter {
 
     @Override
     public void loadTimer(String uuid) {
-        SessionByIdLoader.getInstance().load(uuid, new DataCallback<Todo>() {
+        TodoByIdLoader.getInstance().load(uuid, new DataCallback<Todo>() {
             @Override
             public void onSuccess(Todo todo) {
                 view.onTimerLoaded(todo);
@@ -52,7 +52,7 @@ public class TimerPresenterImpl implements TimerPresenter {
     public void finishTimer(String uuid) {
         // The session is read again by id first, so the status change is made on the loaded copy
         // rather than on a caller's object.
-        SessionByIdLoader.getInstance().load(uuid, new DataCallback<Todo>() {
+        TodoByIdLoader.getInstance().load(uuid, new DataCallback<Todo>() {
             @Override
             public void onSuccess(Todo todo) {
                 // Status and finish time are set before the update, and the view is told only once
@@ -60,7 +60,7 @@ public class TimerPresenterImpl implements TimerPresenter {
                 todo.setStatus("done");
                 todo.setDoneAtTimestamp(System.currentTimeMillis());
 
-                SessionUpdater.getInstance().update(todo, new DataCallback<Todo>() {
+                TodoUpdater.getInstance().update(todo, new DataCallback<Todo>() {
                     @Override
                     public void onSuccess(Todo todo) {
                         view.onTimerFinished(todo);

@@ -16,12 +16,12 @@ import java.util.List;
  * Loads every todo, pending and done, on the io thread and reports them on the main thread;
  * onError gets an empty list when the read fails.
  */
-public class SessionAllLoader {
-    private static SessionAllLoader instance;
+public class AllTodosLoader {
+    private static AllTodosLoader instance;
 
-    public static SessionAllLoader getInstance() {
+    public static AllTodosLoader getInstance() {
         if (instance == null) {
-            instance = new SessionAllLoader();
+            instance = new AllTodosLoader();
         }
         return instance;
     }

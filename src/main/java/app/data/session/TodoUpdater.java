@@ -10,20 +10,21 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
 /**
- * Inserts one todo on the io thread and reports the same todo on the main thread.
+ * Stores every field of an existing todo (matched by id) on the io thread and reports the same
+ * todo on the main thread.
  */
-public class SessionInserter {
-    private static SessionInserter instance;
+public class TodoUpdater {
+    private static TodoUpdater instance;
 
-    public static SessionInserter getInstance() {
+    public static TodoUpdater getInstance() {
         if (instance == null) {
-            instance = new SessionInserter();
+            instance = new TodoUpdater();
         }
         return instance;
     }
 
-    public void insert(Todo todo, DataCallback<Todo> callback) {
-        Completable.fromAction(() -> PomodoroTimerApplication.database.todoDao().insert(todo))
+    public void update(Todo todo, DataCallback<Todo> callback) {
+        Completable.fromAction(() -> PomodoroTimerApplication.database.todoDao().update(todo))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(() -> callback.onSuccess(todo), e -> callback.onError(todo));

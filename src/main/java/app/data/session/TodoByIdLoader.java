@@ -13,12 +13,12 @@ import io.reactivex.schedulers.Schedulers;
  * Reads one todo by id on the io thread. The main thread gets onSuccess with it, or onError(null)
  * when no row has that id or the read fails.
  */
-public class SessionByIdLoader {
-    private static SessionByIdLoader instance;
+public class TodoByIdLoader {
+    private static TodoByIdLoader instance;
 
-    public static SessionByIdLoader getInstance() {
+    public static TodoByIdLoader getInstance() {
         if (instance == null) {
-            instance = new SessionByIdLoader();
+            instance = new TodoByIdLoader();
         }
         return instance;
     }

@@ -16,12 +16,12 @@ import java.util.List;
  * Loads the pending todos (every status but "done") on the io thread and reports them on the
  * main thread; onError gets an empty list when the read fails.
  */
-public class SessionListLoader {
-    private static SessionListLoader instance;
+public class PendingTodosLoader {
+    private static PendingTodosLoader instance;
 
-    public static SessionListLoader getInstance() {
+    public static PendingTodosLoader getInstance() {
         if (instance == null) {
-            instance = new SessionListLoader();
+            instance = new PendingTodosLoader();
         }
         return instance;
     }

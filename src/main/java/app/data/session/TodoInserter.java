@@ -10,21 +10,20 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
 /**
- * Stores every field of an existing todo (matched by id) on the io thread and reports the same
- * todo on the main thread.
+ * Inserts one todo on the io thread and reports the same todo on the main thread.
  */
-public class SessionUpdater {
-    private static SessionUpdater instance;
+public class TodoInserter {
+    private static TodoInserter instance;
 
-    public static SessionUpdater getInstance() {
+    public static TodoInserter getInstance() {
         if (instance == null) {
-            instance = new SessionUpdater();
+            instance = new TodoInserter();
         }
         return instance;
     }
 
-    public void update(Todo todo, DataCallback<Todo> callback) {
-        Completable.fromAction(() -> PomodoroTimerApplication.database.todoDao().update(todo))
+    public void insert(Todo todo, DataCallback<Todo> callback) {
+        Completable.fromAction(() -> PomodoroTimerApplication.database.todoDao().insert(todo))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(() -> callback.onSuccess(todo), e -> callback.onError(todo));
