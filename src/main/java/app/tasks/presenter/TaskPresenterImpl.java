@@ -26,14 +26,14 @@ public class TaskPresenterImpl implements  TaskPresenter{
 
 
     @Override
-    public void loadTasks() {
+    public void loadTags() {
         PomodoroTimerApplication.database.tagDao().observeAll()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribe(new MaybeObserver<List<Tag>>() {
                     @Override
                     public void onSuccess(List<Tag> tags) {
-                        view.onTasksLoaded(tags);
+                        view.onTagsLoaded(tags);
                     }
 
 
@@ -56,7 +56,7 @@ public class TaskPresenterImpl implements  TaskPresenter{
 
 
     @Override
-    public void createTask(Tag tag) {
+    public void createTag(Tag tag) {
         Completable.fromAction(()->{
             PomodoroTimerApplication.database.tagDao().insert(tag);
         })
@@ -72,7 +72,7 @@ public class TaskPresenterImpl implements  TaskPresenter{
                     public void onComplete() {
                         // Reports the Tag that was passed in, not a value read back from the
                         // database.
-                        view.onTaskCreated(tag);
+                        view.onTagCreated(tag);
                     }
 
                     @Override
@@ -83,7 +83,7 @@ public class TaskPresenterImpl implements  TaskPresenter{
     }
 
     @Override
-    public void deleteTask(Tag task) {
+    public void deleteTag(Tag task) {
 
         Completable.fromAction(()->{
             // Deletes by id only, so the other fields of the Tag passed in play no part; that same
@@ -100,7 +100,7 @@ public class TaskPresenterImpl implements  TaskPresenter{
 
                     @Override
                     public void onComplete() {
-                        view.onTaskDeleted(task);
+                        view.onTagDeleted(task);
                     }
 
                     @Override
@@ -113,7 +113,7 @@ public class TaskPresenterImpl implements  TaskPresenter{
 
 
     @Override
-    public void saveTask(Tag tag) {
+    public void saveTag(Tag tag) {
         Completable.fromAction(()-> PomodoroTimerApplication.database.tagDao().update(tag))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
@@ -127,7 +127,7 @@ public class TaskPresenterImpl implements  TaskPresenter{
                     public void onComplete() {
                         // The view gets the caller's Tag object, so any fields the update did not
                         // store still show as passed.
-                        view.onTaskSaved(tag);
+                        view.onTagSaved(tag);
                     }
 
                     @Override

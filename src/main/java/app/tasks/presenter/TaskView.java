@@ -9,11 +9,11 @@ import java.util.List;
  * the same Tag.
  */
 public interface TaskView {
-    void onTasksLoaded(List<Tag> tags);
-    void onTaskCreated(Tag tag);
+    void onTagsLoaded(List<Tag> tags);
+    void onTagCreated(Tag tag);
     void onCreateFailed(Tag tag);
-    void onTaskSaved(Tag tag);
+    void onTagSaved(Tag tag);
     void onSaveFailed(Tag tag);
-    void onTaskDeleted(Tag tag);
+    void onTagDeleted(Tag tag);
     void onDeleteFailed(Tag tag);
 }

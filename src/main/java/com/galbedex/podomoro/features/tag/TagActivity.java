@@ -109,10 +109,10 @@ public class TagActivity extends BaseActivity implements TaskView, ItemClickList
             newTag.setId(UUID.randomUUID().toString());
             newTag.setName(this.tagNameEditText.getText().toString());
             if (isValidTag(newTag)) {
-                this.presenter.createTask(newTag);
+                this.presenter.createTag(newTag);
             }
         });
-        this.presenter.loadTasks();
+        this.presenter.loadTags();
     }
 
     @Override
@@ -173,7 +173,7 @@ public class TagActivity extends BaseActivity implements TaskView, ItemClickList
                 renamed.setName(newName);
                 if (isValidTag(renamed)) {
                     tag.setName(newName);
-                    presenter.saveTask(tag);
+                    presenter.saveTag(tag);
                 }
             }
         });
@@ -216,7 +216,7 @@ public class TagActivity extends BaseActivity implements TaskView, ItemClickList
                                 break;
                             }
                             case 1: {
-                                presenter.deleteTask(item);
+                                presenter.deleteTag(item);
                                 break;
                             }
                             case 2: {
@@ -238,30 +238,30 @@ public class TagActivity extends BaseActivity implements TaskView, ItemClickList
     }
 
     @Override
-    public void onTasksLoaded(List<Tag> items) {
+    public void onTagsLoaded(List<Tag> items) {
         getTagAdapter().setItems(items);
         this.tagAdapter.notifyDataSetChanged();
     }
 
     @Override
-    public void onTaskCreated(Tag item) {
+    public void onTagCreated(Tag item) {
         Toast.makeText(this, "Added tag " + item.getName(), Toast.LENGTH_LONG).show();
         ActivityHelper.hideKeyboard(this);
         // Clearing the text fires afterTextChanged(), which hides the add button again.
         this.tagNameEditText.getText().clear();
         // Reloading refreshes the adapter list that the limit and duplicate checks depend on.
-        this.presenter.loadTasks();
+        this.presenter.loadTags();
     }
 
     @Override
-    public void onTaskDeleted(Tag item) {
+    public void onTagDeleted(Tag item) {
         Toast.makeText(this, "Deleted tag " + item.getName(), Toast.LENGTH_LONG).show();
-        this.presenter.loadTasks();
+        this.presenter.loadTags();
     }
 
     @Override
-    public void onTaskSaved(Tag item) {
-        this.presenter.loadTasks();
+    public void onTagSaved(Tag item) {
+        this.presenter.loadTags();
     }
 
     @Override
@@ -272,7 +272,7 @@ public class TagActivity extends BaseActivity implements TaskView, ItemClickList
     @Override
     public void onDeleteFailed(Tag item) {
         // Reloads so the row shown matches what is actually stored.
-        this.presenter.loadTasks();
+        this.presenter.loadTags();
     }
 
     @Override
