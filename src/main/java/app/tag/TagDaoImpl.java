@@ -107,8 +107,8 @@ public final class TagDaoImpl implements TagDao {
 
     @Override
     public void insert(Tag tag) {
-        // The insert runs between b() and d(). j() is reached only when the insert does not throw,
-        // and d() runs from finally either way.
+        // The insert runs between beginTransaction() and endTransaction(). setTransactionSuccessful()
+        // is reached only when the insert does not throw, and endTransaction() runs from finally.
         __db.beginTransaction();
         try {
             __insertionAdapterOfTag.insert(tag);

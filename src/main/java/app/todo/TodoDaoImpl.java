@@ -111,8 +111,8 @@ public final class TodoDaoImpl implements TodoDao {
 
     @Override
     public void insert(Todo todo) {
-        // The insert runs between b() and d(). j() is reached only when the insert does not throw,
-        // and d() always runs from finally.
+        // The insert runs between beginTransaction() and endTransaction(). setTransactionSuccessful()
+        // is reached only when the insert does not throw, and endTransaction() always runs from finally.
         __db.beginTransaction();
         try {
             __insertionAdapterOfTodo.insert(todo);
