@@ -12,5 +12,5 @@ public interface ListView {
     void onTaskInsertFailed(Todo task);
     void onTaskUpdated(Todo task);
     void onTaskDeleted(Todo task);
-    void onTasksLoaded(List<Todo> sessions);
+    void onTasksLoaded(List<Todo> todos);
 }

@@ -146,10 +146,10 @@ public class TagActivity extends BaseActivity implements TaskView, ItemClickList
     }
 
     public boolean isNameUnique(Tag tag) {
-        for (Tag size : this.getTagAdapter().getItems()) {
+        for (Tag existing : this.getTagAdapter().getItems()) {
             // Case-insensitive, using the default locale. It only checks tags already loaded into
             // the adapter, so a stale list can let a duplicate through.
-            if (size.getName().toLowerCase().equals(tag.getName().toLowerCase())) {
+            if (existing.getName().toLowerCase().equals(tag.getName().toLowerCase())) {
                 Toast.makeText(this, "Tag name is existed!", Toast.LENGTH_LONG).show();
                 return false;
             }
