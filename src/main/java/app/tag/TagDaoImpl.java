@@ -99,8 +99,7 @@ public final class TagDaoImpl implements TagDao {
             @Override
             public String createQuery() {
                 // As in update, a null id deletes no row.
-                final String _query = "delete from tags where id = ?";
-                return _query;
+                return "delete from tags where id = ?";
             }
         };
     }

@@ -103,8 +103,7 @@ public final class TodoDaoImpl implements TodoDao {
             @Override
             public String createQuery() {
                 // Same rule as update: a null id matches no row, so nothing is deleted.
-                final String _query = "delete from todos where id = ?";
-                return _query;
+                return "delete from todos where id = ?";
             }
         };
     }
