@@ -3,11 +3,11 @@ package app.pomodoro.core;
 import org.joda.time.DateTime;
 
 /**
- * Computes work and break intervals for the selected session plan.
+ * Computes the start and end of the statistics time range picked by index.
  */
 public class SessionPlan {
-    public static DateTime workInterval;
-    public static DateTime breakInterval;
+    public static DateTime rangeStart;
+    public static DateTime rangeEnd;
     public static boolean invalid;
 
     /**
@@ -15,42 +15,42 @@ public class SessionPlan {
      * survives. Results are reassigned because each chained call returns the value that is kept.
      */
     public static void configure(int selectedIndex) {
-        workInterval = new DateTime();
-        breakInterval = new DateTime();
+        rangeStart = new DateTime();
+        rangeEnd = new DateTime();
         invalid = false;
 
-        // Only indexes 1, 3 and 5 also set a break interval. The others leave breakInterval as
+        // Only indexes 1, 3 and 5 also set an end. The others leave rangeEnd as
         // freshly constructed.
         switch (selectedIndex) {
             case 0:
-                workInterval = workInterval.withTimeAtStartOfDay();
+                rangeStart = rangeStart.withTimeAtStartOfDay();
                 break;
             case 1:
-                workInterval = workInterval.minusDays(1).withTimeAtStartOfDay();
-                breakInterval = breakInterval.withTimeAtStartOfDay();
+                rangeStart = rangeStart.minusDays(1).withTimeAtStartOfDay();
+                rangeEnd = rangeEnd.withTimeAtStartOfDay();
                 break;
             case 2:
-                workInterval = workInterval.dayOfWeek().withMinimumValue().withTimeAtStartOfDay();
+                rangeStart = rangeStart.dayOfWeek().withMinimumValue().withTimeAtStartOfDay();
                 break;
             case 3:
-                workInterval = workInterval.dayOfWeek().withMinimumValue().minusDays(7).withTimeAtStartOfDay();
-                breakInterval = breakInterval.dayOfWeek().withMaximumValue().minusDays(7).plusDays(1).withTimeAtStartOfDay();
+                rangeStart = rangeStart.dayOfWeek().withMinimumValue().minusDays(7).withTimeAtStartOfDay();
+                rangeEnd = rangeEnd.dayOfWeek().withMaximumValue().minusDays(7).plusDays(1).withTimeAtStartOfDay();
                 break;
             case 4:
-                workInterval = workInterval.dayOfMonth().withMinimumValue().withTimeAtStartOfDay();
+                rangeStart = rangeStart.dayOfMonth().withMinimumValue().withTimeAtStartOfDay();
                 break;
             case 5:
-                workInterval = workInterval.dayOfMonth().withMinimumValue().minusMonths(1).withTimeAtStartOfDay();
-                breakInterval = breakInterval.dayOfMonth().withMaximumValue().plusDays(1).minusMonths(1).withTimeAtStartOfDay();
+                rangeStart = rangeStart.dayOfMonth().withMinimumValue().minusMonths(1).withTimeAtStartOfDay();
+                rangeEnd = rangeEnd.dayOfMonth().withMaximumValue().plusDays(1).minusMonths(1).withTimeAtStartOfDay();
                 break;
             case 6:
-                workInterval = workInterval.minusDays(7).withTimeAtStartOfDay();
+                rangeStart = rangeStart.minusDays(7).withTimeAtStartOfDay();
                 break;
             case 7:
-                workInterval = workInterval.minusDays(28).withTimeAtStartOfDay();
+                rangeStart = rangeStart.minusDays(28).withTimeAtStartOfDay();
                 break;
             case 8:
-                workInterval = workInterval.minusMonths(6).withTimeAtStartOfDay();
+                rangeStart = rangeStart.minusMonths(6).withTimeAtStartOfDay();
                 break;
             default:
                 // Indexes outside 0 to 8 keep both fresh intervals and only raise this flag.
@@ -63,23 +63,23 @@ public class SessionPlan {
      * Throws NullPointerException if configure has never been called, since the static fields
      * start as null.
      */
-    public static long getWorkMillis() {
-        return workInterval.getMillis();
+    public static long getStartMillis() {
+        return rangeStart.getMillis();
     }
 
     public static boolean isInvalid() {
         return invalid;
     }
 
-    public static String formatWorkInterval(String pattern) {
-        return workInterval.toString(pattern);
+    public static String formatStart(String pattern) {
+        return rangeStart.toString(pattern);
     }
 
-    public static long getBreakMillis() {
-        return breakInterval.getMillis();
+    public static long getEndMillis() {
+        return rangeEnd.getMillis();
     }
 
-    public static String formatBreakInterval(String pattern) {
-        return breakInterval.toString(pattern);
+    public static String formatEnd(String pattern) {
+        return rangeEnd.toString(pattern);
     }
 }

@@ -38,12 +38,12 @@ public class SessionPlanTest {
             long before = System.currentTimeMillis();
             SessionPlan.configure(index);
             assertFalse(entries[index], SessionPlan.isInvalid());
-            assertEquals(entries[index], expected[index][0], SessionPlan.getWorkMillis());
+            assertEquals(entries[index], expected[index][0], SessionPlan.getStartMillis());
             if (expected[index][1] == -1) {
                 // The range runs up to now.
-                assertTrue(entries[index], SessionPlan.getBreakMillis() >= before);
+                assertTrue(entries[index], SessionPlan.getEndMillis() >= before);
             } else {
-                assertEquals(entries[index], expected[index][1], SessionPlan.getBreakMillis());
+                assertEquals(entries[index], expected[index][1], SessionPlan.getEndMillis());
             }
         }
         SessionPlan.configure(9);

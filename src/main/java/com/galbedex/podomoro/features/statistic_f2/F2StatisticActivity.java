@@ -237,13 +237,13 @@ public class F2StatisticActivity extends BaseActivity implements SyncCallback, O
                 public void onValue(int timeRangeIndex) {
                     // The dialog supplies a time-range index. If SessionPlan reports that range
                     // invalid, every record is deleted; otherwise only records between
-                    // getWorkMillis and getBreakMillis are deleted.
+                    // getStartMillis and getEndMillis are deleted.
                     SessionPlan.configure(timeRangeIndex);
                     if (SessionPlan.isInvalid()) {
                         presenter.deleteAllRecords();
                     } else {
 
-                        presenter.deleteRecordsInRange(SessionPlan.getWorkMillis(), SessionPlan.getBreakMillis());
+                        presenter.deleteRecordsInRange(SessionPlan.getStartMillis(), SessionPlan.getEndMillis());
                     }
                 }
             });
@@ -645,7 +645,7 @@ public class F2StatisticActivity extends BaseActivity implements SyncCallback, O
 
     /**
      * An invalid SessionPlan means no bounded range, so the unbounded queries run. Otherwise every
-     * query gets the same getWorkMillis and getBreakMillis bounds.
+     * query gets the same getStartMillis and getEndMillis bounds.
      */
     public void onTimeRangeChanged(int timeRangeIndex) {
         SessionPlan.configure(timeRangeIndex);
@@ -657,11 +657,11 @@ public class F2StatisticActivity extends BaseActivity implements SyncCallback, O
             presenter.showAverageTime();
             presenter.showPieSlices();
         } else {
-            presenter.showWorkCountInRange(SessionPlan.getWorkMillis(), SessionPlan.getBreakMillis());
-            presenter.showPieSlicesInRange(SessionPlan.getWorkMillis(), SessionPlan.getBreakMillis());
-            presenter.showTotalTimeInRange(SessionPlan.getWorkMillis(), SessionPlan.getBreakMillis());
-            presenter.showAverageTimeInRange(SessionPlan.getWorkMillis(), SessionPlan.getBreakMillis());
-            presenter.showMinutesChartInRange(SessionPlan.getWorkMillis(), SessionPlan.getBreakMillis());
+            presenter.showWorkCountInRange(SessionPlan.getStartMillis(), SessionPlan.getEndMillis());
+            presenter.showPieSlicesInRange(SessionPlan.getStartMillis(), SessionPlan.getEndMillis());
+            presenter.showTotalTimeInRange(SessionPlan.getStartMillis(), SessionPlan.getEndMillis());
+            presenter.showAverageTimeInRange(SessionPlan.getStartMillis(), SessionPlan.getEndMillis());
+            presenter.showMinutesChartInRange(SessionPlan.getStartMillis(), SessionPlan.getEndMillis());
         }
     }
 
@@ -689,7 +689,7 @@ public class F2StatisticActivity extends BaseActivity implements SyncCallback, O
         if (SessionPlan.isInvalid()) {
             presenter.loadChartData(timeRangeIndex);
         } else {
-            presenter.loadChartDataInRange(timeRangeIndex, SessionPlan.getWorkMillis(), SessionPlan.getBreakMillis());
+            presenter.loadChartDataInRange(timeRangeIndex, SessionPlan.getStartMillis(), SessionPlan.getEndMillis());
         }
     }
 

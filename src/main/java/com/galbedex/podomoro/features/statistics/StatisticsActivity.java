@@ -186,11 +186,11 @@ public class StatisticsActivity extends BaseActivity implements OnChartValueSele
                 public void onValue(int index) {
                     SessionPlan.configure(index);
                     // An invalid plan means the whole history is erased. Otherwise only the span
-                    // between getWorkMillis() and getBreakMillis() is cleared.
+                    // between getStartMillis() and getEndMillis() is cleared.
                     if (SessionPlan.isInvalid()) {
                         presenter.clearAll();
                     } else {
-                        presenter.clearRange(SessionPlan.getWorkMillis(), SessionPlan.getBreakMillis());
+                        presenter.clearRange(SessionPlan.getStartMillis(), SessionPlan.getEndMillis());
                     }
                 }
             });
@@ -251,16 +251,16 @@ public class StatisticsActivity extends BaseActivity implements OnChartValueSele
             presenter.loadTotalTime();
             presenter.loadAverageTime();
         } else {
-            presenter.loadWorkCountInRange(SessionPlan.getWorkMillis(), SessionPlan.getBreakMillis());
-            presenter.loadSessionsByRange(SessionPlan.getWorkMillis(), SessionPlan.getBreakMillis());
-            presenter.loadTotalTimeInRange(SessionPlan.getWorkMillis(), SessionPlan.getBreakMillis());
-            presenter.loadAverageTimeInRange(SessionPlan.getWorkMillis(), SessionPlan.getBreakMillis());
+            presenter.loadWorkCountInRange(SessionPlan.getStartMillis(), SessionPlan.getEndMillis());
+            presenter.loadSessionsByRange(SessionPlan.getStartMillis(), SessionPlan.getEndMillis());
+            presenter.loadTotalTimeInRange(SessionPlan.getStartMillis(), SessionPlan.getEndMillis());
+            presenter.loadAverageTimeInRange(SessionPlan.getStartMillis(), SessionPlan.getEndMillis());
         }
         // Requires a selected spinner item. getSelectedItem() returns null when there is none, and
         // toString() would then throw.
         logMessage(timeRangeSpinner.getSelectedItem().toString() + " : " + index + " : " + "fetch data from " +
-                SessionPlan.formatWorkInterval("dd/MM/yyyy HH:mm:ss") + " to " +
-                SessionPlan.formatBreakInterval("dd/MM/yyyy HH:mm:ss"));
+                SessionPlan.formatStart("dd/MM/yyyy HH:mm:ss") + " to " +
+                SessionPlan.formatEnd("dd/MM/yyyy HH:mm:ss"));
     }
 
     @Override

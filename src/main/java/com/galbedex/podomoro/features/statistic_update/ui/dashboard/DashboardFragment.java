@@ -300,11 +300,11 @@ public class DashboardFragment extends Fragment implements ReportView, OnChartVa
             presenter.loadAverageTime();
             presenter.loadMinutesChart();
         } else {
-            presenter.loadWorkCountInRange(SessionPlan.getWorkMillis(), SessionPlan.getBreakMillis());
-            presenter.loadSessionsByRange(SessionPlan.getWorkMillis(), SessionPlan.getBreakMillis());
-            presenter.loadTotalTimeInRange(SessionPlan.getWorkMillis(), SessionPlan.getBreakMillis());
-            presenter.loadAverageTimeInRange(SessionPlan.getWorkMillis(), SessionPlan.getBreakMillis());
-            presenter.loadMinutesChartInRange(SessionPlan.getWorkMillis(), SessionPlan.getBreakMillis());
+            presenter.loadWorkCountInRange(SessionPlan.getStartMillis(), SessionPlan.getEndMillis());
+            presenter.loadSessionsByRange(SessionPlan.getStartMillis(), SessionPlan.getEndMillis());
+            presenter.loadTotalTimeInRange(SessionPlan.getStartMillis(), SessionPlan.getEndMillis());
+            presenter.loadAverageTimeInRange(SessionPlan.getStartMillis(), SessionPlan.getEndMillis());
+            presenter.loadMinutesChartInRange(SessionPlan.getStartMillis(), SessionPlan.getEndMillis());
         }
     }
 }

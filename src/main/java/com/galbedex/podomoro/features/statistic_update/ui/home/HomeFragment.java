@@ -194,7 +194,7 @@ public class HomeFragment extends Fragment implements StatsListener{
         if (SessionPlan.isInvalid()) {
             presenter.loadPeriod(timeRange);
         } else {
-            presenter.loadRange(timeRange, SessionPlan.getWorkMillis(), SessionPlan.getBreakMillis());
+            presenter.loadRange(timeRange, SessionPlan.getStartMillis(), SessionPlan.getEndMillis());
         }
     }
 
