@@ -266,11 +266,11 @@ public class TimerService extends Service implements SharedPreferences.OnSharedP
 
 //region Timer main actions
 
-  public void stopTicking() {
+  public void pauseRunningSound() {
     throw new NullPointerException();
   };
 
-  public void markStarted() {
+  public void updateRunningSound() {
     throw new NullPointerException();
   };
 
@@ -297,13 +297,13 @@ public class TimerService extends Service implements SharedPreferences.OnSharedP
         // démarrage d'une nouvelle session pour la phase courante
         initSession();
         state = State.STARTED;
-        markStarted();
+        updateRunningSound();
         runPhaseStartActions();
         startTickThread();
       } else if (state == State.PAUSED) {
         // reprise
         state = State.STARTED;
-        markStarted();
+        updateRunningSound();
         // On resume no new thread is started. This wakes the one parked in the paused loop.
         lock.notifyAll();
       }
@@ -311,7 +311,7 @@ public class TimerService extends Service implements SharedPreferences.OnSharedP
   }
 
   /**
-   * Same state transitions as startOrResume(), but without markStarted() or the phase start
+   * Same state transitions as startOrResume(), but without updateRunningSound() or the phase start
    * actions.
    */
   public void startTimer(){
@@ -396,7 +396,7 @@ public class TimerService extends Service implements SharedPreferences.OnSharedP
     synchronized (lock) {
       if (state == State.STARTED) {
         state = State.PAUSED;
-        stopTicking();
+        pauseRunningSound();
         // Wakes the tick thread out of its timed wait so it enters the paused loop and shows the
         // paused notification right away.
         lock.notifyAll();
@@ -478,7 +478,7 @@ public class TimerService extends Service implements SharedPreferences.OnSharedP
       // The phase advances and the state becomes STOPPED under the lock. notifyAll() then wakes
       // the tick thread so it sees STOPPED and exits.
       synchronized (lock) {
-        stopTicking();
+        pauseRunningSound();
         // slide to next phase
         advancePhase();
         state = State.STOPPED;

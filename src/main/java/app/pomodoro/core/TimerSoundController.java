@@ -8,12 +8,12 @@ import app.ui.callback.DataCallback;
 public class TimerSoundController extends TimerService {
 
     @Override
-    public void stopTicking() {
+    public void pauseRunningSound() {
         SoundPlayer.getInstance(this).pausePlayback();
     }
 
     @Override
-    public void markStarted() {
+    public void updateRunningSound() {
         // Sound starts only while the state is STARTED. When the sound is disabled, playback is
         // paused so a sound already playing stops. Other phases leave playback unchanged.
         if (getPhase() == Phase.WORK) {
@@ -69,14 +69,14 @@ public class TimerSoundController extends TimerService {
             case "SOUND_WORK_RUNNING_ENABLE_PREFERENCE_KEY":
             case "SOUND_WORK_RUNNING_URI_PREFERENCE_KEY":
             // There is no break here, so work-sound keys fall through to the break-sound keys. Any
-            // sound key re-runs markStarted for the current phase.
+            // sound key re-runs updateRunningSound for the current phase.
             case "USE_CUSTOM_SOUND_WORK_RUNNING_PREFERENCE_KEY":
                 //Update sound.
             case "SOUND_BREAK_RUNNING_ENABLE_PREFERENCE_KEY":
             case "SOUND_BREAK_RUNNING_TYPE_PREFERENCE_KEY":
             case "SOUND_BREAK_RUNNING_URI_PREFERENCE_KEY":
             case "USE_CUSTOM_SOUND_BREAK_RUNNING_PREFERENCE_KEY":
-                markStarted();
+                updateRunningSound();
                 break;
         }
 
