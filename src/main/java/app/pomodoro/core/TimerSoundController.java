@@ -62,8 +62,6 @@ public class TimerSoundController extends TimerService {
 
     @Override
     public void onPreferenceKeyChanged(String key) {
-        getPhase();
-
         switch (key) {
             case "SOUND_WORK_RUNNING_TYPE_PREFERENCE_KEY":
             case "SOUND_WORK_RUNNING_ENABLE_PREFERENCE_KEY":
