@@ -369,12 +369,12 @@ public class TaskerActivity extends BaseActivity implements View.OnClickListener
         pickTaskerLongBreakEndButton.setOnClickListener(view -> startTaskerPicker(view, REQUEST_CODE_TASKER_LONG_BREAK_END_BUTTON));
 
         // test button
-        testTaskerFocusStartButton.setOnClickListener(view -> copyToClipboard(taskerFocusStartEdit));
-        testTaskerFocusEndButton.setOnClickListener(view -> copyToClipboard(taskerFocusEndEdit));
-        testTaskerSmallBreakStartButton.setOnClickListener(view -> copyToClipboard(taskerSmallBreakStartEdit));
-        testTaskerSmallBreakEndButton.setOnClickListener(view -> copyToClipboard(taskerSmallBreakEndEdit));
-        testTaskerLongBreakStartButton.setOnClickListener(view -> copyToClipboard(taskerLongBreakStartEdit));
-        testTaskerLongBreakEndButton.setOnClickListener(view -> copyToClipboard(taskerLongBreakEndEdit));
+        testTaskerFocusStartButton.setOnClickListener(view -> runTaskerTask(taskerFocusStartEdit));
+        testTaskerFocusEndButton.setOnClickListener(view -> runTaskerTask(taskerFocusEndEdit));
+        testTaskerSmallBreakStartButton.setOnClickListener(view -> runTaskerTask(taskerSmallBreakStartEdit));
+        testTaskerSmallBreakEndButton.setOnClickListener(view -> runTaskerTask(taskerSmallBreakEndEdit));
+        testTaskerLongBreakStartButton.setOnClickListener(view -> runTaskerTask(taskerLongBreakStartEdit));
+        testTaskerLongBreakEndButton.setOnClickListener(view -> runTaskerTask(taskerLongBreakEndEdit));
 
         // delete button
         deleteTaskerFocusStartButton.setOnClickListener(view -> clearField(view, taskerFocusStartEdit));
@@ -481,10 +481,10 @@ public class TaskerActivity extends BaseActivity implements View.OnClickListener
     }
 
     /**
-     * Despite the name, this runs the Tasker task named in the field through
-     * TaskerHelper.callTask. It does not touch the clipboard and is not gated by purchase state.
+     * Runs the Tasker task named in the field through TaskerHelper.callTask. It is not gated by
+     * purchase state.
      */
-    public final void copyToClipboard(EditText field) {
+    public final void runTaskerTask(EditText field) {
         if (field != null && field.getText() != null) {
             TaskerHelper.callTask(this, field.getText().toString());
         }
