@@ -66,7 +66,6 @@ public class TimerService extends Service implements SharedPreferences.OnSharedP
 
   public boolean sessionSaved = false;
 
-//region Control Receiver
   public ControlReceiver controlReceiver = new ControlReceiver();
 
   /**
@@ -80,18 +79,14 @@ public class TimerService extends Service implements SharedPreferences.OnSharedP
         handleIntent(serviceInstance, intent);
     }
   }
-//endregion
 
-//region Bind
   public final IBinder binder = new LocalBinder();
   public class LocalBinder extends Binder {
     public TimerService getService() {
       return TimerService.this;
     }
   }
-//endregion
 
-//region Timing & State
   public final Object lock = new Object();
   public Thread thread;
   public volatile State state = State.STOPPED;
@@ -102,9 +97,7 @@ public class TimerService extends Service implements SharedPreferences.OnSharedP
   public volatile long startedAtMillis = 0L;   // moment du démarrage de la session courante
   public volatile long endAtMillis = 0L;       // moment où la phase se termine
   public volatile int totalMillis = 0;         // durée totale de la phase (ms)
-//endregion
 
-//region Listener binding
   public void setListener(OnTimerUpdateListener listener) {
     this.listener = listener;
   }
@@ -112,9 +105,7 @@ public class TimerService extends Service implements SharedPreferences.OnSharedP
   public void clearListener() {
     this.listener = null;
   }
-//endregion
 
-//region Getters for Activity
   public State getState() { return state; }
 
   public Phase getPhase() { return phase; }
@@ -147,9 +138,7 @@ public class TimerService extends Service implements SharedPreferences.OnSharedP
     int sl = sessionsUntilBigBreak - cycleCount;
     return (short) ((sl > 0) ? sl : sessionsUntilBigBreak);
   }
-//endregion
 
-  //region Utils
   public final Timer getTimer() {
     if (null == timer) {
       timer = new Timer();
@@ -187,9 +176,7 @@ public class TimerService extends Service implements SharedPreferences.OnSharedP
     int delaySeconds = 5;
     return 1000 * delaySeconds;
   }
-  //endregion
 
-  //region Phase durations (minutes -> millis)
   public int getPhaseDurationMillis(Phase phase) {
     SharedPreferences defaultPrefs = PreferenceManager.getDefaultSharedPreferences(this);
     int minutes = 0;
@@ -206,7 +193,6 @@ public class TimerService extends Service implements SharedPreferences.OnSharedP
     }
     return minutes * 60000;
   }
-//endregion
 
   public final void advancePhase() {
     // Only a finished WORK phase counts toward the big break, and a finished BIG_BREAK restarts
@@ -264,7 +250,6 @@ public class TimerService extends Service implements SharedPreferences.OnSharedP
     runTaskerAction("TASKER_WHEN_SMALL_BREAK_START_KEY");
   }
 
-//region Timer main actions
 
   public void pauseRunningSound() {
     throw new NullPointerException();
@@ -537,9 +522,7 @@ public class TimerService extends Service implements SharedPreferences.OnSharedP
     }
     updateHeaderWidgetState(remaining);
   }
-//endregion
 
-//region Time Sound Management
   public void runAutomateAction(String key){
     if (isAutomateEnabled()) {
       String flow = AppPreferences.getInstance().getString(key, "");
@@ -685,9 +668,7 @@ public class TimerService extends Service implements SharedPreferences.OnSharedP
       return workSoundUri;
     }
   }
-//endregion
 
-  //region Phase Flags
   public final String getFinishedMessage(Phase phase) {
     switch (phase) {
       case WORK:
@@ -779,7 +760,6 @@ public class TimerService extends Service implements SharedPreferences.OnSharedP
     }
     return "";
   }
-  //endregion
 
   public final String formatRemaining(int millis) {
     // Negative values (an overdue phase) show the zero text. Seconds are truncated: 90500 ms gives
@@ -920,7 +900,6 @@ public class TimerService extends Service implements SharedPreferences.OnSharedP
     startForeground(notificationId, builder.build());
   }
 
-  // region **************************** Timing Preferences ***********************************************
   public final void registerControlReceiver() {
     // These actions must match the ones used in createPendingIntents(), or the notification
     // buttons do nothing.
@@ -1089,7 +1068,6 @@ public class TimerService extends Service implements SharedPreferences.OnSharedP
     Logger.logFor(this, "onUnbind");
     return super.onUnbind(intent);
   }
-  // endregion *****************************************************************************
 
   public enum Phase {
     WORK,
