@@ -776,8 +776,7 @@ public class TimerService extends Service implements SharedPreferences.OnSharedP
   public final void createPendingIntents() {
     Intent contentIntent = new Intent(this, MainTimerActivity.class);
     contentIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-    PendingIntent pendingIntent = PendingIntent.getActivity(this, 1, contentIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-    this.contentIntent = pendingIntent;
+    this.contentIntent = PendingIntent.getActivity(this, 1, contentIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 
     int flags = PendingIntent.FLAG_IMMUTABLE;
@@ -932,8 +931,7 @@ public class TimerService extends Service implements SharedPreferences.OnSharedP
     registerControlReceiver();
     createPendingIntents();
 
-    SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
-    this.prefs = prefs;
+    prefs = PreferenceManager.getDefaultSharedPreferences(this);
     prefs.registerOnSharedPreferenceChangeListener(this);
     loadPreferences(prefs);
 
@@ -983,8 +981,7 @@ public class TimerService extends Service implements SharedPreferences.OnSharedP
   }
 
   public final void loadPreferences(SharedPreferences sharedPreferences) {
-    int newSessionsUntilBigBreak = sharedPreferences.getInt("MODE_SESSION_UNTIL_BIG_BREAK_PREFERENCE_KEY", 4);
-    sessionsUntilBigBreak = newSessionsUntilBigBreak;
+    sessionsUntilBigBreak = sharedPreferences.getInt("MODE_SESSION_UNTIL_BIG_BREAK_PREFERENCE_KEY", 4);
 
     // Clamps the count when the setting is lowered, so it never stays above the new threshold. The
     // next WORK phase then still triggers the big break.
@@ -1056,10 +1053,9 @@ public class TimerService extends Service implements SharedPreferences.OnSharedP
     }
 
     else if (receivedAction.equalsIgnoreCase("com.example.podomoro.ACTION_TIMER_SKIP")) {
-      TimerService service = serviceInstance;
       // A skipped phase is not recorded in the history.
-      service.sessionSaved = true;
-      service.skipPhase();
+      serviceInstance.sessionSaved = true;
+      serviceInstance.skipPhase();
     }
   }
 
