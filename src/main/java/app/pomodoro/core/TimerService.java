@@ -160,10 +160,10 @@ public class TimerService extends Service implements SharedPreferences.OnSharedP
   }
 
   public final int getFinishSoundStreamType() {
-    int newCurrentFinishSoundStreamType = prefs.getInt("FINISH_SOUND_STREAM_TYPE_PREFERENCE_KEY", 0);
+    int storedStreamType = prefs.getInt("FINISH_SOUND_STREAM_TYPE_PREFERENCE_KEY", 0);
     // The preference is stored 1-based, so the default 0 and any out-of-range value map to the
     // first stream type.
-    int streamType = getArrayValueOrNegative(PresetTables.streamTypes, newCurrentFinishSoundStreamType - 1);
+    int streamType = getArrayValueOrNegative(PresetTables.streamTypes, storedStreamType - 1);
     if (streamType == -1) {
       streamType = PresetTables.streamTypes[0];
     }
@@ -660,9 +660,9 @@ public class TimerService extends Service implements SharedPreferences.OnSharedP
       int workSoundIndex = prefs.getInt("SOUND_WORK_FINISH_PREFERENCE_KEY", 1);
       Uri workSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
       workSoundIndex--;
-      int resourceId1 = getArrayValueOrNegative(PresetTables.workSoundIds, workSoundIndex);
-      if (resourceId1 != -1) {
-        workSoundUri = Uri.parse(ContentResolver.SCHEME_ANDROID_RESOURCE + "://" + getPackageName() + "/" + resourceId1);
+      int resourceId = getArrayValueOrNegative(PresetTables.workSoundIds, workSoundIndex);
+      if (resourceId != -1) {
+        workSoundUri = Uri.parse(ContentResolver.SCHEME_ANDROID_RESOURCE + "://" + getPackageName() + "/" + resourceId);
       }
 
       return workSoundUri;
