@@ -520,7 +520,7 @@ public class TimerService extends Service implements SharedPreferences.OnSharedP
     if (currentListener != null) {
       currentListener.onTimerUpdate(remaining, total, state);
     }
-    updateHeaderWidgetState(remaining);
+    broadcastWidgetState(remaining);
   }
 
   public void runAutomateAction(String key){
@@ -937,7 +937,7 @@ public class TimerService extends Service implements SharedPreferences.OnSharedP
 
     Logger.logFor(this, "onCreate");
 
-    updateHeaderWidgetState(getDisplayMillis());
+    broadcastWidgetState(getDisplayMillis());
   }
 
   @Override
@@ -991,13 +991,13 @@ public class TimerService extends Service implements SharedPreferences.OnSharedP
   }
 
   public void updateWidget() {
-    updateHeaderWidgetState(getDisplayMillis());
+    broadcastWidgetState(getDisplayMillis());
   }
 
   /**
    * Broadcast on every tick and state change. Red marks WORK and green marks either break.
    */
-  public final void updateHeaderWidgetState(int timeLeftMillis){
+  public final void broadcastWidgetState(int timeLeftMillis){
     Intent pomodoroUpdateIntent = new Intent();
     pomodoroUpdateIntent.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
     pomodoroUpdateIntent.setPackage(getPackageName());
