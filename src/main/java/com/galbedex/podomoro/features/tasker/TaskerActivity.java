@@ -216,25 +216,25 @@ public class TaskerActivity extends BaseActivity implements View.OnClickListener
         super.onActivityResult(requestCode, resultCode, data);
 
         if (data != null) {
-            String taskerName = data.getDataString();
+            String taskName = data.getDataString();
             switch (requestCode) {
                 case REQUEST_CODE_TASKER_FOCUS_START_BUTTON:
-                    taskerFocusStartEdit.setText(taskerName);
+                    taskerFocusStartEdit.setText(taskName);
                     break;
                 case REQUEST_CODE_TASKER_FOCUS_END_BUTTON:
-                    taskerFocusEndEdit.setText(taskerName);
+                    taskerFocusEndEdit.setText(taskName);
                     break;
                 case REQUEST_CODE_TASKER_SMALL_BREAK_START_BUTTON:
-                    taskerSmallBreakStartEdit.setText(taskerName);
+                    taskerSmallBreakStartEdit.setText(taskName);
                     break;
                 case REQUEST_CODE_TASKER_SMALL_BREAK_END_BUTTON:
-                    taskerSmallBreakEndEdit.setText(taskerName);
+                    taskerSmallBreakEndEdit.setText(taskName);
                     break;
                 case REQUEST_CODE_TASKER_LONG_BREAK_START_BUTTON:
-                    taskerLongBreakStartEdit.setText(taskerName);
+                    taskerLongBreakStartEdit.setText(taskName);
                     break;
                 case REQUEST_CODE_TASKER_LONG_BREAK_END_BUTTON:
-                    taskerLongBreakEndEdit.setText(taskerName);
+                    taskerLongBreakEndEdit.setText(taskName);
                     break;
             }
         }
@@ -511,9 +511,9 @@ public class TaskerActivity extends BaseActivity implements View.OnClickListener
      */
     public final void runAutomateFlow(EditText field) {
         if (field != null && field.getText() != null) {
-            String pickedFlowName = field.getText().toString();
+            String flowUri = field.getText().toString();
             AppUtils.showToast(this, "Call automate flow...");
-            AutomateLauncher.launchAutomateFlow(this, pickedFlowName);
+            AutomateLauncher.launchAutomateFlow(this, flowUri);
         }
     }
 
