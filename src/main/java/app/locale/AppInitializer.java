@@ -24,8 +24,8 @@ public class AppInitializer {
      * PrefHelper is set up first because the dialog and saved-locale methods read through
      * PrefHelper.getInstance(); localeCodes stays null until this runs.
      */
-    public static void initialize(Application application, String defaultThemeColorKey) {
-        PrefHelper.init(application, defaultThemeColorKey);
+    public static void initialize(Application application, String preferenceName) {
+        PrefHelper.init(application, preferenceName);
 
         localeCodes = parseLocaleCodes(application);
     }
