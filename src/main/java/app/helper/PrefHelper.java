@@ -69,10 +69,10 @@ public class PrefHelper {
     }
 
     public boolean getBooleanOrTrue(String key) {
-        return getBoolean2(key, true);
+        return getBoolean(key, true);
     }
 
-    public boolean getBoolean2(String key, boolean defaultVal) {
+    public boolean getBoolean(String key, boolean defaultVal) {
         return prefs().getBoolean(key, defaultVal);
     }
 
