@@ -59,9 +59,9 @@ public class SaveProfileDialog extends Dialog implements View.OnClickListener {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.setContentView(R.layout.layout_dialog_setting_profile_save_as);
 
-        closeButton = (ImageButton) findViewById(R.id.imbtInputDialogClose);
-        createButton = (Button) findViewById(R.id.btInputDialogCreate);
-        nameEdit = (EditText) findViewById(R.id.edtInputDialogName);
+        closeButton = findViewById(R.id.imbtInputDialogClose);
+        createButton = findViewById(R.id.btInputDialogCreate);
+        nameEdit = findViewById(R.id.edtInputDialogName);
 
         // Nothing in this class changes defaultName, so the field always starts empty.
         nameEdit.setText(defaultName);
