@@ -5,7 +5,6 @@ import com.galbedex.podomoro.PomodoroTimerApplication;
 import app.pomodoro.core.AppPreferences;
 import app.dto.ConfigItem;
 import app.dto.ModelListResponse;
-import app.dto.ModelResponse;
 
 import io.reactivex.Completable;
 import io.reactivex.CompletableObserver;
@@ -15,7 +14,6 @@ import io.reactivex.functions.Action;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.List;
 import java.util.UUID;
 
@@ -82,8 +80,7 @@ public class ProfileManager {
             @Override
             public void run() throws Exception {
                 ModelListResponse profileResponse = new ModelListResponse();
-                List<ConfigItem> profiles = new ArrayList<>();
-                profiles = readProfiles();
+                List<ConfigItem> profiles = readProfiles();
                 boolean isInserted = false;
                 int index = 0;
                 // An existing id is replaced at the same position, otherwise the profile is
@@ -132,10 +129,10 @@ public class ProfileManager {
      * Create new profile for current setting
      *
      * @param profile                Current setting
-     * @param newProfileGeneratedKey New profile name
+     * @param profileName            New profile name
      */
-    public void createProfile(ConfigItem profile, String newProfileGeneratedKey) {
-        profile.setName(newProfileGeneratedKey);
+    public void createProfile(ConfigItem profile, String profileName) {
+        profile.setName(profileName);
         // A fresh random id means saveProfile never matches an existing entry and always appends.
         profile.setId(UUID.randomUUID().toString());
         saveProfile(profile);
@@ -166,8 +163,7 @@ public class ProfileManager {
             @Override
             public void run() throws Exception {
                 ModelListResponse profileResponse = new ModelListResponse();
-                List<ConfigItem> profiles = new ArrayList<>();
-                profiles = readProfiles();
+                List<ConfigItem> profiles = readProfiles();
                 List<ConfigItem> updatedProfiles = new ArrayList<>();
                 for (ConfigItem p : profiles) {
                     // Profiles whose id is in profileIds are dropped, and ids that match nothing
@@ -205,12 +201,12 @@ public class ProfileManager {
     public final List<ConfigItem> readProfiles() {
         // When nothing is stored, Gson returns null for the empty string, so this yields an empty
         // list.
-        ModelResponse profileResponse = decodeProfiles(AppPreferences.getInstance().getString("SETTING_PROFILE_LIST_JSON_KEY", ""));
-        List<ConfigItem> configItemListResponse = new ArrayList<>();
+        ModelListResponse profileResponse = decodeProfiles(AppPreferences.getInstance().getString("SETTING_PROFILE_LIST_JSON_KEY", ""));
+        List<ConfigItem> profiles = new ArrayList<>();
         if (profileResponse != null) {
-            configItemListResponse.addAll((Collection<ConfigItem>) profileResponse.getModel());
+            profiles.addAll(profileResponse.getModel());
         }
-        return configItemListResponse;
+        return profiles;
     }
 
     public final String encodeProfiles(ModelListResponse profileResponse) {
