@@ -234,9 +234,8 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
             e.printStackTrace();
         }
 
-        final String finalName = name;
         onIntPreferenceSet(key, number);
-        textView.setText(finalName);
+        textView.setText(name);
         // Rebinding replaces the earlier click listener, so onSharedPreferenceChanged can call
         // this again without stacking handlers.
         btn.setOnClickListener(new View.OnClickListener() {
@@ -257,9 +256,8 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
             e.printStackTrace();
         }
 
-        final String finalName = name;
         onIntPreferenceSet(key, number);
-        textView.setText(finalName);
+        textView.setText(name);
         btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -639,7 +637,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
     public final void requestSoundPick(final int requestCode) {
         Dexter.withContext(this)
                 .withPermission(Manifest.permission.READ_EXTERNAL_STORAGE)
-                .withListener(new com.karumi.dexter.listener.single.PermissionListener() {
+                .withListener(new PermissionListener() {
                     @Override
                     public void onPermissionGranted(PermissionGrantedResponse response) {
                         Intent defaultFileManager = new Intent(Intent.ACTION_PICK, MediaStore.Audio.Media.EXTERNAL_CONTENT_URI);
