@@ -492,9 +492,9 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         if (isWorkFinishSoundFromSystem()) {
             soundUri = Uri.parse(preferences.getString("SOUND_WORK_FINISH_URI_PREFERENCE_KEY", ""));
         } else {
-            int preferenceTickingSound = preferences.getInt("SOUND_WORK_FINISH_PREFERENCE_KEY", 1) - 1;
+            int finishSoundIndex = preferences.getInt("SOUND_WORK_FINISH_PREFERENCE_KEY", 1) - 1;
             soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-            int workFinishSoundId = getElementOrMinusOne(PresetTables.workSoundIds, preferenceTickingSound);
+            int workFinishSoundId = getElementOrMinusOne(PresetTables.workSoundIds, finishSoundIndex);
             if (workFinishSoundId != -1) {
                 soundUri = Uri.parse("android.resource://" + this.getPackageName() + "/" + workFinishSoundId);
             }
@@ -507,11 +507,11 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         if (isBreakFinishSoundFromSystem()) {
             soundUri = Uri.parse(preferences.getString("SOUND_BREAK_FINISH_URI_PREFERENCE_KEY", ""));
         } else {
-            int preferenceTickingSound = preferences.getInt("SOUND_BREAK_FINISH_PREFERENCE_KEY", 1) - 1;
+            int finishSoundIndex = preferences.getInt("SOUND_BREAK_FINISH_PREFERENCE_KEY", 1) - 1;
             soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
             // Break finish sounds use the work sound table, the same one whose names
             // setupFinishSoundPicker shows for the break picker.
-            int breakFinishSoundId = getElementOrMinusOne(PresetTables.workSoundIds, preferenceTickingSound);
+            int breakFinishSoundId = getElementOrMinusOne(PresetTables.workSoundIds, finishSoundIndex);
             if (breakFinishSoundId != -1) {
                 soundUri = Uri.parse("android.resource://" + this.getPackageName() + "/" + breakFinishSoundId);
             }
@@ -796,9 +796,9 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         stopRingtone();
         if (whichButton != -1) {
             Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-            int breakRunningTypeId = getElementOrMinusOne(PresetTables.workSoundIds, whichButton);
-            if (breakRunningTypeId != -1) {
-                soundUri = Uri.parse("android.resource://" + this.getPackageName() + "/" + breakRunningTypeId);
+            int finishSoundId = getElementOrMinusOne(PresetTables.workSoundIds, whichButton);
+            if (finishSoundId != -1) {
+                soundUri = Uri.parse("android.resource://" + this.getPackageName() + "/" + finishSoundId);
             }
             ringtone = RingtoneManager.getRingtone(this, soundUri);
             ringtone.play();
