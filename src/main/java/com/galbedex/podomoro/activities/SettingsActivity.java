@@ -731,13 +731,12 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                 }).show();
     }
 
-    // 4 and 5 are the device default dark and light dialog themes
     public int getThemeId() {
         boolean isDarkMode = AppPreferences.getInstance().getBoolean("THEME_DARK_MODE_ENABLE_PREFERENCE_KEY", false);
         if (isDarkMode) {
-            return 4;
+            return android.app.AlertDialog.THEME_DEVICE_DEFAULT_DARK;
         }
-        return 5;
+        return android.app.AlertDialog.THEME_DEVICE_DEFAULT_LIGHT;
     }
 
     /**
