@@ -421,8 +421,7 @@ public class SettingMultiProfileActivity extends SettingsActivity
         final ConfigItem[] selectedItem = new ConfigItem[1];
 
         prepareForDialog();
-        int currentSelection = getThemeId();
-        new AlertDialog.Builder(this, currentSelection)
+        new AlertDialog.Builder(this, getThemeId())
                 .setTitle(getString(R.string.setting_profile_dialog_title_save_to))
                 // add a radio button list
                 .setSingleChoiceItems(profileNames, -1, (dialogInterface, i) -> {
@@ -453,8 +452,7 @@ public class SettingMultiProfileActivity extends SettingsActivity
         final ConfigItem[] selectedItem = new ConfigItem[1];
 
         prepareForDialog();
-        int currentSelection = getThemeId();
-        new AlertDialog.Builder(this, currentSelection)
+        new AlertDialog.Builder(this, getThemeId())
                 .setTitle(getString(R.string.setting_profile_dialog_title_load))
                 // add a radio button list
                 .setSingleChoiceItems(profileNames, -1, (dialogInterface, i) -> {
@@ -484,9 +482,7 @@ public class SettingMultiProfileActivity extends SettingsActivity
         ArrayList<String> selection = new ArrayList<>();
 
         prepareForDialog();
-        int currentSelection = getThemeId();
-
-        new AlertDialog.Builder(this, currentSelection)
+        new AlertDialog.Builder(this, getThemeId())
                 .setTitle(getString(R.string.setting_profile_dialog_title_remove))
                 // add a checkbox list
                 .setMultiChoiceItems(profileNames, null, (dialogInterface, i, b) -> {
