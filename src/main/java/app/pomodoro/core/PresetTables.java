@@ -1,5 +1,7 @@
 package app.pomodoro.core;
 
+import android.media.AudioManager;
+
 import com.galbedex.podomoro.R;
 
 /**
@@ -20,7 +22,7 @@ public class PresetTables {
     public static final String[] vibrationTypeNames = {"NONE", "SOFT", "STRONG","SOS", "HEARTBEAT", "WORK MORSE", "SHAVE", "BREAK MORSE"};
 
     //Audio stream types: notification, music, alarm
-    public static final Integer[] streamTypes = {5,3,4};
+    public static final Integer[] streamTypes = {AudioManager.STREAM_NOTIFICATION, AudioManager.STREAM_MUSIC, AudioManager.STREAM_ALARM};
     /**
      * Same order as streamTypes: 5, 3 and 4 are AudioManager.STREAM_NOTIFICATION, STREAM_MUSIC and
      * STREAM_ALARM.
