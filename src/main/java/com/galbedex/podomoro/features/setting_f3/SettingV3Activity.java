@@ -4,6 +4,8 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+
 import com.galbedex.podomoro.R;
 import com.galbedex.podomoro.activities.SettingsActivity;
 import com.galbedex.podomoro.features.preview.PreviewBigBreakActivity;
@@ -125,7 +127,7 @@ public class SettingV3Activity extends SettingMultiProfileActivity {
         final int[] selectedIndex = {-1};
         prepareForDialog();
         
-        new androidx.appcompat.app.AlertDialog.Builder(this, getThemeId())
+        new AlertDialog.Builder(this, getThemeId())
                 .setTitle("Pick vibration pattern")
                 .setSingleChoiceItems(PresetTables.vibrationTypeNames, -1, (dialog, which) -> {
                     // Tapping a row plays VibrationPatterns.PATTERNS at the same index, so
