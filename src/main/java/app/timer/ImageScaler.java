@@ -58,15 +58,6 @@ public class ImageScaler extends BaseActivity implements
     PairCallback,
     LocaleCallback
 {
-    /**
-     * Static accessors used by the anonymous classes and the connection callback to reach instance
-     * state.
-     */
-    public static TimerService setTimerController(ImageScaler x, TimerService y) { return (x.timerController = y); }
-    public static void updateTimerViewFor(ImageScaler x, TimerService.State state, int millisUntilFinished, int totalMillis) { x.drawTimerState(state, millisUntilFinished, totalMillis); }
-    public static void refreshSessionsCount(ImageScaler x) { x.updateSessionsUntilBigBreak(); }
-    public static void syncSessionStateStatic(ImageScaler x) { x.syncSessionState(); }
-    public static TimerService getTimerController(ImageScaler x) { return x.timerController; }
     public SharedPreferences preferences;
     public BottomSheetBehavior bottomSheetBehavior;
     public ConstraintLayout bottomSheet;
@@ -525,12 +516,12 @@ public class ImageScaler extends BaseActivity implements
             public void onServiceConnected(ComponentName name, IBinder service) {
                 // The listener is attached before the first draw so that no timer updates are
                 // missed between binding and rendering.
-                ImageScaler.setTimerController(ImageScaler.this, TimerServiceBridge.getTimerService(service));
-                ImageScaler.getTimerController(ImageScaler.this).setListener(ImageScaler.this);
-                onStateChanged(getTimerController(ImageScaler.this).getState(), getTimerController(ImageScaler.this).getCycleCount());
+                timerController = TimerServiceBridge.getTimerService(service);
+                timerController.setListener(ImageScaler.this);
+                onStateChanged(timerController.getState(), timerController.getCycleCount());
                 refreshTimerView();
-                ImageScaler.syncSessionStateStatic(ImageScaler.this);
-                ImageScaler.refreshSessionsCount(ImageScaler.this);
+                syncSessionState();
+                updateSessionsUntilBigBreak();
                 onServiceBound();
             }
 
@@ -538,7 +529,7 @@ public class ImageScaler extends BaseActivity implements
             public void onServiceDisconnected(ComponentName name) {
                 // timerController keeps its last value after a disconnect; only the listener is
                 // removed.
-                ImageScaler.getTimerController(ImageScaler.this).clearListener();
+                timerController.clearListener();
             }
         };
     }
@@ -574,7 +565,7 @@ public class ImageScaler extends BaseActivity implements
 
     public void refreshTimerView()
     {
-        ImageScaler.updateTimerViewFor(this, timerController.getState(), timerController.getDisplayMillis(), timerController.getDisplayTotalMillis());
+        drawTimerState(timerController.getState(), timerController.getDisplayMillis(), timerController.getDisplayTotalMillis());
     }
 
     public void onServiceBound()
@@ -664,10 +655,10 @@ public class ImageScaler extends BaseActivity implements
         runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    ImageScaler.refreshSessionsCount(ImageScaler.this);
-                    ImageScaler.syncSessionStateStatic(ImageScaler.this);
-                    onStateChanged(state, ImageScaler.getTimerController(ImageScaler.this).getCycleCount());
-                    ImageScaler.updateTimerViewFor(ImageScaler.this, state, millisUntilFinished, totalMillis);
+                    updateSessionsUntilBigBreak();
+                    syncSessionState();
+                    onStateChanged(state, timerController.getCycleCount());
+                    drawTimerState(state, millisUntilFinished, totalMillis);
                 }
             });
     }
