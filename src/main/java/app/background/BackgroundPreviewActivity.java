@@ -31,7 +31,7 @@ import com.karumi.dexter.listener.single.PermissionListener;
 import app.helper.FileHelper;
 import app.ui.adapter.ThemeStyleAdapter;
 import app.timer.BaseActivity;
-import app.timer.ImageScaler;
+import app.timer.TimerScreenActivity;
 import app.pomodoro.core.AppUtils;
 import app.pomodoro.core.PresetTables;
 import app.pomodoro.core.ThemeManager;
@@ -396,7 +396,7 @@ public abstract class BackgroundPreviewActivity extends BaseActivity {
         // Height is passed before width.
         double scaleRatio = screenWidth / bitmapWidth;
 
-        Bitmap bitmap = ImageScaler.scaleBitmap(
+        Bitmap bitmap = TimerScreenActivity.scaleBitmap(
                 originDrawable.getBitmap(),
                 (int) (bitmapHeight * scaleRatio),
                 (int) (screenWidth)
@@ -446,7 +446,7 @@ public abstract class BackgroundPreviewActivity extends BaseActivity {
         // gives a ratio of 2.0 and a result of 1080x1920.
         double scaleRatio = screenWidth / bitmapWidth;
 
-        return ImageScaler.scaleBitmap(
+        return TimerScreenActivity.scaleBitmap(
                 originBitmap,
                 (int) (bitmapHeight * scaleRatio),
                 (int) (screenWidth)

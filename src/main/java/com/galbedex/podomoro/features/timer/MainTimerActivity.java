@@ -46,9 +46,9 @@ import app.dto.ConfigItem;
 import app.timer.presenter.TimerPresenter;
 import app.timer.presenter.TimerPresenterImpl;
 import app.timer.presenter.TimerView2;
-import app.timer.ImageScaler;
+import app.timer.TimerScreenActivity;
 
-public class MainTimerActivity extends ImageScaler
+public class MainTimerActivity extends TimerScreenActivity
         implements SessionTagCallback, TimerView2, NavigationView.OnNavigationItemSelectedListener {
 
     public TimerPresenter todoPresenter;

@@ -51,7 +51,7 @@ import app.helper.Logger;
 import app.locale.AppInitializer;
 import app.modules.helper.ActivityHelper;
 
-public class ImageScaler extends BaseActivity implements
+public class TimerScreenActivity extends BaseActivity implements
     View.OnClickListener,
     SharedPreferences.OnSharedPreferenceChangeListener,
     OnTimerUpdateListener,
@@ -517,7 +517,7 @@ public class ImageScaler extends BaseActivity implements
                 // The listener is attached before the first draw so that no timer updates are
                 // missed between binding and rendering.
                 timerController = TimerServiceBridge.getTimerService(service);
-                timerController.setListener(ImageScaler.this);
+                timerController.setListener(TimerScreenActivity.this);
                 onStateChanged(timerController.getState(), timerController.getCycleCount());
                 refreshTimerView();
                 syncSessionState();
