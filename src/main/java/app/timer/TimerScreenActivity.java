@@ -82,7 +82,7 @@ public class TimerScreenActivity extends BaseActivity implements
     public int menuResource;
     public TimerService timerController;
     public TimerService.State timerState;
-    public int remainingSeconds;
+    public int lastCycleCount;
     public TimerService.Phase sessionType;
     public boolean backgroundChanged;
     public String[] localeCodes;
@@ -591,13 +591,12 @@ public class TimerScreenActivity extends BaseActivity implements
 
     public void onStateChanged(TimerService.State state, int cycleCount)
     {
-        // remainingSeconds actually stores the last cycle count. Buttons are redrawn only when the
-        // state or that count changes.
-        if ((timerState != state) || (remainingSeconds != cycleCount))
+        // Buttons are redrawn only when the state or the cycle count changes.
+        if ((timerState != state) || (lastCycleCount != cycleCount))
         {
             updateButtons(state, cycleCount);
             timerState = state;
-            remainingSeconds = cycleCount;
+            lastCycleCount = cycleCount;
         }
     }
 
@@ -713,37 +712,36 @@ public class TimerScreenActivity extends BaseActivity implements
     // Picks the style and image preference keys of the current session type
     public final void updateBackground()
     {
-        // The names are crossed: resolutionUriKey ends up holding the style key and resolutionKey
-        // the image path key. uriKey stays empty, so a missing path preference reads as empty and
-        // the preset is used.
-        String resolutionKey = "";
-        String resolutionUriKey = "";
+        // defaultUri stays empty, so a missing path preference reads as empty and the preset is
+        // used.
         String uriKey = "";
+        String styleKey = "";
+        String defaultUri = "";
         int defaultStyle = -1;
         
         // sessionType must be non-null here. applySessionState sets it before any show*Session
         // call reaches this method.
         switch (sessionType) {
             case BREAK:
-                resolutionUriKey = "TIMER_BACKGROUND_SMALL_BREAK_PREFERENCE_KEY";
-                resolutionKey = "TIMER_BACKGROUND_SMALL_BREAK_URI_PREFERENCE_KEY";
+                styleKey = "TIMER_BACKGROUND_SMALL_BREAK_PREFERENCE_KEY";
+                uriKey = "TIMER_BACKGROUND_SMALL_BREAK_URI_PREFERENCE_KEY";
                 defaultStyle = 15;
                 break;
                
             case BIG_BREAK:
-                resolutionUriKey = "TIMER_BACKGROUND_BIG_BREAK_PREFERENCE_KEY";
-                resolutionKey = "TIMER_BACKGROUND_BIG_BREAK_URI_PREFERENCE_KEY";
+                styleKey = "TIMER_BACKGROUND_BIG_BREAK_PREFERENCE_KEY";
+                uriKey = "TIMER_BACKGROUND_BIG_BREAK_URI_PREFERENCE_KEY";
                 defaultStyle = 15;
                 break;
                 
             case WORK:
-                resolutionUriKey = "TIMER_BACKGROUND_WORK_PREFERENCE_KEY";
-                resolutionKey = "TIMER_BACKGROUND_WORK_URI_PREFERENCE_KEY";
+                styleKey = "TIMER_BACKGROUND_WORK_PREFERENCE_KEY";
+                uriKey = "TIMER_BACKGROUND_WORK_URI_PREFERENCE_KEY";
                 defaultStyle = 15;
                 break;
         }
  
-        applyBackground(resolutionUriKey, defaultStyle, resolutionKey, uriKey);
+        applyBackground(styleKey, defaultStyle, uriKey, defaultUri);
     }
 
     // Uses the stored image if there is one, else the preset background of the style
@@ -770,19 +768,18 @@ public class TimerScreenActivity extends BaseActivity implements
     // Scales the image to the screen width, keeping its aspect ratio
     public Drawable scaleBackground(BitmapDrawable wallpaperBitmapDrawable)
     {
-        // The names are crossed here: wallpaperWidth holds the bitmap's height and wallpaperHeight
-        // its width. Only the screen width is read, so the output width matches the screen and the
-        // height follows the image's proportions. For example, a 1080 px wide screen and a
+        // Only the screen width is read, so the output width matches the screen and the height
+        // follows the image's proportions. For example, a 1080 px wide screen and a
         // 2000x3000 image give a ratio of 0.54 and a 1080x1620 result.
         double screenWidth = getWindowManager().getDefaultDisplay().getWidth();
-        double wallpaperWidth = (double) wallpaperBitmapDrawable.getBitmap().getHeight();
-        double wallpaperHeight = (double) wallpaperBitmapDrawable.getBitmap().getWidth();
-        double ratio = screenWidth / wallpaperHeight;
-        double screenHeight = ratio * wallpaperWidth;
+        double wallpaperHeight = wallpaperBitmapDrawable.getBitmap().getHeight();
+        double wallpaperWidth = wallpaperBitmapDrawable.getBitmap().getWidth();
+        double ratio = screenWidth / wallpaperWidth;
+        double scaledHeight = ratio * wallpaperHeight;
 
         Resources resource = getResources();
         // scaleBitmap takes height before width.
-        Bitmap map = scaleBitmap(wallpaperBitmapDrawable.getBitmap(), (int)screenHeight, (int)screenWidth);
+        Bitmap map = scaleBitmap(wallpaperBitmapDrawable.getBitmap(), (int)scaledHeight, (int)screenWidth);
         BitmapDrawable wallpaperBitmapDrawableScaled = new BitmapDrawable(resource, map);
         return wallpaperBitmapDrawableScaled;
     }
