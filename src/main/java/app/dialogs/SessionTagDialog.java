@@ -88,8 +88,8 @@ public class SessionTagDialog extends Dialog implements SessionView, ProfilesCal
 
         // The loads come after the views are looked up, since their results are written into the
         // spinners.
-        presenter.loadSessions();
-        presenter.loadItems();
+        presenter.loadTags();
+        presenter.loadTodos();
         ProfileManager.getInstance(this).loadProfilesInBackground();
     }
 
@@ -163,7 +163,7 @@ public class SessionTagDialog extends Dialog implements SessionView, ProfilesCal
     }
 
     @Override
-    public void showSessions(List<Todo> todoItems) {
+    public void showTodos(List<Todo> todoItems) {
         todos = todoItems;
         populateTodos(todoItems);
     }
@@ -249,7 +249,7 @@ public class SessionTagDialog extends Dialog implements SessionView, ProfilesCal
     }
 
     @Override
-    public void showTasks(List<Tag> focusTags) {
+    public void showTags(List<Tag> focusTags) {
         populateTagSpinners(focusTags);
     }
 }

@@ -4,6 +4,6 @@ package app.timer.presenter;
  * Loads the tag list and the session list for a SessionView.
  */
 public interface SessionPresenter {
-    void loadSessions();
-    void loadItems();
+    void loadTags();
+    void loadTodos();
 }

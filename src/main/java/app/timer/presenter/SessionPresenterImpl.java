@@ -43,7 +43,7 @@ public class SessionPresenterImpl implements SessionPresenter {
     }
 
     @Override
-    public void loadSessions() {
+    public void loadTags() {
         PomodoroTimerApplication.database.tagDao().observeAll()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
@@ -52,18 +52,18 @@ public class SessionPresenterImpl implements SessionPresenter {
                     public void onSuccess(List<Tag> list) {
                         // These two entries are built in memory only and are never written to the
                         // database.
-                        Tag breakTask = new Tag();
+                        Tag workTag = new Tag();
                         Tag relaxTag = new Tag();
 
-                        breakTask.setName("Work");
+                        workTag.setName("Work");
                         relaxTag.setName("Break");
                         // The fixed entries go ahead of the stored tags, so the view always sees
                         // them at positions 0 and 1; with no stored tags the list holds just these
                         // two.
-                        list.add(0, breakTask);
+                        list.add(0, workTag);
                         list.add(1, relaxTag);
 
-                        view.showTasks(list);
+                        view.showTags(list);
                     }
 
 
@@ -85,11 +85,11 @@ public class SessionPresenterImpl implements SessionPresenter {
     }
 
     @Override
-    public void loadItems() {
+    public void loadTodos() {
         PendingTodosLoader.getInstance().load(new DataCallback<List<Todo>>() {
             @Override
             public void onSuccess(List<Todo> todoList) {
-                view.showSessions(todoList);
+                view.showTodos(todoList);
             }
 
             @Override

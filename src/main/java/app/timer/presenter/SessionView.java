@@ -9,6 +9,6 @@ import java.util.List;
  * Receives the tag list and the session list loaded by SessionPresenter.
  */
 public interface SessionView {
-    void showTasks(List<Tag> tasks);
-    void showSessions(List<Todo> sessions);
+    void showTags(List<Tag> tags);
+    void showTodos(List<Todo> todos);
 }
