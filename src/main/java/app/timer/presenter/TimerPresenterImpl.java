@@ -12,13 +12,13 @@ import app.data.session.TodoUpdater;
  */
 public class TimerPresenterImpl implements TimerPresenter {
 
-    private TimerView2 view;
+    private TodoView view;
     private static TimerPresenterImpl instance;
 
     private TimerPresenterImpl() {
     }
 
-    public static TimerPresenterImpl getInstance(TimerView2 view) {
+    public static TimerPresenterImpl getInstance(TodoView view) {
         if (instance == null) {
             instance = new TimerPresenterImpl();
         }
@@ -29,16 +29,16 @@ public class TimerPresenterImpl implements TimerPresenter {
     }
 
 
-    public void setView(TimerView2 view) {
+    public void setView(TodoView view) {
         this.view = view;
     }
 
     @Override
-    public void loadTimer(String uuid) {
+    public void loadTodo(String uuid) {
         TodoByIdLoader.getInstance().load(uuid, new DataCallback<Todo>() {
             @Override
             public void onSuccess(Todo todo) {
-                view.onTimerLoaded(todo);
+                view.onTodoLoaded(todo);
             }
 
             @Override
@@ -49,7 +49,7 @@ public class TimerPresenterImpl implements TimerPresenter {
     }
 
     @Override
-    public void finishTimer(String uuid) {
+    public void finishTodo(String uuid) {
         // The session is read again by id first, so the status change is made on the loaded copy
         // rather than on a caller's object.
         TodoByIdLoader.getInstance().load(uuid, new DataCallback<Todo>() {
@@ -63,7 +63,7 @@ public class TimerPresenterImpl implements TimerPresenter {
                 TodoUpdater.getInstance().update(todo, new DataCallback<Todo>() {
                     @Override
                     public void onSuccess(Todo todo) {
-                        view.onTimerFinished(todo);
+                        view.onTodoFinished(todo);
                     }
 
                     @Override

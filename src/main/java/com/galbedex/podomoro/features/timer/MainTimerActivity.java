@@ -45,11 +45,11 @@ import app.dialogs.SessionTagDialog;
 import app.dto.ConfigItem;
 import app.timer.presenter.TimerPresenter;
 import app.timer.presenter.TimerPresenterImpl;
-import app.timer.presenter.TimerView2;
+import app.timer.presenter.TodoView;
 import app.timer.TimerScreenActivity;
 
 public class MainTimerActivity extends TimerScreenActivity
-        implements SessionTagCallback, TimerView2, NavigationView.OnNavigationItemSelectedListener {
+        implements SessionTagCallback, TodoView, NavigationView.OnNavigationItemSelectedListener {
 
     public TimerPresenter todoPresenter;
 
@@ -193,7 +193,7 @@ public class MainTimerActivity extends TimerScreenActivity
                     public void onClick(DialogInterface dialog, int whichButton) {
                         logMessage("Yes");
                         if (!getPreferences().getString("CURRENT_TODO_SESSION_KEY", "").equals("")) {
-                            todoPresenter.finishTimer(getPreferences().getString("CURRENT_TODO_SESSION_KEY", ""));
+                            todoPresenter.finishTodo(getPreferences().getString("CURRENT_TODO_SESSION_KEY", ""));
                             saveStringPreference("CURRENT_TODO_SESSION_KEY", "");
                         }
                     }
@@ -236,7 +236,7 @@ public class MainTimerActivity extends TimerScreenActivity
 			} else {
 				tagCard.setVisibility(View.INVISIBLE);
 				todoCard.setVisibility(View.VISIBLE);
-				todoPresenter.loadTimer(getPreferences().getString("CURRENT_TODO_SESSION_KEY", ""));
+				todoPresenter.loadTodo(getPreferences().getString("CURRENT_TODO_SESSION_KEY", ""));
 			}
 		}
 
@@ -317,7 +317,7 @@ public class MainTimerActivity extends TimerScreenActivity
                 } else {
                     tagCard.setVisibility(View.INVISIBLE);
                     todoCard.setVisibility(View.VISIBLE);
-                    todoPresenter.loadTimer(getPreferences().getString("CURRENT_TODO_SESSION_KEY", ""));
+                    todoPresenter.loadTodo(getPreferences().getString("CURRENT_TODO_SESSION_KEY", ""));
                 }
                 break;
             default:
@@ -335,12 +335,12 @@ public class MainTimerActivity extends TimerScreenActivity
     }
 
     @Override
-    public void onTimerLoaded(Todo task) {
+    public void onTodoLoaded(Todo task) {
         todoNameText.setText(task.getName());
     }
 
     @Override
-    public void onTimerFinished(Todo task) {
+    public void onTodoFinished(Todo task) {
 
     }
 
