@@ -31,8 +31,8 @@ public class SessionTagDialog extends Dialog implements SessionView, ProfilesCal
     private SessionPresenter presenter;
     private int breakTagIndex, focusTagIndex, profileIndex, todoIndex;
     private String[] focusTagNames, todoNames, profileNames;
-    private String todoName;
-    private String profileName = "";
+    private String todoId;
+    private String profileId = "";
     private List<Todo> todos;
     private List<ConfigItem> profiles;
 
@@ -110,8 +110,8 @@ public class SessionTagDialog extends Dialog implements SessionView, ProfilesCal
         return this;
     }
 
-    private String getTodoName() {
-        return todoName;
+    private String getTodoId() {
+        return todoId;
     }
 
     // Returns null for the "none" entry or when the current profile is chosen again
@@ -121,7 +121,7 @@ public class SessionTagDialog extends Dialog implements SessionView, ProfilesCal
         if (profileSpinner.getSelectedItemPosition() != 0) {
             result = profiles.get(profileSpinner.getSelectedItemPosition() - 1);
 
-            if (result.getId().equals(profileName)) {
+            if (result.getId().equals(profileId)) {
                 result = null;
             }
         }
@@ -143,16 +143,16 @@ public class SessionTagDialog extends Dialog implements SessionView, ProfilesCal
         return this;
     }
 
-    private String getProfileName() {
-        return profileName;
+    private String getProfileId() {
+        return profileId;
     }
 
     /**
      * Matched against profile ids. getProfile also uses it to drop a pick equal to the current
      * profile.
      */
-    public SessionTagDialog setProfileName(String profileName) {
-        this.profileName = profileName;
+    public SessionTagDialog setProfileId(String profileId) {
+        this.profileId = profileId;
         return this;
     }
 
@@ -168,8 +168,8 @@ public class SessionTagDialog extends Dialog implements SessionView, ProfilesCal
         populateTodos(todoItems);
     }
 
-    public SessionTagDialog setTodoName(String todoName) {
-        this.todoName = todoName;
+    public SessionTagDialog setTodoId(String todoId) {
+        this.todoId = todoId;
         return this;
     }
 
@@ -182,7 +182,7 @@ public class SessionTagDialog extends Dialog implements SessionView, ProfilesCal
         for (Todo todo : todos
         ) {
             todoNames[i] = todo.getName();
-            if (todo.getId().equals(getTodoName())) {
+            if (todo.getId().equals(getTodoId())) {
                 // With duplicate ids the last match wins. With no match the selection stays on the
                 // previous index, which starts at "none".
                 todoIndex = i;
@@ -204,7 +204,7 @@ public class SessionTagDialog extends Dialog implements SessionView, ProfilesCal
         ) {
             profileNames[i] = configItem.getName();
 
-            if (configItem.getId().equals(getProfileName())) {
+            if (configItem.getId().equals(getProfileId())) {
                 profileIndex = i;
             }
             i++;

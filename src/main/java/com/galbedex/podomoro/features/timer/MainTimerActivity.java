@@ -79,8 +79,8 @@ public class MainTimerActivity extends TimerScreenActivity
         SessionTagDialog tagDialog = SessionTagDialog.create(getContext());
         tagDialog.setFocusTag(getPreferences().getString("FOCUS_SESSION_NAME_KEY", "Focus"));
         tagDialog.setBreakTag(getPreferences().getString("BREAK_SESSION_NAME_KEY", "Break"));
-        tagDialog.setTodoName(getPreferences().getString("CURRENT_TODO_SESSION_KEY", ""));
-        tagDialog.setProfileName(getPreferences().getString("LAST_PROFILE_PREFERENCE_KEY", ""));
+        tagDialog.setTodoId(getPreferences().getString("CURRENT_TODO_SESSION_KEY", ""));
+        tagDialog.setProfileId(getPreferences().getString("LAST_PROFILE_PREFERENCE_KEY", ""));
         tagDialog.setSessionSaver(this);
         tagDialog.show();
     }
