@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
+import android.view.WindowManager;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -33,16 +34,15 @@ public abstract class BaseActivity extends AppCompatActivity {
         boolean isFullScreen = prefs.getBoolean("THEME_FULL_SCREEN_ENABLE_PREFERENCE_KEY", true);
         if (isFullScreen) {
             logMessage("Added Flag Fullscreen ON");
-            // 1024 is the window's fullscreen flag.
-            getWindow().addFlags(1024);
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         } else {
-            getWindow().clearFlags(1024);
+            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
             logMessage("Removed Flag Fullscreen ON");
         }
     }
 
     /**
-     * Keep-screen-on defaults to on when unset; 128 is the window's keep-screen-on flag.
+     * Keep-screen-on defaults to on when unset.
      */
     public void applyKeepScreenOn() {
         SharedPreferences prefs = getPreferences();
@@ -51,9 +51,9 @@ public abstract class BaseActivity extends AppCompatActivity {
         }
         boolean isKeepScreenOn = prefs.getBoolean("THEME_KEEP_SCREEN_ON_ENABLE_PREFERENCE_KEY", true);
         if (isKeepScreenOn)
-            getWindow().addFlags(128);
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         else
-            getWindow().clearFlags(128);
+            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }
 
     public void openFeedback() {

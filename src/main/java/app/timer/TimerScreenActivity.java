@@ -8,6 +8,7 @@ import android.content.SharedPreferences;
 import android.content.res.Resources;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -235,7 +236,7 @@ public class TimerScreenActivity extends BaseActivity implements
         editTagButton.setOnClickListener(this);
         currentTagText.setOnClickListener(this);
         
-        drawerLayout2.setScrimColor(0);
+        drawerLayout2.setScrimColor(Color.TRANSPARENT);
         drawerLayout2.setDrawerElevation(0.0F);
         setSupportActionBar(toolbar2);
         mainLayout.setOnClickListener(new View.OnClickListener()
@@ -432,7 +433,7 @@ public class TimerScreenActivity extends BaseActivity implements
         Intent serviceIntent = new Intent(this, TimerServiceBridge.getTimerServiceClass());
         // Below API 26 the service is started as well as bound, so it keeps running after onStop
         // unbinds.
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             startService(serviceIntent);
         }
         bindService(serviceIntent, serviceConnection, BIND_AUTO_CREATE);

@@ -76,8 +76,8 @@ public class ClockSpinnerPainter extends TimerPainter {
         // "rotate" (0 to 360).
         animator = ValueAnimator.ofInt(0, 100);
         animator.setValues(pvhRadius, pvhRotate);
-        // -1 means infinite. The animator restarts every 1000 ms until onDetach cancels it.
-        animator.setRepeatCount(-1);
+        // The animator restarts every 1000 ms until onDetach cancels it.
+        animator.setRepeatCount(ValueAnimator.INFINITE);
         animator.setRepeatMode(ValueAnimator.RESTART);
 
         animator.setDuration(1000);

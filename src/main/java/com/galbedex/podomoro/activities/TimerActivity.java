@@ -305,7 +305,7 @@ public class TimerActivity extends BaseActivity
         mainLayout.setScaleX(1 - (slideOffset / scaleDivisor));
         mainLayout.setScaleY(1 - (slideOffset / scaleDivisor));
         // setElevation exists only from API 21.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
           mainLayout.setElevation(30);
         }
       }
