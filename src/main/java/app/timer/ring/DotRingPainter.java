@@ -47,7 +47,7 @@ public class DotRingPainter extends TimerPainter {
         // 180 steps of 2° make a full turn. Lines past the current sweep get alpha 100, and the
         // loop never raises alpha again, so all later lines stay dim.
         for (int i = 0; i < 180; i++) {
-            if (sweepAngle >= getSweepAngle2()) {
+            if (sweepAngle >= getCurrentArcSweepAngle()) {
                 dotPaint.setAlpha(100);
             }
             canvas.drawLine(cx + bottom, cy + bottom, left - bottom, top - bottom, dotPaint);

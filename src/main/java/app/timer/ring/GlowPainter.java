@@ -92,7 +92,7 @@ public class GlowPainter extends TimerPainter {
         matrix.preRotate(rotation, centerX2(canvas), centerY2(canvas));
         shader.setLocalMatrix(matrix);
         progressPaint.setShader(shader);
-        drawPath(canvas, progressPaint, getForegroundArcPath2());
+        drawPath(canvas, progressPaint, getForegroundArcPath());
         drawTicks(canvas, 50, 60);
     }
 
@@ -125,7 +125,7 @@ public class GlowPainter extends TimerPainter {
         // sweep, then turn green. For example, with a sweep of 90, ticks up to 92° are red and
         // green starts at 94°.
         for (int i = 0; i < 180; i++) {
-            if (sweepAngle - step > getSweepAngle2()) {
+            if (sweepAngle - step > getCurrentArcSweepAngle()) {
                 basePaint.setColor(Color.GREEN);
                 basePaint.setAlpha(50);
             }

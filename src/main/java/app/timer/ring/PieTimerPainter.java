@@ -49,7 +49,7 @@ public class PieTimerPainter extends TimerPainter {
         canvas.drawArc(outer_rect, getStartAngle(), getSweepAngle(), true, ringPaint);
         // The filled wedge grows clockwise from 12 o'clock by the current sweep, inside the outer
         // full ring.
-        canvas.drawArc(inner_rect, getStartAngle(), getSweepAngle2(), true, fillPaint);
+        canvas.drawArc(inner_rect, getStartAngle(), getCurrentArcSweepAngle(), true, fillPaint);
     }
 
     @Override

@@ -153,7 +153,7 @@ public class RippleRenderer extends TimerPainter {
         arcPaint.setAlpha(0x64);
         canvas.drawArc(bounds, getStartAngle(), getSweepAngle(), false, arcPaint);
         arcPaint.setAlpha(0xFF);
-        canvas.drawArc(bounds, getStartAngle(), getSweepAngle() - getSweepAngle2(), false, arcPaint);
+        canvas.drawArc(bounds, getStartAngle(), getSweepAngle() - getCurrentArcSweepAngle(), false, arcPaint);
         // Ripples are drawn last because drawRipples overwrites the shared bounds.
         drawRipples(canvas);
     }

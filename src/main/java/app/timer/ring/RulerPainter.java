@@ -86,7 +86,7 @@ public class RulerPainter extends TimerPainter {
         float cx = centerX2(canvas);
         // Shifts the scale left by the current sweep times the major spacing, so the value under
         // the centre equals the sweep.
-        float startX = cx - (getSweepAngle2() * majorTickStep2);
+        float startX = cx - (getCurrentArcSweepAngle() * majorTickStep2);
         float cy = centerY2(canvas);
         for (float p = startMarks; p <= majorTickCount; p++) {
             float posX = startX + (p * majorTickStep2);

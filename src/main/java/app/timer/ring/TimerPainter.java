@@ -63,7 +63,7 @@ public abstract class TimerPainter implements TimerRenderer {
 	 * collected. In that case get() yields null and the resulting NullPointerException is
 	 * swallowed, along with any thrown inside the view's own method.
 	 */
-	public final float getSweepAngle2() {
+	public final float getCurrentArcSweepAngle() {
 		float sweepAngle = 0;
 		try {
 			if (viewRef != null) {
@@ -74,7 +74,7 @@ public abstract class TimerPainter implements TimerRenderer {
 		return sweepAngle;
 	}
 
-	public final Path getForegroundArcPath2() {
+	public final Path getForegroundArcPath() {
 		Path path = null;
 		try {
 			if (viewRef != null) {
