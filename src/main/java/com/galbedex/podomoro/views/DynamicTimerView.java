@@ -81,12 +81,12 @@ public class DynamicTimerView extends TimerView {
     }
 
     /**
-     * Draws the timer overlay on the canvas.
+     * Draws the timer's base layer on the canvas.
      *
-     * @param canvas the canvas on which to draw the timer overlay
+     * @param canvas the canvas on which to draw the timer's base layer
      */
     @Override
-    public void drawTimerOverlay(Canvas canvas) {
+    public void drawTimerBase(Canvas canvas) {
         if (getWatchDrawAlgorithm() != null) {
             getWatchDrawAlgorithm().draw(canvas);
         }

@@ -83,7 +83,7 @@ public abstract class TimerView extends View {
     public abstract void drawTimerLayer(Canvas canvas);
 
     /** Drawn first, under everything else. */
-    public abstract void drawTimerOverlay(Canvas canvas);
+    public abstract void drawTimerBase(Canvas canvas);
 
     public abstract int getStartAngle();
 
@@ -92,7 +92,7 @@ public abstract class TimerView extends View {
     @Override
     public void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        drawTimerOverlay(canvas);
+        drawTimerBase(canvas);
         drawTimerLayer(canvas);
         drawTimeText(canvas);
     }
