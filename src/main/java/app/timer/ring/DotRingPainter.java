@@ -36,11 +36,11 @@ public class DotRingPainter extends TimerPainter {
         // 270 - 45 = 225°, the angle of the first line.
         float rotation = getStartAngle() - 45;
         canvas.rotate(rotation, centerX2(canvas), centerY2(canvas));
-        int left = viewWidth();
-        int top = viewHeight();
-        // Taken from the view width: with a width of 500 px, bottom is 100. Each line then runs
+        int width = viewWidth();
+        int height = viewHeight();
+        // Taken from the view width: with a width of 500 px, inset is 100. Each line then runs
         // from (cx+100, cy+100) to (width-100, height-100).
-        int bottom = left / 5;
+        int inset = width / 5;
         dotPaint.setColor(Color.WHITE);
         float sweepAngle = 0;
         float step = 2;
@@ -50,7 +50,7 @@ public class DotRingPainter extends TimerPainter {
             if (sweepAngle >= getCurrentArcSweepAngle()) {
                 dotPaint.setAlpha(100);
             }
-            canvas.drawLine(cx + bottom, cy + bottom, left - bottom, top - bottom, dotPaint);
+            canvas.drawLine(cx + inset, cy + inset, width - inset, height - inset, dotPaint);
             canvas.rotate(step, centerX2(canvas), centerY2(canvas));
             sweepAngle += step;
         }
