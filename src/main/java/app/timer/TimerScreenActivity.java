@@ -251,9 +251,10 @@ public class TimerScreenActivity extends BaseActivity implements
         // An empty value or an unreadable file leaves the layout's default background. A
         // non-bitmap drawable throws at the cast and is swallowed.
         try {
-            Object backgroundName = getPreferences().getString("TIMER_STYLE_BACKGROUND_PREFERENCE_KEY", "");
-            if (!((String)backgroundName).isEmpty() && (backgroundName = Drawable.createFromPath((String)backgroundName)) != null) {
-                mainLayout.setBackground(scaleBackground((BitmapDrawable) backgroundName));
+            String backgroundName = getPreferences().getString("TIMER_STYLE_BACKGROUND_PREFERENCE_KEY", "");
+            Drawable background;
+            if (!backgroundName.isEmpty() && (background = Drawable.createFromPath(backgroundName)) != null) {
+                mainLayout.setBackground(scaleBackground((BitmapDrawable) background));
             }
         } catch (Exception e) {
         }
