@@ -175,7 +175,7 @@ public class TimerScreenActivity extends BaseActivity implements
         
         setContentView(R.layout.activity_timer_layout);
         
-        initTracking();
+        initRateDialog();
         
         bottomSheet = findViewById(R.id.bottom_sheet);
         bottomSheetBehavior = BottomSheetBehavior.from(bottomSheet);
@@ -489,7 +489,7 @@ public class TimerScreenActivity extends BaseActivity implements
         }).start();
     }
 
-    public final void initTracking()
+    public final void initRateDialog()
     {
         RateThisApp.init(new RateThisApp.Config(2, 5));
         RateThisApp.onCreate(this);
