@@ -72,24 +72,24 @@ public class RulerPainter extends TimerPainter {
     @Override
     public void draw(Canvas canvas) {
 
-        // majorTickStep sets the tick height and label size, while majors are spaced width/3 apart
+        // majorTickHeight also sets the label size, while majors are spaced width/3 apart
         // and minors width/30. With a width of 900: height 180, spacing 300, minor spacing 30,
         // text size about 57.3.
-        float majorTickStep = viewWidth() / 5f;
-        float majorTickStep2 = viewWidth() / 3f;
-        float minorTickStep = majorTickStep2 / 10f;
+        float majorTickHeight = viewWidth() / 5f;
+        float majorTickSpacing = viewWidth() / 3f;
+        float minorTickSpacing = majorTickSpacing / 10f;
         int majorTickCount = getSweepAngle();
         int minorTickCount = majorTickCount * 10;
-        textSize = majorTickStep / 3.14f;
+        textSize = majorTickHeight / 3.14f;
         labelPaint.setTextSize(textSize);
         float startMarks = 0;
         float cx = centerX2(canvas);
         // Shifts the scale left by the current sweep times the major spacing, so the value under
         // the centre equals the sweep.
-        float startX = cx - (getCurrentArcSweepAngle() * majorTickStep2);
+        float startX = cx - (getCurrentArcSweepAngle() * majorTickSpacing);
         float cy = centerY2(canvas);
         for (float p = startMarks; p <= majorTickCount; p++) {
-            float posX = startX + (p * majorTickStep2);
+            float posX = startX + (p * majorTickSpacing);
             // Positions only increase, so ticks left of the view are skipped and the loop stops at
             // the first tick past the right edge.
             if (posX < 0) continue;
@@ -100,14 +100,14 @@ public class RulerPainter extends TimerPainter {
             majorTickPaint.setAlpha(alpha);
             labelPaint.setAlpha(alpha);
             labelPaint.getTextBounds(label, 0, label.length(), textBounds);
-            canvas.drawLine(posX, cy - majorTickStep, posX, cy, majorTickPaint);
-            canvas.drawText(label, posX - textBounds.exactCenterX(), cy - majorTickStep - 10, labelPaint);
+            canvas.drawLine(posX, cy - majorTickHeight, posX, cy, majorTickPaint);
+            canvas.drawText(label, posX - textBounds.exactCenterX(), cy - majorTickHeight - 10, labelPaint);
         }
         for (float p = startMarks; p <= minorTickCount; p++) {
-            float posX = startX + (p * minorTickStep);
+            float posX = startX + (p * minorTickSpacing);
             if (posX < 0) continue;
             if (posX > viewWidth()) break;
-            float length = majorTickStep / 2;
+            float length = majorTickHeight / 2;
             // posX/cx runs from 0 to 2 across the view, so the sine is 0 at both edges and 1 at
             // the centre. For example, posX = cx/2 gives sin(π/4) ≈ 0.707, an alpha of 180.
             int alpha = (int) Math.abs(Math.sin(Math.abs((posX / cx)) / 2f * Math.PI) * 255d);
