@@ -210,12 +210,12 @@ public class SessionTagDialog extends Dialog implements SessionView, ProfilesCal
             i++;
         }
 
-        ArrayAdapter<String> todoAdapter = new ArrayAdapter(this.getContext(), android.R.layout.simple_spinner_dropdown_item, profileNames);
+        ArrayAdapter<String> profileAdapter = new ArrayAdapter(this.getContext(), android.R.layout.simple_spinner_dropdown_item, profileNames);
 
         // When the spinner is not bound only the view update is skipped; profileNames is still
         // rebuilt.
         if (profileSpinner != null) {
-            profileSpinner.setAdapter(todoAdapter);
+            profileSpinner.setAdapter(profileAdapter);
             profileSpinner.setSelection(profileIndex);
         }
     }
