@@ -425,10 +425,10 @@ public class TimerActivity extends BaseActivity
   }
 
   public void toggleBottomSheet() {
-    int newStateState = bottomSheet.getState() == BottomSheetBehavior.STATE_EXPANDED
+    int newState = bottomSheet.getState() == BottomSheetBehavior.STATE_EXPANDED
         ? BottomSheetBehavior.STATE_COLLAPSED
         : BottomSheetBehavior.STATE_EXPANDED;
-    bottomSheet.setState(newStateState);
+    bottomSheet.setState(newState);
   }
 
   @Override public void onLocaleChosen(int position) {
