@@ -306,7 +306,7 @@ public class StatsPresenter
 	 * There is one shared instance, and every call rebinds the view. Results of requests still
 	 * running are delivered to whichever view was passed last.
 	 */
-	public static StatsPresenter getInstance(SyncCallback view)
+	public static StatsPresenter getInstance(StatsView view)
 	{
 		if (instance == null)
 		{
@@ -317,12 +317,12 @@ public class StatsPresenter
 		return instance;
 	}
 
-	public SyncCallback getView()
+	public StatsView getView()
 	{
 		return view;
 	}
 
-	public void setView(SyncCallback view)
+	public void setView(StatsView view)
 	{
 		this.view = view;
 	}
@@ -571,7 +571,7 @@ public class StatsPresenter
 			@Override
 			public void onSuccess(Integer integer)
 			{
-				SyncCallback view = getView();
+				StatsView view = getView();
 				float fl = TimeFormatter.toFloat(integer);
 				view.showAverageTime(TimeFormatter.formatDurationShort(fl));
 			}
@@ -579,7 +579,7 @@ public class StatsPresenter
 			@Override
 			public void onError(Throwable e)
 			{
-				SyncCallback view = getView();
+				StatsView view = getView();
 				// On failure a zero duration is shown instead of leaving the field unchanged.
 				view.showAverageTime(TimeFormatter.formatDurationShort(0f));
 			}
@@ -599,7 +599,7 @@ public class StatsPresenter
 			@Override
 			public void onSuccess(Integer periodSummaries)
 			{
-				SyncCallback view = getView();
+				StatsView view = getView();
 				float fl = TimeFormatter.toFloat(periodSummaries);
 				view.showTotalTime(TimeFormatter.formatDurationShort(fl));
 			}
@@ -607,7 +607,7 @@ public class StatsPresenter
 			@Override
 			public void onError(Throwable e)
 			{
-				SyncCallback view = getView();
+				StatsView view = getView();
 				view.showTotalTime(TimeFormatter.formatDurationShort(0f));
 			}
 		});
@@ -626,7 +626,7 @@ public class StatsPresenter
 			@Override
 			public void onSuccess(Integer minutes)
 			{
-				SyncCallback view = getView();
+				StatsView view = getView();
 				float fl = TimeFormatter.toFloat(minutes);
 				view.showAverageTime(TimeFormatter.formatDurationShort(fl));
 			}
@@ -634,7 +634,7 @@ public class StatsPresenter
 			@Override
 			public void onError(Throwable e)
 			{
-				SyncCallback view = getView();
+				StatsView view = getView();
 				view.showAverageTime(TimeFormatter.formatDurationShort(0f));
 			}
 		});
@@ -677,7 +677,7 @@ public class StatsPresenter
 			@Override
 			public void onSuccess(Integer totalSessionTimeInSecond)
 			{
-				SyncCallback view = getView();
+				StatsView view = getView();
 				float fl = TimeFormatter.toFloat(totalSessionTimeInSecond);
 				view.showTotalTime(TimeFormatter.formatDurationShort(fl));
 			}
@@ -685,7 +685,7 @@ public class StatsPresenter
 			@Override
 			public void onError(Throwable e)
 			{
-				SyncCallback view = getView();
+				StatsView view = getView();
 				view.showTotalTime(TimeFormatter.formatDurationShort(0f));
 			}
 		});
@@ -731,5 +731,5 @@ public class StatsPresenter
 	/**
 	 * Stays null until getInstance or setView runs, and every callback dereferences it.
 	 */
-	public SyncCallback view = null;
+	public StatsView view = null;
 }

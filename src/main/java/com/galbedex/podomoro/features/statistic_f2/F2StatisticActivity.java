@@ -54,7 +54,7 @@ import app.timer.BaseActivity;
 import app.callback.ValueCallback;
 import app.dialogs.DeleteDialogFragment;
 import app.stats.StatsPresenter;
-import app.stats.SyncCallback;
+import app.stats.StatsView;
 import app.pomodoro.core.SessionCsvExporter;
 import app.pomodoro.core.SessionPlan;
 import app.pomodoro.core.ThemeManager;
@@ -69,10 +69,10 @@ import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Statistics screen. The presenter pushes results through the SyncCallback methods, and each one
+ * Statistics screen. The presenter pushes results through the StatsView methods, and each one
  * fills one chart or one summary label.
  */
-public class F2StatisticActivity extends BaseActivity implements SyncCallback, OnChartValueSelectedListener {
+public class F2StatisticActivity extends BaseActivity implements StatsView, OnChartValueSelectedListener {
     public PieChart pieChart;
 
     public List<PieEntry> entries = new ArrayList<>();

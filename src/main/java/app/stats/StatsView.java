@@ -10,7 +10,7 @@ import java.util.List;
 /**
  * Statistics screen callback
  */
-public interface SyncCallback {
+public interface StatsView {
     /**
      * When records were deleted
      */
